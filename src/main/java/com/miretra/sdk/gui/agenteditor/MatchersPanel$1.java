@@ -1,0 +1,1 @@
+package com.miretra.sdk.gui.agenteditor;
