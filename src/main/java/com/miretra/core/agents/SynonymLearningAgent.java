@@ -1,0 +1,11 @@
+package com.miretra.core.agents;
+
+import java.util.*;
+import com.miretra.templates.TemplatizedAgent;
+
+/** TODO skeleton */
+public class SynonymLearningAgent extends TemplatizedAgent {
+    public SynonymLearningAgent() {
+        // TODO skeleton
+    }
+}

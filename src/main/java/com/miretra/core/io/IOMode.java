@@ -1,0 +1,8 @@
+package com.miretra.core.io;
+
+import java.util.*;
+
+/** TODO skeleton */
+public interface IOMode {
+
+}

@@ -1,0 +1,8 @@
+package com.miretra.core.kernel;
+
+import java.util.*;
+
+/** TODO skeleton */
+public interface Listener {
+
+}

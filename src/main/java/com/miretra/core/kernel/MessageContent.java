@@ -1,0 +1,10 @@
+package com.miretra.core.kernel;
+
+import java.util.*;
+
+/** TODO skeleton */
+public class MessageContent {
+    public MessageContent() {
+        // TODO skeleton
+    }
+}

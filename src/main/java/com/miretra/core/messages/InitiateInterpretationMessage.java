@@ -1,0 +1,11 @@
+package com.miretra.core.messages;
+
+import java.util.*;
+import com.miretra.core.kernel.MessageContent;
+
+/** TODO skeleton */
+public class InitiateInterpretationMessage extends MessageContent {
+    public InitiateInterpretationMessage() {
+        // TODO skeleton
+    }
+}

@@ -1,0 +1,11 @@
+package com.miretra.dbExtensions;
+
+import java.util.*;
+import com.miretra.core.agents.StandardAgent;
+
+/** TODO skeleton */
+public class DBAgent extends StandardAgent {
+    public DBAgent() {
+        // TODO skeleton
+    }
+}
