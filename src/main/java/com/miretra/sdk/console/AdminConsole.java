@@ -228,7 +228,7 @@ public class AdminConsole
 			String agentName = tm.expect( 2 ).toString();
 			tm.expect( 1, "." );
 			String propertyName  = tm.expect( 2 ).toString();
-			Object propertyValue = agentNetwork.getAgentPropertyValue( agentName, propertyName );
+			Object propertyValue = ObjectIntrospector.getProperty( findVariable( agentName ).getVarObject(), propertyName );
 			logInfo( agentName + ": (" + propertyValue.getClass().getName() + ") " + propertyName + "=" + propertyValue.toString() );
 		}
 		else if( token.toString().equals("set") )

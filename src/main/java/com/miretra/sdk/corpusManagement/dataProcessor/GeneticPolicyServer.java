@@ -28,7 +28,7 @@ public class GeneticPolicyServer extends UnicastRemoteObject
     public static void main(String[] args)
     {
         try {
-            if (args.length < 4) {
+            if (args.length < 5) {
               System.out.println("        Usage arguments:  <elite genepool population> <corpus file> <opal source file> <opal destination file> <Server machine name> <list of improvable policy names>");
               System.out.println("Example usage arguments: 20 d:/AV/AVCorpus.smp d:/AV/AudioVisualTest.opal d:/AV/avcreation.opal genehost.example TOKENS KEYWORDS");
             }
@@ -38,7 +38,7 @@ public class GeneticPolicyServer extends UnicastRemoteObject
                 if(System.getSecurityManager() == null)
                   System.setSecurityManager(new RMISecurityManager());
 
-                Naming.rebind("//" + args[3] + "/GeneticPolicyServer", GSN_server);
+                Naming.rebind("//" + args[4] + "/GeneticPolicyServer", GSN_server);
                 System.out.println("GeneticPolicyServer bound");
             }
         }

@@ -702,7 +702,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 	}
 	public static void main(String args[]) {
 		try {
-			new CaseBrowser().setVisible(true);
+			new ScenarioBuilder().setVisible(true);
 		} catch (Throwable t) {
 			System.err.println(t);
 			t.printStackTrace();
