@@ -1,13 +1,26 @@
 package com.miretra.exceptions;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Thrown when the structure of an agent network cannot be changed as asked (adding or creating agents, links).
+ */
 public class NetworkException extends Exception {
+
     public NetworkException() {
-        // TODO skeleton
+        super();
     }
-    public NetworkException(String p0) {
-        // TODO skeleton
+
+    /**
+     * @param message what went wrong
+     */
+    public NetworkException(String message) {
+        super(message);
+    }
+
+    /**
+     * @param message what went wrong
+     * @param cause the exception that caused it
+     */
+    public NetworkException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

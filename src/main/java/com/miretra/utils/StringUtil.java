@@ -1,13 +1,20 @@
 package com.miretra.utils;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Static string helpers.
+ */
 public class StringUtil {
-    public StringUtil() {
-        // TODO skeleton
-    }
-    public static String capitalizeFirstLetter(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Returns the string with its first letter in upper case, e.g. "tag" gives "Tag".
+     *
+     * @param s the string; null and "" are returned as they are
+     * @return the capitalised string
+     */
+    public static String capitalizeFirstLetter(String s) {
+        if (s == null || s.length() == 0) {
+            return s;
+        }
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 }

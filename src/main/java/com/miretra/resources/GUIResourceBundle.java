@@ -1,0 +1,142 @@
+package com.miretra.resources;
+
+import java.awt.event.KeyEvent;
+import java.util.ListResourceBundle;
+
+/**
+ * Texts of the Network Manager, its canvas, the find and replace dialog, the status view and the
+ * network defaults editor: labels, messages, icon names (under /resources/ on the class path) and
+ * the Integer key codes of the menu accelerators (read with getObject).
+ */
+public class GUIResourceBundle extends ListResourceBundle {
+
+    /**
+     * The key and value pairs. Keys ending in _MENU_HOTKEY hold Integer key codes (KeyEvent.VK_*);
+     * every other value is a String.
+     */
+    private static final Object[][] CONTENTS = {
+        {"ADM_COPY_OF_SUFFIX", "_copy"},
+        {"ADM_NON_TEMPLATIZED_AGENTS", "Agents Without Templates"},
+        {"ADM_NON_TEMPLATIZED_AGENT_LIST_MESSAGE", "A template cannot be applied to these selected agents:"},
+        {"ADM_NON_TEMPLATIZED_AGENT_MESSAGE", "Only templatized agents that are not component agents can take a template.\nApply the template to the other selected agents?"},
+        {"ADM_UNDEFINED_OPAL_FILENAME", "No OPAL file name was given."},
+        {"ANC_APPLY_TEMPLATE_POPUP", "Apply Agent Template..."},
+        {"ANC_ARE_YOU_SURE", "Are You Sure?"},
+        {"ANC_COPY_COMPONENT", "Component agents cannot be copied.\nCopy the other selected agents without them?"},
+        {"ANC_COPY_COMPONENT_TITLE", "Copy"},
+        {"ANC_COPY_POPUP", "Copy"},
+        {"ANC_CREATE_COMPONENT", "Create Component"},
+        {"ANC_CUT_POPUP", "Cut"},
+        {"ANC_DELETE_AGENT_CONFIRMATION", "Delete these agents?"},
+        {"ANC_DELETE_MESSAGE_CONFIRMATION", "Delete the messages between these agents?"},
+        {"ANC_DELETE_POPUP", "Delete"},
+        {"ANC_EDIT_COMPONENT", "Edit Component"},
+        {"ANC_LOAD_COMPONENT_POPUP", "Load Component..."},
+        {"ANC_MAKE_TOP_AGENT", "Make Top Agent"},
+        {"ANC_NEW_AGENT_POPUP", "New Agent..."},
+        {"ANC_NOSHOW_DIALOG_BUTTON_LABEL", "OK"},
+        {"ANC_NOSHOW_DIALOG_CHECKBOX_LABEL", "Do not show this message again"},
+        {"ANC_NOSHOW_DIALOG_MESSAGE", "The network is very large. Drawing it may be slow."},
+        {"ANC_NOSHOW_DIALOG_TITLE", "Large Network"},
+        {"ANC_NOSHOW_FILENAME", "canvasSizeWarning.noshow"},
+        {"ANC_NOWHOW_DIALOG_ERROR_MESSAGE", "Could not create the file: "},
+        {"ANC_OPEN_AGENT_EDITOR_POPUP", "Open Agent Editor"},
+        {"ANC_PASTE_POPUP", "Paste"},
+        {"ANC_RENAME_POPUP", "Rename..."},
+        {"ANC_SUBSUME_ARE_YOU_SURE", "Subsuming moves the component's agents into this network and cannot be undone. Continue?"},
+        {"ANC_SUBSUME_COMPONENT", "Subsume Component"},
+        {"ANC_SUBSUME_TITLE", "Subsume Component"},
+        {"FR_CANCEL", "Cancel"},
+        {"FR_FIND_ICON_LOCATION", "/resources/find_agent.gif"},
+        {"FR_FIND_NEXT", "Find Next"},
+        {"FR_FIND_REPLACE_TITLE", "Find and Replace"},
+        {"FR_FIND_TEXT", "Find:"},
+        {"FR_MATCH_CASE", "Match case"},
+        {"FR_REG_EXP", "Regular expression"},
+        {"FR_REPLACE", "Replace"},
+        {"FR_REPLACE_ALL", "Replace All"},
+        {"FR_REPLACE_WITH", "Replace with:"},
+        {"FR_START_FROM_TOP", "Start from top"},
+        {"FR_WHOLE_WORD", "Whole word"},
+        {"NM_ADJUST_AGENT_LOCATION_MENU", "Adjust Agent Locations"},
+        {"NM_AGENTS", "Agents"},
+        {"NM_AGENT_NETWORK_TITLE", "Agent Network"},
+        {"NM_ALIGN_HORIZONTALLY_MENU", "Align Horizontally"},
+        {"NM_ALIGN_VERTICALLY_MENU", "Align Vertically"},
+        {"NM_APPLY_AGENT_TEMPLATE_MENU", "Apply Agent Template..."},
+        {"NM_CLAIM_VIEW_MENU", "Claim View"},
+        {"NM_CLAIM_VIEW_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_G)},
+        {"NM_CLEAR_ERRORVIEW_MENU", "Clear"},
+        {"NM_CLOSE_MENU", "Close"},
+        {"NM_CONFIRM_SAVE_DIALOG_CANCEL", "Cancel"},
+        {"NM_CONFIRM_SAVE_DIALOG_MESSAGE_1", "The file "},
+        {"NM_CONFIRM_SAVE_DIALOG_MESSAGE_2", " already exists. Replace it?"},
+        {"NM_CONFIRM_SAVE_DIALOG_OK", "Replace"},
+        {"NM_CONFIRM_SAVE_DIALOG_TITLE", "Confirm Save"},
+        {"NM_COPY_NETWORK_IMAGE", "Copy Network Image"},
+        {"NM_DEBUGGING_ENABLED_MENU", "Debugging Enabled"},
+        {"NM_DISPLAY_LOGFILE_MENU", "Display Log File"},
+        {"NM_DOMAIN_MENU", "Domains..."},
+        {"NM_DOMAIN_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_D)},
+        {"NM_ERRORVIEW_CHOOSE_TOPIC_DIALOG_MESSAGE", "Choose the severities to show in the error view.\nMessages of other severities are hidden."},
+        {"NM_ERRORVIEW_CHOOSE_TOPIC_DIALOG_TITLE", "Filter Error View"},
+        {"NM_ERRORVIEW_SUB_MENU", "Error View"},
+        {"NM_ERRORVIEW_TAB", "Errors"},
+        {"NM_FILE_MENU_TITLE", "File"},
+        {"NM_FILTER_ERRORVIEW_MENU", "Filter Severity..."},
+        {"NM_FIND_MENU", "Find Agent..."},
+        {"NM_FIND_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_F)},
+        {"NM_FIND_REPLACE_MENU", "Find and Replace..."},
+        {"NM_FIND_REPLACE_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_H)},
+        {"NM_ICON_NAME", "network_manager.gif"},
+        {"NM_INTERACT_MENU", "Interaction"},
+        {"NM_INTERACT_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_I)},
+        {"NM_INVALID_FILENAME_DIALOG_MESSAGE", "The file name is not valid."},
+        {"NM_INVALID_FILENAME_DIALOG_OK", "OK"},
+        {"NM_INVALID_FILENAME_DIALOG_TITLE", "Invalid File Name"},
+        {"NM_LOAD_ERROR", "The network could not be loaded:"},
+        {"NM_MERGE_ERROR", "The network could not be merged:"},
+        {"NM_MERGE_MENU", "Merge..."},
+        {"NM_MERGE_PROMPT", "Merge"},
+        {"NM_MESSAGES", "Messages"},
+        {"NM_NAVIGATOR", "Navigator"},
+        {"NM_NETWORK_TO_DTD_MENU", "Network to DTD"},
+        {"NM_OK", "OK"},
+        {"NM_OPEN_PROMPT", "Open"},
+        {"NM_PRINT_AGENTS_MENU", "Print Agents"},
+        {"NM_PRINT_MENU", "Print..."},
+        {"NM_PRINT_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_P)},
+        {"NM_PRINT_ON_MULTIPLE_PAGES_FONT", "SansSerif"},
+        {"NM_PRINT_ON_MULTIPLE_PAGES_TITLE", "Agent Network"},
+        {"NM_RECENT_OPALS_MENU", "Recent Networks"},
+        {"NM_REPLACE_TEMPLATE_MENU", "Replace Template..."},
+        {"NM_REPLACE_TEMPLATE_MENU_HOTKEY", Integer.valueOf(KeyEvent.VK_R)},
+        {"NM_SAVE_AS_PROMPT", "Save As"},
+        {"NM_SAVE_AS_TITLE", "Save As"},
+        {"NM_SAVE_AS_WARNING", "The network will be saved in another directory.\nFiles it names by relative paths (synonyms, templates, components) must be there too.\nSave it there anyway?"},
+        {"NM_SETTINGS_MENU", "Settings"},
+        {"NM_SET_IO_MODE_MENU", "Set IO Mode..."},
+        {"NM_TITLE", "Network Manager"},
+        {"NM_USER_INPUT_TITLE", "User input"},
+        {"NM_VIEW_MENU", "View"},
+        {"NM_VISUAL_TRACING_ENABLED_MENU", "Visual Tracing Enabled"},
+        {"SEVERITY_DEBUG_ICON_NAME", "severity_debug.gif"},
+        {"SEVERITY_ERROR_ICON_NAME", "severity_error.gif"},
+        {"SEVERITY_FATAL_ICON_NAME", "severity_fatal.gif"},
+        {"SEVERITY_INFO_ICON_NAME", "severity_info.gif"},
+        {"SEVERITY_WARNING_ICON_NAME", "severity_warning.gif"},
+        {"SPNP_PRINT_ON_SINGLE_PAGE_TITLE", "Agent Network"},
+        {"XML_EDITOR_CANCEL", "Cancel"},
+        {"XML_EDITOR_ERROR", "The XML could not be saved: {0}"},
+        {"XML_EDITOR_RELOAD", "Reload"},
+        {"XML_EDITOR_SAVE", "Save"},
+        {"XML_EDITOR_TITLE", "Network Defaults"}
+    };
+
+    /**
+     * Returns the key and value pairs of this bundle.
+     */
+    protected Object[][] getContents() {
+        return CONTENTS;
+    }
+}
