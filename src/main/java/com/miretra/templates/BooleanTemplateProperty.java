@@ -1,22 +1,34 @@
 package com.miretra.templates;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A template property with a boolean value; a reference to it gives true or false, and a
+ * conditional section [name: ...] of the policy body is kept only when it is true.
+ */
 public class BooleanTemplateProperty extends TemplateProperty {
+
+    private Boolean value = Boolean.FALSE;
+
+    /**
+     * Creates a property with the value false.
+     */
     public BooleanTemplateProperty() {
-        // TODO skeleton
     }
-    public String getName() {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
+
+    /**
+     * Returns the value (never null).
+     */
     public Boolean getValue() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return value;
     }
-    public boolean isConstant() {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the value (null gives false).
+     */
+    public void setValue(Boolean value) {
+        this.value = (value == null) ? Boolean.FALSE : value;
     }
-    public void setValue(Boolean p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    Object valueObject() {
+        return value;
     }
 }

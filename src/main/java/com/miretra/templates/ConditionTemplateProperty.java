@@ -1,22 +1,34 @@
 package com.miretra.templates;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A template property holding a policy condition, such as 'turn on' | 'switch on'. A reference
+ * to it gives the condition in parentheses (nothing when the value is empty).
+ */
 public class ConditionTemplateProperty extends TemplateProperty {
+
+    private String value = "";
+
+    /**
+     * Creates a property with an empty condition.
+     */
     public ConditionTemplateProperty() {
-        // TODO skeleton
     }
-    public String getName() {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
+
+    /**
+     * Returns the condition text (never null).
+     */
     public String getValue() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return value;
     }
-    public boolean isConstant() {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the condition text (null gives an empty condition).
+     */
+    public void setValue(String value) {
+        this.value = (value == null) ? "" : value;
     }
-    public void setValue(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    Object valueObject() {
+        return value;
     }
 }

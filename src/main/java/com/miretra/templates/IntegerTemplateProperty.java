@@ -1,22 +1,33 @@
 package com.miretra.templates;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A template property with an integer value; a reference to it gives the number.
+ */
 public class IntegerTemplateProperty extends TemplateProperty {
+
+    private Integer value = Integer.valueOf(0);
+
+    /**
+     * Creates a property with the value 0.
+     */
     public IntegerTemplateProperty() {
-        // TODO skeleton
     }
-    public String getName() {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
+
+    /**
+     * Returns the value (never null).
+     */
     public Integer getValue() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return value;
     }
-    public boolean isConstant() {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the value (null gives 0).
+     */
+    public void setValue(Integer value) {
+        this.value = (value == null) ? Integer.valueOf(0) : value;
     }
-    public void setValue(Integer p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    Object valueObject() {
+        return value;
     }
 }

@@ -1,22 +1,34 @@
 package com.miretra.templates;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A template property with a text value. In a policy body a reference to it gives the value as
+ * a quoted policy string. A value "this.&lt;property&gt;" stands for that property of the agent.
+ */
 public class StringTemplateProperty extends TemplateProperty {
+
+    private String value = "";
+
+    /**
+     * Creates a property with an empty value.
+     */
     public StringTemplateProperty() {
-        // TODO skeleton
     }
-    public String getName() {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
+
+    /**
+     * Returns the value (never null).
+     */
     public String getValue() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return value;
     }
-    public boolean isConstant() {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the value (null gives an empty value).
+     */
+    public void setValue(String value) {
+        this.value = (value == null) ? "" : value;
     }
-    public void setValue(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    Object valueObject() {
+        return value;
     }
 }

@@ -1,16 +1,41 @@
 package com.miretra.templates;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * The comment of a template property: the text shown as its tool tip, and whether the property
+ * is deprecated (declared with the "deprecated" modifier).
+ */
 public class TemplateComment {
+
+    private String tooltipText;
+    private boolean deprecated;
+
+    /**
+     * Creates an empty comment: no tool tip, not deprecated.
+     */
     public TemplateComment() {
-        // TODO skeleton
+        this(null, false);
     }
+
+    /**
+     * @param tooltipText the tool tip text, or null for none
+     * @param deprecated whether the property is deprecated
+     */
+    public TemplateComment(String tooltipText, boolean deprecated) {
+        this.tooltipText = tooltipText;
+        this.deprecated = deprecated;
+    }
+
+    /**
+     * Returns the tool tip text, or null when the declaration has no comment.
+     */
     public String getTooltipText() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return tooltipText;
     }
+
+    /**
+     * Returns true when the property is deprecated.
+     */
     public boolean isDeprecated() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return deprecated;
     }
 }

@@ -1,13 +1,14 @@
 package com.miretra.templates;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Base of the checked exceptions of the template package.
+ */
 public class TemplateException extends Exception {
+
+    /**
+     * @param message what went wrong
+     */
     public TemplateException(String message) {
         super(message);
-    }
-    public TemplateException() {
-        // TODO skeleton
     }
 }

@@ -1,29 +1,33 @@
 package com.miretra.templates;
 
-import java.util.*;
 import com.miretra.core.kernel.AgentDescription;
 
-/** TODO skeleton */
+/**
+ * The description of a templatized agent: the description of any agent (functionality,
+ * icon) plus whether the agent shows the default icon.
+ */
 public class TemplatizedAgentDescription extends AgentDescription {
+
+    private boolean useDefaultIcon = false;
+
+    /**
+     * Creates a description that does not use the default icon.
+     */
     public TemplatizedAgentDescription() {
-        // TODO skeleton
+        super();
     }
-    public String getFunctionality() {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
-    public String getIcon() {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
+
+    /**
+     * Returns whether the agent shows the default icon.
+     */
     public boolean getUseDefaultIcon() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return useDefaultIcon;
     }
-    public void setFunctionality(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
-    public void setIcon(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
-    }
-    public void setUseDefaultIcon(boolean p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets whether the agent shows the default icon.
+     */
+    public void setUseDefaultIcon(boolean useDefaultIcon) {
+        this.useDefaultIcon = useDefaultIcon;
     }
 }

@@ -1,25 +1,62 @@
 package com.miretra.core.agents;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A property value that refers to a file: its source path (relative to the agent's domain
+ * location, or to the library for a library copy).
+ */
 public class FileProperty implements FilePropertyInterface {
+    private String source = "";
+    private boolean isLibraryCopy = false;
+
+    /** Creates a file property with no source (bean constructor). */
     public FileProperty() {
-        // TODO skeleton
     }
+
+    /**
+     * Creates a file property.
+     *
+     * @param source the source path
+     */
     public FileProperty(String source) {
-        // TODO skeleton
+        setSource(source);
     }
+
+    /** Returns the directory part of the source ("" if none), with a trailing separator. */
     public String getDirectory() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        int cut = lastSeparator(source);
+        return cut < 0 ? "" : source.substring(0, cut + 1);
     }
+
+    /** Returns true if the file is in the shared library. */
     public boolean getIsLibraryCopy() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return isLibraryCopy;
     }
+
+    /** Sets whether the file is in the shared library. */
+    public void setIsLibraryCopy(boolean isLibraryCopy) {
+        this.isLibraryCopy = isLibraryCopy;
+    }
+
+    /** Returns the file name part of the source. */
     public String getName() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return source.substring(lastSeparator(source) + 1);
     }
+
+    /** Returns the source path. */
     public String getSource() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return source;
+    }
+
+    /** Sets the source path. */
+    public void setSource(String source) {
+        this.source = source == null ? "" : source;
+    }
+
+    public String toString() {
+        return source;
+    }
+
+    private static int lastSeparator(String path) {
+        return Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
     }
 }

@@ -2,15 +2,28 @@ package com.miretra.core.agents;
 
 import java.util.*;
 
-/** TODO skeleton */
+/**
+ * The interactions of a user, oldest first.
+ */
 public class InteractionHistory {
+    private final List interactions = new ArrayList();
+
+    /** Creates an empty history. */
     public InteractionHistory() {
-        // TODO skeleton
     }
-    public int size() {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /** Returns the number of interactions. */
+    public synchronized int size() {
+        return interactions.size();
     }
-    public UserInteraction getUserInteraction(int index) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /** Returns the interaction at an index (0 is the oldest). */
+    public synchronized UserInteraction getUserInteraction(int index) {
+        return (UserInteraction) interactions.get(index);
+    }
+
+    /** Appends an interaction. */
+    public synchronized void add(UserInteraction interaction) {
+        interactions.add(interaction);
     }
 }

@@ -1,14 +1,28 @@
 package com.miretra.core.agents;
 
-import java.util.*;
 import com.miretra.core.nlp.text.action.InterpretationActuation;
 
-/** TODO skeleton */
+/**
+ * One entry of a user's interaction history: an input and its interpretation.
+ */
 public class UserInteraction {
+    private InterpretationActuation interpretation;
+
+    /** Creates an entry without interpretation. */
     public UserInteraction() {
-        // TODO skeleton
     }
+
+    /**
+     * Creates an entry.
+     *
+     * @param interpretation the input and the actuation produced
+     */
+    public UserInteraction(InterpretationActuation interpretation) {
+        this.interpretation = interpretation;
+    }
+
+    /** Returns the interpretation, or null. */
     public InterpretationActuation getInterpretation() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return interpretation;
     }
 }

@@ -1,14 +1,34 @@
 package com.miretra.core.agents;
 
-import java.util.*;
 import com.miretra.coreBase.nlp.text.UserProfileInterface;
 
-/** TODO skeleton */
+/**
+ * The profile of a user: the user name and the interaction history.
+ */
 public class UserProfile implements UserProfileInterface {
+    private String userName;
+    private final InteractionHistory history = new InteractionHistory();
+
+    /** Creates a profile of an unnamed user. */
     public UserProfile() {
-        // TODO skeleton
     }
+
+    /**
+     * Creates a profile.
+     *
+     * @param userName the user name
+     */
+    public UserProfile(String userName) {
+        this.userName = userName;
+    }
+
+    /** Returns the user name. */
+    public String getUserName() {
+        return userName;
+    }
+
+    /** Returns the interaction history. */
     public InteractionHistory getInteractionHistory() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return history;
     }
 }

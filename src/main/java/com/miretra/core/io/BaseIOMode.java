@@ -1,15 +1,20 @@
 package com.miretra.core.io;
 
-import java.util.*;
 import com.miretra.core.agents.InteractionAgent;
 
-/** TODO skeleton */
+/**
+ * Base of the non-window IO modes: holds the interaction agent that processes the input.
+ */
 public class BaseIOMode implements IOMode {
-    public BaseIOMode() {
-        // TODO skeleton
-    }
+    /** The interaction agent that processes the input of this mode. */
     protected InteractionAgent interactionAgent;
+
+    /** Creates an IO mode with no interaction agent. */
+    public BaseIOMode() {
+    }
+
+    /** Sets the interaction agent that processes the input of this mode. */
     public void setOwningInteractionAgent(InteractionAgent agent) {
-        throw new UnsupportedOperationException("TODO skeleton");
+        this.interactionAgent = agent;
     }
 }

@@ -1,10 +1,10 @@
 package com.miretra.core.io;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Context information accompanying a request to a presentation agent. The runtime uses none.
+ */
 public class Context {
+    /** Creates an empty context. */
     public Context() {
-        // TODO skeleton
     }
 }

@@ -1,16 +1,31 @@
 package com.miretra.core.io;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * An interaction that shows a message to the user (the network's reply).
+ */
 public class DisplayInteraction extends Interaction {
+    private String message = "";
+
+    /** Creates an empty display interaction. */
     public DisplayInteraction() {
-        // TODO skeleton
     }
+
+    /**
+     * Creates a display interaction.
+     *
+     * @param message the text to show
+     */
     public DisplayInteraction(String message) {
-        // TODO skeleton
+        this.message = message;
     }
+
+    /** Returns the text to show. */
     public String getMessage() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return message;
+    }
+
+    /** Returns the text to show. */
+    public String toString() {
+        return message;
     }
 }

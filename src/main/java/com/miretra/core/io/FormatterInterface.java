@@ -1,8 +1,18 @@
 package com.miretra.core.io;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A named output formatter of a presentation agent: turns the actuation the network produced
+ * (XML or text) into the presented text.
+ */
 public interface FormatterInterface {
+    /** Returns the name the formatter is chosen by. */
+    String getName();
 
+    /**
+     * Formats an actuation.
+     *
+     * @param actuation the XML or text the network produced
+     * @return the presented text
+     */
+    String format(String actuation);
 }

@@ -1,8 +1,8 @@
 package com.miretra.core.io;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A user input/output channel of an interaction agent (a console window, a test driver, a
+ * server connection).
+ */
 public interface IOMode {
-
 }

@@ -1,10 +1,10 @@
 package com.miretra.core.io;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * One element of the result of processing an input.
+ */
 public class Interaction {
+    /** Creates an interaction. */
     public Interaction() {
-        // TODO skeleton
     }
 }

@@ -1,16 +1,79 @@
 package com.miretra.core.io;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Escaping of text for XML.
+ */
 public class XMLUtility {
-    public XMLUtility() {
-        // TODO skeleton
+    private XMLUtility() {
     }
+
+    /**
+     * Replaces &amp;, &lt;, &gt;, " and ' by their entities.
+     */
     public static String xmlEscape(String text) {
-        throw new UnsupportedOperationException("TODO skeleton");
+        if (text == null) {
+            return null;
+        }
+        StringBuffer result = new StringBuffer(text.length() + 16);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&': result.append("&amp;"); break;
+                case '<': result.append("&lt;"); break;
+                case '>': result.append("&gt;"); break;
+                case '"': result.append("&quot;"); break;
+                case '\'': result.append("&apos;"); break;
+                default: result.append(c);
+            }
+        }
+        return result.toString();
     }
+
+    /**
+     * Replaces the entities &amp;amp; &amp;lt; &amp;gt; &amp;quot; &amp;apos; and numeric
+     * character references by their characters; other text is kept.
+     */
     public static String xmlUnescape(String text) {
-        throw new UnsupportedOperationException("TODO skeleton");
+        if (text == null || text.indexOf('&') < 0) {
+            return text;
+        }
+        StringBuffer result = new StringBuffer(text.length());
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            int semi = c == '&' ? text.indexOf(';', i) : -1;
+            if (semi > i && semi - i <= 10) {
+                String entity = text.substring(i + 1, semi);
+                String replacement = null;
+                if (entity.equals("amp")) {
+                    replacement = "&";
+                } else if (entity.equals("lt")) {
+                    replacement = "<";
+                } else if (entity.equals("gt")) {
+                    replacement = ">";
+                } else if (entity.equals("quot")) {
+                    replacement = "\"";
+                } else if (entity.equals("apos")) {
+                    replacement = "'";
+                } else if (entity.startsWith("#")) {
+                    try {
+                        int code = entity.startsWith("#x") || entity.startsWith("#X")
+                            ? Integer.parseInt(entity.substring(2), 16)
+                            : Integer.parseInt(entity.substring(1));
+                        replacement = new String(Character.toChars(code));
+                    } catch (IllegalArgumentException e) {
+                        replacement = null;
+                    }
+                }
+                if (replacement != null) {
+                    result.append(replacement);
+                    i = semi + 1;
+                    continue;
+                }
+            }
+            result.append(c);
+            i++;
+        }
+        return result.toString();
     }
 }

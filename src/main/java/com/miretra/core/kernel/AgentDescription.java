@@ -1,22 +1,33 @@
 package com.miretra.core.kernel;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Descriptive data of an agent: the icon file name and a text describing its functionality.
+ */
 public class AgentDescription {
+    private String icon = "";
+    private String functionality = "";
+
+    /** Creates an empty description. */
     public AgentDescription() {
-        // TODO skeleton
     }
+
+    /** Returns the icon file name ("" for none). */
     public String getIcon() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return icon;
     }
+
+    /** Sets the icon file name ("" clears it). */
     public void setIcon(String icon) {
-        throw new UnsupportedOperationException("TODO skeleton");
+        this.icon = icon;
     }
+
+    /** Returns the functionality text. */
     public String getFunctionality() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return functionality;
     }
+
+    /** Sets the functionality text. */
     public void setFunctionality(String functionality) {
-        throw new UnsupportedOperationException("TODO skeleton");
+        this.functionality = functionality;
     }
 }

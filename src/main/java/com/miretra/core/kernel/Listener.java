@@ -1,8 +1,7 @@
 package com.miretra.core.kernel;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Something that can listen to the messages of an agent. Every agent is a listener.
+ */
 public interface Listener {
-
 }

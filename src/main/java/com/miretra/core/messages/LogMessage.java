@@ -1,24 +1,57 @@
 package com.miretra.core.messages;
 
-import java.util.*;
 import com.miretra.core.kernel.AgentAddress;
 import com.miretra.core.kernel.ChainIdentifier;
+import com.miretra.core.kernel.MessageContent;
 
-/** TODO skeleton */
+/**
+ * A record of a message sent during an interpretation: sender, receiver (the agents' own
+ * addresses), chain and content.
+ */
 public class LogMessage {
-    public LogMessage() {
-        // TODO skeleton
+    private AgentAddress sender;
+    private AgentAddress receiver;
+    private ChainIdentifier chainID;
+    private MessageContent content;
+
+    /**
+     * Creates a record.
+     *
+     * @param sender the address of the sender
+     * @param receiver the address of the receiver (null for the root's own claim)
+     * @param chainID the chain of the message
+     * @param content the message
+     */
+    public LogMessage(AgentAddress sender, AgentAddress receiver, ChainIdentifier chainID,
+                      MessageContent content) {
+        this.sender = sender;
+        this.receiver = receiver;
+        this.chainID = chainID;
+        this.content = content;
     }
+
+    /** Returns the chain of the message. */
     public ChainIdentifier getChainID() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return chainID;
     }
+
+    /** Returns the message. */
     public Object getContent() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return content;
     }
+
+    /** Returns the address of the receiver, or null. */
     public AgentAddress getReceiver() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return receiver;
     }
+
+    /** Returns the address of the sender. */
     public AgentAddress getSender() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return sender;
+    }
+
+    public String toString() {
+        return (sender == null ? null : sender.getName()) + " -> "
+            + (receiver == null ? null : receiver.getName()) + ": " + content;
     }
 }

@@ -1,13 +1,19 @@
 package com.miretra.core.converter.policyparser;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * Thrown when a synonym list or a console value cannot be parsed.
+ */
 public class ParseException extends Exception {
+    /** Creates the exception without explanation. */
     public ParseException() {
-        // TODO skeleton
     }
-    public ParseException(String p0) {
-        // TODO skeleton
+
+    /**
+     * Creates the exception.
+     *
+     * @param message the explanation
+     */
+    public ParseException(String message) {
+        super(message);
     }
 }

@@ -1,10 +1,18 @@
 package com.miretra.core.nlp.text;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A user input. Its text is given by toString().
+ */
 public class Input {
+    /** The input text. */
+    protected String text = "";
+
+    /** Creates an empty input. */
     public Input() {
-        // TODO skeleton
+    }
+
+    /** Returns the input text. */
+    public String toString() {
+        return text;
     }
 }

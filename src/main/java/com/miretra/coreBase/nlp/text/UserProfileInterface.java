@@ -1,8 +1,7 @@
 package com.miretra.coreBase.nlp.text;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A user profile, as loaded by a profile manager.
+ */
 public interface UserProfileInterface {
-
 }

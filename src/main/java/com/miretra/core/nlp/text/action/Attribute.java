@@ -1,19 +1,49 @@
 package com.miretra.core.nlp.text.action;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * A name/value pair, e.g. an XML attribute.
+ */
 public class Attribute {
+    private String name;
+    private String value;
+
+    /** Creates an empty attribute (bean constructor). */
     public Attribute() {
-        // TODO skeleton
     }
+
+    /**
+     * Creates an attribute.
+     *
+     * @param name the attribute name
+     * @param value the attribute value
+     */
     public Attribute(String name, String value) {
-        // TODO skeleton
+        this.name = name;
+        this.value = value;
     }
+
+    /** Returns the name. */
     public String getName() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return name;
     }
+
+    /** Sets the name. */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Returns the value. */
     public String getValue() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return value;
+    }
+
+    /** Sets the value. */
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /** Returns name="value". */
+    public String toString() {
+        return name + "=\"" + value + "\"";
     }
 }

@@ -1,13 +1,39 @@
 package com.miretra.core.nlp.text.action;
 
-import java.util.*;
-
-/** TODO skeleton */
+/**
+ * The result of interpreting one user input: the input and the actuation text produced.
+ */
 public class InterpretationActuation {
+    private String inputString;
+    private String actuation;
+
+    /** Creates an empty interpretation. */
     public InterpretationActuation() {
-        // TODO skeleton
     }
+
+    /**
+     * Creates an interpretation.
+     *
+     * @param inputString the user input
+     * @param actuation the actuation text the network produced
+     */
+    public InterpretationActuation(String inputString, String actuation) {
+        this.inputString = inputString;
+        this.actuation = actuation;
+    }
+
+    /** Returns the user input. */
     public String getInputString() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return inputString;
+    }
+
+    /** Returns the actuation text. */
+    public String getActuation() {
+        return actuation;
+    }
+
+    /** Returns the actuation text. */
+    public String toString() {
+        return actuation;
     }
 }
