@@ -1,55 +1,292 @@
 package com.miretra.utils.gui;
 
-import java.util.*;
-import javax.swing.*;
-import java.awt.*;
-import java.util.List;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-/** TODO skeleton */
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JLabel;
+
+/**
+ * A message box with a title, a message and one, two or three buttons whose labels the caller
+ * chooses. After the box is closed, firstButtonPressed() tells whether the first (leftmost)
+ * button was pressed; closing the box any other way counts as not pressing it. The box is shown
+ * with setVisible(true); when modal that call returns after the answer.
+ */
 public class GenericInformationalMessageDialog extends JDialog {
-    public GenericInformationalMessageDialog() {
-        // TODO skeleton
+
+    /** Lines longer than this many characters make the message wrap at WRAP_WIDTH pixels. */
+    private static final int LONG_LINE = 60;
+
+    /** Width at which long messages wrap, in pixels. */
+    private static final int WRAP_WIDTH = 360;
+
+    private JLabel messageLabel;
+    private JButton firstButton;
+    private JButton secondButton;
+    private JButton thirdButton;
+
+    /** The button to focus when the box opens, or null. */
+    private JButton focusButton;
+
+    /** Index of the button pressed last (0, 1, 2), or -1. */
+    private int pressedButton = -1;
+
+    /**
+     * Creates an empty box with one button labelled "OK"; the caller sets the title, the message
+     * and the buttons.
+     *
+     * @param owner the frame the box belongs to, may be null
+     * @param modal whether setVisible(true) waits for the answer
+     */
+    public GenericInformationalMessageDialog(Frame owner, boolean modal) {
+        this(owner, "", "", modal, "OK", null, null);
     }
-    public GenericInformationalMessageDialog(JFrame p0, String p1, String p2, boolean p3, String p4, String p5) {
-        // TODO skeleton
+
+    /**
+     * Creates a box with a single button labelled "OK".
+     *
+     * @param owner the frame the box belongs to, may be null
+     * @param title the title
+     * @param message the message; may hold several lines
+     * @param modal whether setVisible(true) waits for the answer
+     */
+    public GenericInformationalMessageDialog(Frame owner, String title, String message, boolean modal) {
+        this(owner, title, message, modal, "OK", null, null);
     }
-    public GenericInformationalMessageDialog(Frame p0, boolean p1) {
-        // TODO skeleton
+
+    /**
+     * Creates a box with a single button.
+     *
+     * @param owner the frame the box belongs to, may be null
+     * @param title the title
+     * @param message the message; may hold several lines
+     * @param modal whether setVisible(true) waits for the answer
+     * @param buttonLabel the label of the button
+     */
+    public GenericInformationalMessageDialog(Frame owner, String title, String message, boolean modal,
+                                             String buttonLabel) {
+        this(owner, title, message, modal, buttonLabel, null, null);
     }
-    public GenericInformationalMessageDialog(Frame p0, String p1, String p2, boolean p3) {
-        // TODO skeleton
+
+    /**
+     * Creates a box with two buttons, e.g. Yes and No.
+     *
+     * @param owner the frame the box belongs to, may be null
+     * @param title the title
+     * @param message the message; may hold several lines
+     * @param modal whether setVisible(true) waits for the answer
+     * @param firstLabel the label of the first button
+     * @param secondLabel the label of the second button
+     */
+    public GenericInformationalMessageDialog(JFrame owner, String title, String message, boolean modal,
+                                             String firstLabel, String secondLabel) {
+        this(owner, title, message, modal, firstLabel, secondLabel, null);
     }
-    public GenericInformationalMessageDialog(Frame p0, String p1, String p2, boolean p3, String p4) {
-        // TODO skeleton
+
+    /**
+     * Creates a box with three buttons, e.g. Yes, No and Cancel. A null label leaves that button
+     * out.
+     *
+     * @param owner the frame the box belongs to, may be null
+     * @param title the title
+     * @param message the message; may hold several lines
+     * @param modal whether setVisible(true) waits for the answer
+     * @param firstLabel the label of the first button
+     * @param secondLabel the label of the second button
+     * @param thirdLabel the label of the third button
+     */
+    public GenericInformationalMessageDialog(Frame owner, String title, String message, boolean modal,
+                                             String firstLabel, String secondLabel, String thirdLabel) {
+        super(owner, title == null ? "" : title, modal);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
+
+        messageLabel = new JLabel();
+        messageLabel.setBorder(BorderFactory.createEmptyBorder(12, 12, 6, 12));
+
+        firstButton = createButton(firstLabel, 0);
+        secondButton = createButton(secondLabel, 1);
+        thirdButton = createButton(thirdLabel, 2);
+        secondButton.setVisible(secondLabel != null);
+        thirdButton.setVisible(thirdLabel != null);
+
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        buttons.add(firstButton);
+        buttons.add(secondButton);
+        buttons.add(thirdButton);
+
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(messageLabel, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        setMessageText(message);
+
+        addWindowListener(new WindowAdapter() {
+            public void windowOpened(WindowEvent e) {
+                if (focusButton != null) {
+                    focusButton.requestFocusInWindow();
+                }
+            }
+        });
     }
-    public GenericInformationalMessageDialog(Frame p0, String p1, String p2, boolean p3, String p4, String p5, String p6) {
-        // TODO skeleton
-    }
+
+    /**
+     * Tells whether the first button closed the box the last time it was shown.
+     *
+     * @return true when the first button was pressed
+     */
     public boolean firstButtonPressed() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return pressedButton == 0;
     }
+
+    /**
+     * Returns the first (leftmost) button, e.g. to give it the focus.
+     *
+     * @return the first button
+     */
     public JButton getFirstButton() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        return firstButton;
     }
-    public void setButtonLabel(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the label of the button of a one-button box (the first button).
+     *
+     * @param label the label
+     */
+    public void setButtonLabel(String label) {
+        setFirstButtonLabel(label);
     }
-    public void setFirstButtonLabel(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the label of the first button.
+     *
+     * @param label the label
+     */
+    public void setFirstButtonLabel(String label) {
+        firstButton.setText(label);
+        pack();
     }
-    public void setFocus(JButton p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the label of the second button.
+     *
+     * @param label the label
+     */
+    public void setSecondButtonLabel(String label) {
+        secondButton.setText(label);
+        pack();
     }
-    public void setMessageText(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Makes a button the one that has the focus, and that Enter presses, when the box opens.
+     *
+     * @param button one of the box's buttons
+     */
+    public void setFocus(JButton button) {
+        focusButton = button;
+        getRootPane().setDefaultButton(button);
+        if (isShowing() && button != null) {
+            button.requestFocusInWindow();
+        }
     }
-    public void setSecondButtonLabel(String p0) {
-        throw new UnsupportedOperationException("TODO skeleton");
+
+    /**
+     * Sets the message.
+     *
+     * @param text the message; may hold several lines
+     */
+    public void setMessageText(String text) {
+        messageLabel.setText(toHtml(text));
+        pack();
     }
+
+    /**
+     * Shows only the first button.
+     */
     public void showOneButton() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        firstButton.setVisible(true);
+        secondButton.setVisible(false);
+        thirdButton.setVisible(false);
+        pack();
     }
+
+    /**
+     * Shows the first and the second button; a second button without a label gets "Cancel".
+     */
     public void showTwoButtons() {
-        throw new UnsupportedOperationException("TODO skeleton");
+        if (secondButton.getText() == null || secondButton.getText().length() == 0) {
+            secondButton.setText("Cancel");
+        }
+        firstButton.setVisible(true);
+        secondButton.setVisible(true);
+        thirdButton.setVisible(false);
+        pack();
+    }
+
+    /**
+     * Shows or hides the box. Showing it forgets the previous answer and centres it over its
+     * owner.
+     *
+     * @param visible true to show the box
+     */
+    public void setVisible(boolean visible) {
+        if (visible && !isShowing()) {
+            pressedButton = -1;
+            pack();
+            setLocationRelativeTo(getOwner());
+        }
+        super.setVisible(visible);
+    }
+
+    private JButton createButton(String label, final int index) {
+        JButton button = new JButton(label == null ? "" : label);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                pressedButton = index;
+                setVisible(false);
+            }
+        });
+        return button;
+    }
+
+    /**
+     * Turns the message into label HTML: special characters escaped, line breaks kept, and long
+     * lines wrapped.
+     */
+    private static String toHtml(String text) {
+        String message = (text == null) ? "" : text;
+        String[] lines = message.split("\r?\n", -1);
+        StringBuffer html = new StringBuffer();
+        int longest = 0;
+        for (int i = 0; i < lines.length; i++) {
+            if (i > 0) {
+                html.append("<br>");
+            }
+            longest = Math.max(longest, lines[i].length());
+            String line = lines[i];
+            for (int j = 0; j < line.length(); j++) {
+                char c = line.charAt(j);
+                if (c == '&') {
+                    html.append("&amp;");
+                } else if (c == '<') {
+                    html.append("&lt;");
+                } else if (c == '>') {
+                    html.append("&gt;");
+                } else if (c == '\t') {
+                    html.append("&nbsp;&nbsp;&nbsp;&nbsp;");
+                } else {
+                    html.append(c);
+                }
+            }
+        }
+        String style = (longest > LONG_LINE) ? " style='width:" + WRAP_WIDTH + "px'" : "";
+        return "<html><div" + style + ">" + html + "</div></html>";
     }
 }

@@ -1,16 +1,24 @@
 package com.miretra.utils.gui;
 
-import java.util.*;
-import javax.swing.*;
-import java.awt.*;
-import java.util.List;
+import java.awt.Font;
 
-/** TODO skeleton */
+/**
+ * Changes the font of the text that follows.
+ */
 public class SetFontPrintObject extends PrintObject {
-    public SetFontPrintObject() {
-        // TODO skeleton
+
+    private Font font;
+
+    /**
+     * Creates a font change.
+     *
+     * @param font the font of the text that follows
+     */
+    public SetFontPrintObject(Font font) {
+        this.font = font;
     }
-    public SetFontPrintObject(Font p0) {
-        // TODO skeleton
+
+    void print(PrintDocument.Layout layout) {
+        layout.setFont(font);
     }
 }
