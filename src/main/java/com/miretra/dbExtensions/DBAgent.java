@@ -1,7 +1,5 @@
 package com.miretra.dbExtensions;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -212,10 +210,10 @@ public class DBAgent extends StandardAgent {
      * Returns the rows whose search columns match some words, as records of {column, value}.
      */
     private List lookup(String words, int type) {
-        List records = new ArrayList();
+        final List records = new ArrayList();
         String[] search = identifiers(searchColumns);
         String[] returned = identifiers(returnColumns);
-        if (!isIdentifier(table) || search.length == 0) {
+        if (!DBConnection.isIdentifier(table) || search.length == 0) {
             return records;
         }
         if (returned.length == 0) {
@@ -223,9 +221,9 @@ public class DBAgent extends StandardAgent {
         }
         String pattern;
         switch (type) {
-            case LiveInterpretationMatcher.SUBSTRING_MATCH: pattern = "%" + escapeLike(words) + "%"; break;
-            case LiveInterpretationMatcher.PREFIX_MATCH: pattern = escapeLike(words) + "%"; break;
-            case LiveInterpretationMatcher.SUFFIX_MATCH: pattern = "%" + escapeLike(words); break;
+            case LiveInterpretationMatcher.SUBSTRING_MATCH: pattern = "%" + DBConnection.escapeLike(words) + "%"; break;
+            case LiveInterpretationMatcher.PREFIX_MATCH: pattern = DBConnection.escapeLike(words) + "%"; break;
+            case LiveInterpretationMatcher.SUFFIX_MATCH: pattern = "%" + DBConnection.escapeLike(words); break;
             default: pattern = null;
         }
         StringBuffer sql = new StringBuffer("SELECT ");
@@ -233,31 +231,26 @@ public class DBAgent extends StandardAgent {
             sql.append(i == 0 ? "" : ", ").append(returned[i]);
         }
         sql.append(" FROM ").append(table).append(" WHERE ");
+        List parameters = new ArrayList();
         for (int i = 0; i < search.length; i++) {
             sql.append(i == 0 ? "" : " OR ").append("LOWER(").append(search[i]).append(")");
             sql.append(pattern == null ? " = ?" : " LIKE ? ESCAPE '\\'");
+            parameters.add(pattern == null ? words : pattern);
         }
+        final String[] columns = returned;
         try {
-            Connection connection = DBConnection.getConnection(driver, url, user, password);
-            PreparedStatement statement = connection.prepareStatement(sql.toString());
-            try {
-                statement.setMaxRows(100);
-                for (int i = 0; i < search.length; i++) {
-                    statement.setString(i + 1, pattern == null ? words : pattern);
-                }
-                ResultSet rows = statement.executeQuery();
-                while (rows.next()) {
-                    List record = new ArrayList();
-                    for (int c = 0; c < returned.length; c++) {
-                        String value = rows.getString(c + 1);
-                        record.add(new String[] { returned[c], value == null ? "" : value });
+            DBConnection.query(driver, url, user, password, sql.toString(), parameters, 100,
+                new DBConnection.RowReader() {
+                    public boolean read(ResultSet rows) throws SQLException {
+                        List record = new ArrayList();
+                        for (int c = 0; c < columns.length; c++) {
+                            String value = rows.getString(c + 1);
+                            record.add(new String[] { columns[c], value == null ? "" : value });
+                        }
+                        records.add(record);
+                        return true;
                     }
-                    records.add(record);
-                }
-                rows.close();
-            } finally {
-                statement.close();
-            }
+                });
         } catch (SQLException e) {
             log.error("Agent " + getName() + ": database lookup failed: " + e.getMessage());
         }
@@ -268,38 +261,28 @@ public class DBAgent extends StandardAgent {
      * Returns the distinct values of the search columns (at most a thousand).
      */
     private List values() {
-        List values = new ArrayList();
+        final List values = new ArrayList();
         String[] search = identifiers(searchColumns);
-        if (!isIdentifier(table)) {
+        if (!DBConnection.isIdentifier(table)) {
             return values;
         }
         try {
-            Connection connection = DBConnection.getConnection(driver, url, user, password);
             for (int i = 0; i < search.length && values.size() < 1000; i++) {
-                PreparedStatement statement = connection.prepareStatement(
-                        "SELECT DISTINCT " + search[i] + " FROM " + table);
-                try {
-                    statement.setMaxRows(1000);
-                    ResultSet rows = statement.executeQuery();
-                    while (rows.next() && values.size() < 1000) {
-                        String value = rows.getString(1);
-                        if (value != null && !values.contains(value)) {
-                            values.add(value);
+                DBConnection.query(driver, url, user, password, "SELECT DISTINCT " + search[i] + " FROM " + table,
+                    new ArrayList(), 1000, new DBConnection.RowReader() {
+                        public boolean read(ResultSet rows) throws SQLException {
+                            String value = rows.getString(1);
+                            if (value != null && !values.contains(value)) {
+                                values.add(value);
+                            }
+                            return values.size() < 1000;
                         }
-                    }
-                    rows.close();
-                } finally {
-                    statement.close();
-                }
+                    });
             }
         } catch (SQLException e) {
             log.error("Agent " + getName() + ": cannot read the values of " + table + ": " + e.getMessage());
         }
         return values;
-    }
-
-    private static String escapeLike(String text) {
-        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     /** Returns the plain SQL identifiers of a comma-separated list (others are logged and dropped). */
@@ -308,16 +291,12 @@ public class DBAgent extends StandardAgent {
         String[] parts = list.split(",");
         for (int i = 0; i < parts.length; i++) {
             String name = parts[i].trim();
-            if (isIdentifier(name)) {
+            if (DBConnection.isIdentifier(name)) {
                 names.add(name);
             } else if (name.length() > 0) {
                 log.warn("Not an SQL column name: " + name);
             }
         }
         return (String[]) names.toArray(new String[names.size()]);
-    }
-
-    private static boolean isIdentifier(String name) {
-        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
     }
 }

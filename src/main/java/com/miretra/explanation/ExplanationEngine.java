@@ -181,7 +181,7 @@ public class ExplanationEngine {
     /**
      * Returns the words for an agent path, or null when it has no translation.
      */
-    public String getTranslation(String path) {
+    private String getTranslation(String path) {
         return (path == null) ? null : (String) translations.get(path.toLowerCase());
     }
 

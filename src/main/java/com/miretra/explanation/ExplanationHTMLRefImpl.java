@@ -2,6 +2,8 @@ package com.miretra.explanation;
 
 import java.util.List;
 
+import com.miretra.core.io.XMLUtility;
+
 /**
  * The HTML rendering of explanations, and the names of the elements and attributes of
  * explanation files:
@@ -71,34 +73,16 @@ public class ExplanationHTMLRefImpl {
             return "";
         }
         StringBuffer html = new StringBuffer("<p class=\"explanation\">");
-        html.append(escape(engine.getText(ExplanationEngine.YOU_REQUESTED)));
+        html.append(XMLUtility.htmlEscape(engine.getText(ExplanationEngine.YOU_REQUESTED)));
         for (int i = 0; i < items.size(); i++) {
             String[] item = (String[]) items.get(i);
-            html.append(i == 0 ? " " : escape(engine.getText(ExplanationEngine.SEPARATOR)));
-            html.append("<b>").append(escape(item[0])).append("</b>");
+            html.append(i == 0 ? " " : XMLUtility.htmlEscape(engine.getText(ExplanationEngine.SEPARATOR)));
+            html.append("<b>").append(XMLUtility.htmlEscape(item[0])).append("</b>");
             if (item[1] != null) {
-                html.append(" ").append(escape(item[1]));
+                html.append(" ").append(XMLUtility.htmlEscape(item[1]));
             }
         }
         html.append("</p>");
         return html.toString();
-    }
-
-    /**
-     * Escapes the HTML special characters of a text.
-     */
-    static String escape(String text) {
-        StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '<': buffer.append("&lt;"); break;
-                case '>': buffer.append("&gt;"); break;
-                case '&': buffer.append("&amp;"); break;
-                case '"': buffer.append("&quot;"); break;
-                default: buffer.append(c);
-            }
-        }
-        return buffer.toString();
     }
 }

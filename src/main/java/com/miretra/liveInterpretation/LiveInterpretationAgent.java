@@ -9,6 +9,7 @@ import java.util.Vector;
 import com.miretra.core.agents.AASAPAgent;
 import com.miretra.core.agents.StandardAgent;
 import com.miretra.core.converter.Claim;
+import com.miretra.core.io.XMLUtility;
 import com.miretra.core.kernel.Agent;
 import com.miretra.core.kernel.AgentAddress;
 import com.miretra.core.kernel.ChainIdentifier;
@@ -234,10 +235,11 @@ public class LiveInterpretationAgent extends StandardAgent {
         for (int i = 0; fields != null && i < fields.size(); i++) {
             String[] field = (String[]) fields.get(i);
             String tag = xmlName(field[0], "field");
-            body.append('<').append(tag).append('>').append(escape(field[1])).append("</").append(tag).append('>');
+            body.append('<').append(tag).append('>').append(XMLUtility.xmlEscapeContent(field[1]))
+                    .append("</").append(tag).append('>');
         }
         if (body.length() == 0) {
-            return escape(claim.getClaimedText());
+            return XMLUtility.xmlEscapeContent(claim.getClaimedText());
         }
         String tag = xmlName(entry.matcher.getMatcherName(), "match");
         return "<" + tag + ">" + body + "</" + tag + ">";
@@ -261,23 +263,6 @@ public class LiveInterpretationAgent extends StandardAgent {
             name.insert(0, '_');
         }
         return name.toString();
-    }
-
-    private static String escape(String text) {
-        if (text == null) {
-            return "";
-        }
-        StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '<': buffer.append("&lt;"); break;
-                case '>': buffer.append("&gt;"); break;
-                case '&': buffer.append("&amp;"); break;
-                default: buffer.append(c);
-            }
-        }
-        return buffer.toString();
     }
 
     /**

@@ -2,8 +2,6 @@ package com.miretra.serviceProviders;
 
 import java.io.File;
 import java.io.StringReader;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -257,23 +255,13 @@ public class DatabaseServiceProvider {
         return current;
     }
 
-    /** Escapes the LIKE wildcards of a value (escape character backslash). */
-    private static String escapeLike(String text) {
-        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
-    }
-
-    /** True when name can be used as an SQL identifier as it is. */
-    private static boolean isIdentifier(String name) {
-        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
-    }
-
     /**
      * Selects the rows of table matching the field values below object, with the values passed
      * as parameters. Returns null when the table name is not a usable identifier or the request
      * fails.
      */
     private Element query(SqlTableMetaData table, Element object) {
-        if (!isIdentifier(table.getName())) {
+        if (!DBConnection.isIdentifier(table.getName())) {
             log.warn("Table name " + table.getName() + " is not an SQL identifier");
             return null;
         }
@@ -292,7 +280,7 @@ public class DatabaseServiceProvider {
             StringBuffer condition = new StringBuffer();
             for (int n = 0; n < names.length; n++) {
                 String name = names[n].trim();
-                if (!isIdentifier(name)) {
+                if (!DBConnection.isIdentifier(name)) {
                     continue;
                 }
                 if (condition.length() > 0) {
@@ -300,7 +288,7 @@ public class DatabaseServiceProvider {
                 }
                 if (column.getTextMatch()) {
                     condition.append("LOWER(" + name + ") LIKE ? ESCAPE '\\'");
-                    parameters.add("%" + escapeLike(value.toLowerCase()) + "%");
+                    parameters.add("%" + DBConnection.escapeLike(value.toLowerCase()) + "%");
                 } else if ("INTEGER".equalsIgnoreCase(column.getType()) && value.matches("-?\\d+")) {
                     condition.append(name + " = ?");
                     parameters.add(Long.valueOf(value));
@@ -314,34 +302,26 @@ public class DatabaseServiceProvider {
                 conjunction = " AND ";
             }
         }
+        final Element results = new Element(RESULTS_ELEMENT);
+        results.setAttribute("table", table.getName());
         try {
-            Connection connection = DBConnection.getConnection(driver, url, user, password);
-            PreparedStatement statement = connection.prepareStatement(sql.toString());
-            try {
-                statement.setMaxRows(maxRows);
-                for (int i = 0; i < parameters.size(); i++) {
-                    statement.setObject(i + 1, parameters.get(i));
-                }
-                ResultSet resultSet = statement.executeQuery();
-                Element results = new Element(RESULTS_ELEMENT);
-                results.setAttribute("table", table.getName());
-                ResultSetMetaData metaData = resultSet.getMetaData();
-                while (resultSet.next()) {
-                    Element row = new Element("Row");
-                    for (int c = 1; c <= metaData.getColumnCount(); c++) {
-                        String label = metaData.getColumnLabel(c);
-                        Element cell = new Element(isIdentifier(label) ? label : "Column" + c);
-                        Object value = resultSet.getObject(c);
-                        cell.setText(value == null ? "" : value.toString());
-                        row.addContent(cell);
+            DBConnection.query(driver, url, user, password, sql.toString(), parameters, maxRows,
+                new DBConnection.RowReader() {
+                    public boolean read(ResultSet resultSet) throws SQLException {
+                        ResultSetMetaData metaData = resultSet.getMetaData();
+                        Element row = new Element("Row");
+                        for (int c = 1; c <= metaData.getColumnCount(); c++) {
+                            String label = metaData.getColumnLabel(c);
+                            Element cell = new Element(DBConnection.isIdentifier(label) ? label : "Column" + c);
+                            Object value = resultSet.getObject(c);
+                            cell.setText(value == null ? "" : value.toString());
+                            row.addContent(cell);
+                        }
+                        results.addContent(row);
+                        return true;
                     }
-                    results.addContent(row);
-                }
-                resultSet.close();
-                return results;
-            } finally {
-                statement.close();
-            }
+                });
+            return results;
         } catch (SQLException e) {
             log.error("Database request failed (" + sql + "): " + e.getMessage());
             return null;

@@ -95,7 +95,7 @@ public class HTMLPresentationFormatter implements FormatterInterface {
             }
         }
         if (root == null) {
-            html.append("<p>").append(escape(text)).append("</p>");
+            html.append("<p>").append(XMLUtility.htmlEscape(text)).append("</p>");
         } else {
             if (explanationFile.length() > 0) {
                 html.append(new ExplanationHTMLRefImpl(new ExplanationEngine(explanationFile)).explain(text));
@@ -106,7 +106,7 @@ public class HTMLPresentationFormatter implements FormatterInterface {
             }
             String loose = root.getTextNormalize();
             if (loose.length() > 0) {
-                html.append("<p>").append(escape(loose)).append("</p>");
+                html.append("<p>").append(XMLUtility.htmlEscape(loose)).append("</p>");
             }
         }
         return html.append("</div>").toString();
@@ -122,8 +122,8 @@ public class HTMLPresentationFormatter implements FormatterInterface {
             List errors = element.getChildren();
             for (int i = 0; i < errors.size(); i++) {
                 Element error = (Element) errors.get(i);
-                html.append("<p class=\"error\"><font color=\"red\">").append(escape(error.getTextNormalize()))
-                        .append("</font></p>");
+                html.append("<p class=\"error\"><font color=\"red\">")
+                        .append(XMLUtility.htmlEscape(error.getTextNormalize())).append("</font></p>");
             }
             return;
         }
@@ -133,7 +133,8 @@ public class HTMLPresentationFormatter implements FormatterInterface {
             Attribute attribute = (Attribute) it.next();
             if (!"type".equals(attribute.getName()) && !"ID".equals(attribute.getName())) {
                 attributes.append(attributes.length() == 0 ? " (" : ", ");
-                attributes.append(escape(attribute.getName())).append(": ").append(escape(attribute.getValue()));
+                attributes.append(XMLUtility.htmlEscape(attribute.getName())).append(": ")
+                        .append(XMLUtility.htmlEscape(attribute.getValue()));
             }
         }
         if (attributes.length() > 0) {
@@ -141,13 +142,14 @@ public class HTMLPresentationFormatter implements FormatterInterface {
         }
         if (children.isEmpty()) {
             String value = element.getTextNormalize();
-            html.append("<div><b>").append(escape(label)).append("</b>").append(attributes);
+            html.append("<div><b>").append(XMLUtility.htmlEscape(label)).append("</b>").append(attributes);
             if (value.length() > 0) {
                 html.append(": ").append(link(value));
             }
             html.append("</div>");
         } else {
-            html.append("<div><b>").append(escape(label)).append("</b>").append(attributes).append("<ul>");
+            html.append("<div><b>").append(XMLUtility.htmlEscape(label)).append("</b>").append(attributes)
+                    .append("<ul>");
             for (int i = 0; i < children.size(); i++) {
                 html.append("<li>");
                 render((Element) children.get(i), html);
@@ -162,27 +164,12 @@ public class HTMLPresentationFormatter implements FormatterInterface {
      */
     private String link(String text) {
         try {
-            return "<a href=\"" + escape(naturalLanguageInputURL + URLEncoder.encode(text, naturalLanguageInputEncoding))
-                    + "\">" + escape(text) + "</a>";
+            String url = naturalLanguageInputURL + URLEncoder.encode(text, naturalLanguageInputEncoding);
+            return "<a href=\"" + XMLUtility.htmlEscape(url) + "\">" + XMLUtility.htmlEscape(text) + "</a>";
         } catch (UnsupportedEncodingException e) {
             log.warn("Unknown natural-language input encoding " + naturalLanguageInputEncoding);
-            return escape(text);
+            return XMLUtility.htmlEscape(text);
         }
-    }
-
-    private static String escape(String text) {
-        StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '<': buffer.append("&lt;"); break;
-                case '>': buffer.append("&gt;"); break;
-                case '&': buffer.append("&amp;"); break;
-                case '"': buffer.append("&quot;"); break;
-                default: buffer.append(c);
-            }
-        }
-        return buffer.toString();
     }
 
     /** Returns the name (shown in the editor's formatter list). */

@@ -1,7 +1,7 @@
 package com.miretra.core.io;
 
 /**
- * Escaping of text for XML.
+ * Escaping of text for XML and HTML.
  */
 public class XMLUtility {
     private XMLUtility() {
@@ -14,6 +14,37 @@ public class XMLUtility {
         if (text == null) {
             return null;
         }
+        return escape(text, true, true);
+    }
+
+    /**
+     * Replaces &amp;, &lt; and &gt; by their entities, as the text of an element needs.
+     *
+     * @param text the text, may be null
+     * @return the escaped text; "" for null
+     */
+    public static String xmlEscapeContent(String text) {
+        if (text == null) {
+            return "";
+        }
+        return escape(text, false, false);
+    }
+
+    /**
+     * Replaces &amp;, &lt;, &gt; and " by their entities, for HTML text and attribute values
+     * (the HTML that Swing shows has no &amp;apos;, so ' is kept).
+     *
+     * @param text the text
+     * @return the escaped text
+     */
+    public static String htmlEscape(String text) {
+        return escape(text, true, false);
+    }
+
+    /**
+     * Replaces &amp;, &lt; and &gt; by their entities, and " and ' when asked to.
+     */
+    private static String escape(String text, boolean quote, boolean apostrophe) {
         StringBuffer result = new StringBuffer(text.length() + 16);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -21,8 +52,8 @@ public class XMLUtility {
                 case '&': result.append("&amp;"); break;
                 case '<': result.append("&lt;"); break;
                 case '>': result.append("&gt;"); break;
-                case '"': result.append("&quot;"); break;
-                case '\'': result.append("&apos;"); break;
+                case '"': result.append(quote ? "&quot;" : "\""); break;
+                case '\'': result.append(apostrophe ? "&apos;" : "'"); break;
                 default: result.append(c);
             }
         }

@@ -121,10 +121,12 @@ public class ErrorMessageQ {
     }
 
     /**
+     * Returns the topic under which messages of a severity are published.
+     *
      * @param severity 0 info, 1 debug, 2 warning, 3 error, 4 fatal
      * @return the topic of that severity; info for unknown values
      */
-    public static ErrorMessageQTopic getTopicForSeverity(int severity) {
+    private static ErrorMessageQTopic getTopicForSeverity(int severity) {
         switch (severity) {
             case ErrorMessageQMessage.SEVERITY_DEBUG:
                 return SeverityLevelTopics.SEVERITY_DEBUG_TOPIC;

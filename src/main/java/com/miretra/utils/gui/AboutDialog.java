@@ -2,8 +2,6 @@ package com.miretra.utils.gui;
 
 import com.miretra.security.LicenseManager;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
@@ -87,13 +85,7 @@ public class AboutDialog extends JDialog {
                 dispose();
             }
         });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        buttons.add(okButton);
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(lines, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
+        GUIUtil.layOut(this, lines, GUIUtil.createButtonRow(okButton), okButton);
         pack();
         setLocationRelativeTo(owner);
     }

@@ -307,9 +307,7 @@ public class FilePropertyEditor extends JFrame implements FilePropertyEditorInte
             north.add(getButtonHolderPanel(), BorderLayout.NORTH);
             north.add(fileNamePanel, BorderLayout.CENTER);
 
-            JPanel south = new JPanel(new FlowLayout(FlowLayout.CENTER));
-            south.add(getOK());
-            south.add(getCancel());
+            JPanel south = GUIUtil.createButtonRow(getOK(), getCancel());
 
             topPanel.add(north, BorderLayout.NORTH);
             topPanel.add(new JScrollPane(fileText), BorderLayout.CENTER);

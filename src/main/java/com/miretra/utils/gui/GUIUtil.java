@@ -2,19 +2,25 @@ package com.miretra.utils.gui;
 
 import com.miretra.sdk.gui.Util;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Window;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 /**
  * Static layout helpers for the SDK's windows. The helpers for centring windows, frame icons,
  * label widths and button padding are those of com.miretra.sdk.gui.Util, inherited here (e.g.
- * GUIUtil.centreWindow, GUIUtil.initFrameIcon); this class adds finding a component's frame and
- * centring a window over its parent.
+ * GUIUtil.centreWindow, GUIUtil.initFrameIcon); this class adds finding a component's frame,
+ * centring a window over its parent, and (for this package's windows) the row of buttons below
+ * a window's content.
  */
 public class GUIUtil extends Util {
 
@@ -63,5 +69,35 @@ public class GUIUtil extends Util {
         } else {
             window.setLocationRelativeTo(null);
         }
+    }
+
+    /**
+     * Makes a panel that holds buttons side by side, centred, in the order given.
+     *
+     * @param buttons the buttons
+     * @return the panel
+     */
+    static JPanel createButtonRow(JButton... buttons) {
+        JPanel row = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        for (int i = 0; i < buttons.length; i++) {
+            row.add(buttons[i]);
+        }
+        return row;
+    }
+
+    /**
+     * Lays out a window's content: one component in the centre and another (usually the row of
+     * buttons) below it; Enter presses the default button.
+     *
+     * @param window the window
+     * @param center the component that takes the centre
+     * @param south the component below it
+     * @param defaultButton the button Enter presses, may be null
+     */
+    static void layOut(RootPaneContainer window, Component center, Component south, JButton defaultButton) {
+        window.getContentPane().setLayout(new BorderLayout());
+        window.getContentPane().add(center, BorderLayout.CENTER);
+        window.getContentPane().add(south, BorderLayout.SOUTH);
+        window.getRootPane().setDefaultButton(defaultButton);
     }
 }

@@ -1,18 +1,9 @@
 package com.miretra.utils.gui;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JLabel;
 
 /**
@@ -21,24 +12,12 @@ import javax.swing.JLabel;
  * button was pressed; closing the box any other way counts as not pressing it. The box is shown
  * with setVisible(true); when modal that call returns after the answer.
  */
-public class GenericInformationalMessageDialog extends JDialog {
-
-    /** Lines longer than this many characters make the message wrap at WRAP_WIDTH pixels. */
-    private static final int LONG_LINE = 60;
-
-    /** Width at which long messages wrap, in pixels. */
-    private static final int WRAP_WIDTH = 360;
+public class GenericInformationalMessageDialog extends MessageBoxDialog {
 
     private JLabel messageLabel;
     private JButton firstButton;
     private JButton secondButton;
     private JButton thirdButton;
-
-    /** The button to focus when the box opens, or null. */
-    private JButton focusButton;
-
-    /** Index of the button pressed last (0, 1, 2), or -1. */
-    private int pressedButton = -1;
 
     /**
      * Creates an empty box with one button labelled "OK"; the caller sets the title, the message
@@ -106,35 +85,17 @@ public class GenericInformationalMessageDialog extends JDialog {
      */
     public GenericInformationalMessageDialog(Frame owner, String title, String message, boolean modal,
                                              String firstLabel, String secondLabel, String thirdLabel) {
-        super(owner, title == null ? "" : title, modal);
-        setDefaultCloseOperation(HIDE_ON_CLOSE);
+        super(owner, title, modal);
 
-        messageLabel = new JLabel();
-        messageLabel.setBorder(BorderFactory.createEmptyBorder(12, 12, 6, 12));
-
+        messageLabel = createMessageLabel(message);
         firstButton = createButton(firstLabel, 0);
         secondButton = createButton(secondLabel, 1);
         thirdButton = createButton(thirdLabel, 2);
         secondButton.setVisible(secondLabel != null);
         thirdButton.setVisible(thirdLabel != null);
 
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        buttons.add(firstButton);
-        buttons.add(secondButton);
-        buttons.add(thirdButton);
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(messageLabel, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        setMessageText(message);
-
-        addWindowListener(new WindowAdapter() {
-            public void windowOpened(WindowEvent e) {
-                if (focusButton != null) {
-                    focusButton.requestFocusInWindow();
-                }
-            }
-        });
+        GUIUtil.layOut(this, messageLabel, GUIUtil.createButtonRow(firstButton, secondButton, thirdButton), null);
+        pack();
     }
 
     /**
@@ -143,7 +104,7 @@ public class GenericInformationalMessageDialog extends JDialog {
      * @return true when the first button was pressed
      */
     public boolean firstButtonPressed() {
-        return pressedButton == 0;
+        return getPressedButton() == 0;
     }
 
     /**
@@ -190,11 +151,7 @@ public class GenericInformationalMessageDialog extends JDialog {
      * @param button one of the box's buttons
      */
     public void setFocus(JButton button) {
-        focusButton = button;
-        getRootPane().setDefaultButton(button);
-        if (isShowing() && button != null) {
-            button.requestFocusInWindow();
-        }
+        setFocusButton(button);
     }
 
     /**
@@ -228,65 +185,5 @@ public class GenericInformationalMessageDialog extends JDialog {
         secondButton.setVisible(true);
         thirdButton.setVisible(false);
         pack();
-    }
-
-    /**
-     * Shows or hides the box. Showing it forgets the previous answer and centres it over its
-     * owner.
-     *
-     * @param visible true to show the box
-     */
-    public void setVisible(boolean visible) {
-        if (visible && !isShowing()) {
-            pressedButton = -1;
-            pack();
-            setLocationRelativeTo(getOwner());
-        }
-        super.setVisible(visible);
-    }
-
-    private JButton createButton(String label, final int index) {
-        JButton button = new JButton(label == null ? "" : label);
-        button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                pressedButton = index;
-                setVisible(false);
-            }
-        });
-        return button;
-    }
-
-    /**
-     * Turns the message into label HTML: special characters escaped, line breaks kept, and long
-     * lines wrapped.
-     */
-    private static String toHtml(String text) {
-        String message = (text == null) ? "" : text;
-        String[] lines = message.split("\r?\n", -1);
-        StringBuffer html = new StringBuffer();
-        int longest = 0;
-        for (int i = 0; i < lines.length; i++) {
-            if (i > 0) {
-                html.append("<br>");
-            }
-            longest = Math.max(longest, lines[i].length());
-            String line = lines[i];
-            for (int j = 0; j < line.length(); j++) {
-                char c = line.charAt(j);
-                if (c == '&') {
-                    html.append("&amp;");
-                } else if (c == '<') {
-                    html.append("&lt;");
-                } else if (c == '>') {
-                    html.append("&gt;");
-                } else if (c == '\t') {
-                    html.append("&nbsp;&nbsp;&nbsp;&nbsp;");
-                } else {
-                    html.append(c);
-                }
-            }
-        }
-        String style = (longest > LONG_LINE) ? " style='width:" + WRAP_WIDTH + "px'" : "";
-        return "<html><div" + style + ">" + html + "</div></html>";
     }
 }

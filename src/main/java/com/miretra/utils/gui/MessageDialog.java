@@ -1,7 +1,5 @@
 package com.miretra.utils.gui;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -72,7 +70,6 @@ public class MessageDialog extends JDialog {
         scrollPane.setOpaque(false);
         scrollPane.getViewport().setOpaque(false);
 
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
         JButton okButton = new JButton("OK");
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -80,7 +77,7 @@ public class MessageDialog extends JDialog {
                 dispose();
             }
         });
-        buttons.add(okButton);
+        JPanel buttons = GUIUtil.createButtonRow(okButton);
         if (cancellable) {
             JButton cancelButton = new JButton("Cancel");
             cancelButton.addActionListener(new ActionListener() {
@@ -92,10 +89,7 @@ public class MessageDialog extends JDialog {
             buttons.add(cancelButton);
         }
 
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(scrollPane, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
+        GUIUtil.layOut(this, scrollPane, buttons, okButton);
         pack();
         setLocationRelativeTo(null);
         setVisible(true);

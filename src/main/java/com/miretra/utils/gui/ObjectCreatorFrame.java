@@ -3,7 +3,6 @@ package com.miretra.utils.gui;
 import com.miretra.utils.log.LogManager;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Modifier;
@@ -71,14 +70,7 @@ public class ObjectCreatorFrame extends JFrame {
                 setVisible(false);
             }
         });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(choicePanel, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
+        GUIUtil.layOut(this, choicePanel, GUIUtil.createButtonRow(okButton, cancelButton), okButton);
         pack();
         GUIUtil.setCenterLocation(this, parent);
     }

@@ -4,7 +4,6 @@ import com.miretra.sdk.gui.AgentDisplayManager;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -66,14 +65,7 @@ public class ObjectEditorFrame extends JFrame {
                 cancel();
             }
         });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(scrollPane, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
+        GUIUtil.layOut(this, scrollPane, GUIUtil.createButtonRow(okButton, cancelButton), okButton);
         pack();
         Dimension size = getSize();
         setSize(Math.min(Math.max(size.width, 300), 700), Math.min(Math.max(size.height, 150), 600));

@@ -12,9 +12,7 @@ import com.miretra.utils.log.LogManager;
  * The window of the batch tester: the network test suite window whose "process" button runs
  * the suite's OPAL/sample pairs one by one through an NtsProcessorBatchtesterThread. The
  * thread drives the window's public fields and its ioMode, which tests one pair at a time in
- * the background. In auto-run mode the run starts by itself and the program exits at its end
- * (status 0 when every pair passed). openErrorDialog and clearPercentNumbers are the suite
- * window's.
+ * the background. openErrorDialog and clearPercentNumbers are the suite window's.
  */
 public class BatchTesterView extends NetworkTestSuiteGUIBase {
     private static LogManager batchLog = new LogManager(BatchTesterView.class);
@@ -30,7 +28,6 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
      */
     public static class BatchTesterIOMode {
         private final BatchTesterView view;
-        private final boolean autoRun;
         private volatile int stats = 0;
         private NetworkTest test;
         private String loadedOpal;
@@ -38,12 +35,10 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
         /**
          * Creates the IO mode of a view.
          *
-         * @param view    the view whose suite is tested
-         * @param autoRun true when the run starts by itself and the program exits at its end
+         * @param view the view whose suite is tested
          */
-        public BatchTesterIOMode(BatchTesterView view, boolean autoRun) {
+        public BatchTesterIOMode(BatchTesterView view) {
             this.view = view;
-            this.autoRun = autoRun;
         }
 
         /**
@@ -63,9 +58,12 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
             view.networkTestSuite.logHeader(view.ntsFilename.getText());
         }
 
-        /** Returns true in auto-run mode. */
+        /**
+         * Tells NtsProcessorBatchtesterThread whether the run started by itself and the program
+         * is to exit at its end: never, as the window has no auto-run mode.
+         */
         public boolean getAutoRun() {
-            return autoRun;
+            return false;
         }
 
         /**
@@ -118,28 +116,11 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
     }
 
     /**
-     * Creates the window with an empty suite, not in auto-run mode.
+     * Creates the window with an empty suite.
      */
     public BatchTesterView() {
-        this(null, false);
-    }
-
-    /**
-     * Creates the window on a suite file.
-     *
-     * @param ntsFile the suite file to load (null: an empty suite)
-     * @param autoRun true to start the run at once and exit the program at its end
-     */
-    public BatchTesterView(String ntsFile, boolean autoRun) {
         super();
-        ioMode = new BatchTesterIOMode(this, autoRun);
-        if (ntsFile != null && ntsFile.length() > 0) {
-            setNTSFileName(ntsFile);
-            loadAndDisplayNtsFile(ntsFile, getLogFileName(), prefixTextField.getText());
-        }
-        if (autoRun) {
-            processSetButton_actionPerformed(null);
-        }
+        ioMode = new BatchTesterIOMode(this);
     }
 
     /**
@@ -153,17 +134,5 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
         processSetButton.setText(cpResources.getString("CP_STOP"));
         batchProcessor = new NtsProcessorBatchtesterThread(this);
         batchProcessor.startProcessing();
-    }
-
-    /**
-     * Shows an error message.
-     */
-    public void openErrorDialog(String message) {
-        if (ioMode != null && ioMode.getAutoRun()) {
-            // nobody is there to close a dialog
-            batchLog.error(message);
-            return;
-        }
-        super.openErrorDialog(message);
     }
 }
