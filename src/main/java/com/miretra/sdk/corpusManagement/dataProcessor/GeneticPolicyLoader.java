@@ -1013,7 +1013,7 @@ public class GeneticPolicyLoader
         }
     }
 
-    public class PortableGene implements Serializable
+    public static class PortableGene implements Serializable
     {
         int fitness;
         int successRate;
