@@ -8,6 +8,7 @@ import com.miretra.core.nlp.text.DomainDefaults;
 import com.miretra.utils.log.LogManager;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -263,7 +264,7 @@ public class TemplatizedAgent extends XMLBasedInterpretationAgent {
      * Sets the value of a property: a template property of that name (either case of the first
      * letter; a String value is converted to the property's type), else a bean property.
      */
-    public void setPropertyValue(String propertyName, Object value) {
+    public void setPropertyValue(String propertyName, Object value) throws InvocationTargetException {
         TemplateProperty property = TemplateParser.CHILDREN.equals(propertyName) ? null
                 : getTemplateProperty(propertyName);
         if (property == null && !TemplateParser.CHILDREN.equals(flipFirstLetter(propertyName))) {

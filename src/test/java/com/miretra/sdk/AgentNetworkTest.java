@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +43,25 @@ public class AgentNetworkTest {
             fail("a second connect of Home to Radio was accepted");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void removeAgentUnlinksItFromItsUpchain() throws Exception {
+        AgentNetwork network = new AgentNetwork();
+        network.load(new File(getClass().getResource("/benchmark/home.opal").toURI()).getPath());
+
+        network.removeAgent("TV");
+
+        assertEquals(Arrays.asList(network.getAgent("Lights")), Arrays.asList(network.getDownchainAgents("Home")));
+        assertEquals("<AAP_ERRORS><AAP_MISC_ERROR>no interpretation</AAP_MISC_ERROR></AAP_ERRORS>", network.process("tv"));
+    }
+
+    @Test(expected = InvocationTargetException.class)
+    public void settingAnUnknownPropertyThrowsTheDeclaredException() throws Exception {
+        AgentNetwork network = new AgentNetwork();
+        network.load(new File(getClass().getResource("/benchmark/home.opal").toURI()).getPath());
+
+        network.setAgentPropertyValue("TV", "NoSuchProperty", "x");
     }
 
     private static Set bundleSet(String key) {

@@ -1,5 +1,6 @@
 package com.miretra.core.agents;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.*;
 import com.miretra.core.converter.ObjectIntrospector;
 import com.miretra.core.kernel.Agent;
@@ -61,15 +62,16 @@ public class StandardAgent extends Agent {
     /**
      * Sets the value of a property (either case of the first letter).
      *
-     * @throws IllegalArgumentException if the property cannot be set
+     * @throws InvocationTargetException if the property cannot be set (AgentNetwork's
+     *             setAgentPropertyValue passes it on to the application)
      */
-    public void setPropertyValue(String propertyName, Object value) {
+    public void setPropertyValue(String propertyName, Object value) throws InvocationTargetException {
         try {
             ObjectIntrospector.setProperty(this, propertyName, value);
         } catch (Exception e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
-            throw new IllegalArgumentException("Cannot set property " + propertyName + " of agent "
-                + getName() + ": " + cause, cause);
+            throw new InvocationTargetException(cause, "Cannot set property " + propertyName + " of agent "
+                + getName() + ": " + cause);
         }
     }
 

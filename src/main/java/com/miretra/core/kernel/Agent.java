@@ -68,9 +68,13 @@ public class Agent implements Listener {
     }
 
     /**
-     * Stops this agent listening to any message of <code>other</code>.
+     * Removes every link between this agent and <code>other</code>: this agent stops listening
+     * to any message of <code>other</code>, and <code>other</code> to any message of this agent.
+     * Both directions go because the SDK unlinks an agent it removes from the network by calling
+     * this on each remaining agent (AgentDisplayManager.removeTheAgentDisplay), and drops the
+     * listeners outside the network with it (AgentDisplayManager.validateConnections).
      *
-     * @param other the agent whose messages are no longer listened to
+     * @param other the agent to unlink from this one
      */
     public void removeListensTo(Listener other) {
         if (!(other instanceof Agent)) {
@@ -78,16 +82,22 @@ public class Agent implements Listener {
         }
         Agent sender = (Agent) other;
         synchronized (Agent.class) {
-            Iterator it = sender.channels.values().iterator();
-            while (it.hasNext()) {
-                Vector listeners = (Vector) it.next();
-                listeners.removeElement(this);
-                if (listeners.isEmpty()) {
-                    it.remove();
-                }
-            }
-            listensTo.remove(sender);
+            stopListening(this, sender);
+            stopListening(sender, this);
         }
+    }
+
+    /** Makes <code>listener</code> stop listening to any message of <code>sender</code>. */
+    private static void stopListening(Agent listener, Agent sender) {
+        Iterator it = sender.channels.values().iterator();
+        while (it.hasNext()) {
+            Vector listeners = (Vector) it.next();
+            listeners.removeElement(listener);
+            if (listeners.isEmpty()) {
+                it.remove();
+            }
+        }
+        listener.listensTo.remove(sender);
     }
 
     /**
