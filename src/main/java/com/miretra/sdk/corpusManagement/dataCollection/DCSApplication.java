@@ -73,7 +73,7 @@ public class DCSApplication
 	 * The working directory is concatenated directly, so it is expected to end with a path
 	 * separator.
 	 */
-	private static final String EMPTY_IMAGE_DIR =  RunParameters.getWorkingDirectory() + "resources\\";
+	private static final String EMPTY_IMAGE_DIR =  RunParameters.getWorkingDirectory() + "resources/";
 	private static final String EMPTY_IMAGE =  EMPTY_IMAGE_DIR + "no_pic.gif";
 	
 /**
