@@ -700,7 +700,8 @@ public class OPALInheritanceProcessor {
     }
 
     /**
-     * Compares two elements: name, attributes, trimmed text and child elements in order.
+     * Compares two elements: name, attributes, trimmed text and child elements in order (in any
+     * order for the properties of a bean and for links, which have none).
      */
     static boolean equal(Element a, Element b) {
         if (a == null || b == null) {
@@ -719,6 +720,21 @@ public class OPALInheritanceProcessor {
         }
         if (childrenA.isEmpty()) {
             return a.getTextTrim().equals(b.getTextTrim());
+        }
+        if (a.getName().equals(OPALGenerator.PROPERTIES_ELEMENT)
+                || a.getName().equals(OPALGenerator.LISTENS_TO_ELEMENT)) {
+            List unmatched = new ArrayList(childrenB);
+            for (int i = 0; i < childrenA.size(); i++) {
+                int j = 0;
+                while (j < unmatched.size() && !equal((Element) childrenA.get(i), (Element) unmatched.get(j))) {
+                    j++;
+                }
+                if (j == unmatched.size()) {
+                    return false;
+                }
+                unmatched.remove(j);
+            }
+            return true;
         }
         for (int i = 0; i < childrenA.size(); i++) {
             if (!equal((Element) childrenA.get(i), (Element) childrenB.get(i))) {

@@ -109,17 +109,23 @@ public class Policies {
     }
 
     /**
-     * Returns true if the two best claims tie on every criterion except the policy order and
-     * are made of different input token runs or of runs matched by different agents.
+     * Returns true if the best claim ties on every criterion except the policy order with another
+     * claim made of different input token runs or of runs matched by different agents (claims
+     * that only regroup the runs of the best one are passed over).
      */
     public static boolean isAmbiguous(List claims, MatchCriteria criteria) {
         if (claims.size() < 2) {
             return false;
         }
         Claim first = (Claim) claims.get(0);
-        Claim second = (Claim) claims.get(1);
-        return criteria.compare(first, second, false) == 0
-            && !first.getMatchedRuns().equals(second.getMatchedRuns());
+        for (int i = 1; i < claims.size(); i++) {
+            Claim other = (Claim) claims.get(i);
+            if (criteria.compare(first, other, false) == 0
+                && !first.getMatchedRuns().equals(other.getMatchedRuns())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
