@@ -16,7 +16,7 @@ import com.miretra.core.nlp.text.action.XmlActuation;
  */
 public class XMLBasedInterpretationAgent extends AASAPAgent {
     private String tag = "";
-    private String uri = "";
+    private String uri = null;
     private String ambiguityTag = "";
     private Attributes attributes = new Attributes();
     private boolean autoApplyXmlTags = false;
@@ -75,14 +75,14 @@ public class XMLBasedInterpretationAgent extends AASAPAgent {
         this.tag = tag == null ? "" : tag;
     }
 
-    /** Returns the namespace URI of the tag. */
+    /** Returns the namespace URI of the tag, or null for none. */
     public String getUri() {
         return uri;
     }
 
-    /** Sets the namespace URI of the tag. */
+    /** Sets the namespace URI of the tag; null or "" means none. */
     public void setUri(String uri) {
-        this.uri = uri == null ? "" : uri;
+        this.uri = uri == null || uri.length() == 0 ? null : uri;
     }
 
     /** Returns the tag of an ambiguous actuation. */

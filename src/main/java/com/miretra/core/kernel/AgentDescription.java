@@ -30,4 +30,9 @@ public class AgentDescription {
     public void setFunctionality(String functionality) {
         this.functionality = functionality;
     }
+
+    /** Returns the functionality text, as the console's find and Find Agent show it. */
+    public String toString() {
+        return functionality;
+    }
 }

@@ -80,7 +80,7 @@ public class AdminConsole
 		logInfo( "clearVars"															);
 		logInfo( "getVar <varname>.<propertyName>"										);
 		logInfo( "setVar <varname>.<propertyName> = <value>" 							);
-		logInfo( "updateListVar <varname>.add <value>"									);
+		logInfo( "updateListVar <varname> add <value>"									);
 		logInfo( "list agents"															);
 		logInfo( "list vars"															);
 		logInfo( "try '<input>'"														);

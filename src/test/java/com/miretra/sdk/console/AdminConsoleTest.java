@@ -49,6 +49,7 @@ public class AdminConsoleTest {
 
         assertLinesInOrder(output,
             "Agent Lamp found.",
+            "Description= Claims the lamp.",
             "Synonym Table...",
             "lamp: lantern",
             "Added Fan",

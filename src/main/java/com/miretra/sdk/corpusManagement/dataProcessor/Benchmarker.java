@@ -143,7 +143,7 @@ public class Benchmarker implements Runnable {
 	out.println("             end: the minimum time to spend processing sample cases file");
 	out.println("             log: name of the log file");
 	out.println("");
-	out.println("  If a log file is not provided, a default file will be used (mem.log).");
+	out.println("  If a log file is not provided, a default file will be used (benchmark.log).");
 	out.println("  If endTime is not provided the test will finish after the sample file is processed once.");
 	out.println("  If usersCount is not provided a default users count will be used (20 users).");
 	out.println("============================================================================");

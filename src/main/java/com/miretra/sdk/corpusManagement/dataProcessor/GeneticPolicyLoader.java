@@ -503,13 +503,14 @@ public class GeneticPolicyLoader
 
     /**
      * Looks for "NAME:" for each improvable policy name, using only the first occurrence of each.
-     * It returns the position of one randomly chosen match in ii[0] and the chosen match number in
-     * ii[1]. At most MAX_IMPROVABLE_POLICY_NAMES (30) names may match.
+     * It returns the position of one randomly chosen match in ii[0] and the index of its policy name
+     * in ii[1]. At most MAX_IMPROVABLE_POLICY_NAMES (30) names may match.
      */
     private int[] indexOfImprovablePolicy (String s)
     {
         int index = 0;
         int[] indices = new int[MAX_IMPROVABLE_POLICY_NAMES];
+        int[] names = new int[MAX_IMPROVABLE_POLICY_NAMES];
         int[] ii = new int[2];
         short matchCount = -1;
         for (int i = 0; i < improvablePolicy.length; ++i)
@@ -519,14 +520,15 @@ public class GeneticPolicyLoader
             {
                 ++matchCount;
                 indices[matchCount] = index;
+                names[matchCount] = i;
             }
         }
 
-        if (index > -1)
+        if (matchCount > -1)
         {
             int pick = random.nextInt (matchCount + 1);
             ii[0] = indices[pick];
-            ii[1] = pick;
+            ii[1] = names[pick];
         }
         else
         {

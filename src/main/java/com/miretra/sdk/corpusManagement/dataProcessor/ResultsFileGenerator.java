@@ -57,9 +57,7 @@ public class ResultsFileGenerator {
         caseFilename = cFilename;
         cases = cRepository;
 
-        // Whole numbers only, without grouping, at most 12 integer digits. For example, 1234567.8
-        // is written as "1234568", and digits beyond 12 are dropped from the high end.
-        formatter.setMaximumIntegerDigits(12);
+        // Whole numbers only, without grouping. For example, 1234567.8 is written as "1234568".
         formatter.setMinimumFractionDigits(0);
         formatter.setMaximumFractionDigits(0);
         formatter.setGroupingUsed(false);

@@ -29,6 +29,7 @@
     <Agent>
       <Properties>
         <Address><Properties><Name>Lamp</Name><ClassName>com.miretra.core.agents.AASAPAgent</ClassName><DomainName>room</DomainName></Properties></Address>
+        <Description><Properties><Functionality>Claims the lamp.</Functionality></Properties></Description>
         <Policies>LAMP: 'lamp' {action: '&lt;lamp/&gt;'};
 </Policies>
         <SynonymTable class="com.miretra.core.nlp.text.FileBasedSynonymTable"><Properties><Source>lamp.synonym</Source><IsLibraryCopy>false</IsLibraryCopy></Properties></SynonymTable>
