@@ -15,7 +15,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-import com.miretra.core.kernel.RunParameters;
+import com.miretra.core.agents.FileProperty;
 import com.miretra.dbExtensions.DBConnection;
 import com.miretra.sql.SqlColumnMetaData;
 import com.miretra.sql.SqlTableMetaData;
@@ -42,7 +42,7 @@ public class DatabaseServiceProvider {
     private String url = "";
     private String user = "";
     private String password = "";
-    private String sqlFile = "";
+    private FileProperty sqlFile = null;
     private int maxRows = 50;
 
     /** The tables read from the SQL file; null until first needed. */
@@ -127,13 +127,16 @@ public class DatabaseServiceProvider {
         this.password = (password == null) ? "" : password;
     }
 
-    /** The SQL properties file, absolute or relative to the working directory. */
-    public String getSqlFile() {
+    /**
+     * The SQL properties file (null for none): absolute, or relative to the working directory, or
+     * to the resources directory for a library copy.
+     */
+    public FileProperty getSqlFile() {
         return sqlFile;
     }
 
-    public void setSqlFile(String sqlFile) {
-        this.sqlFile = (sqlFile == null) ? "" : sqlFile;
+    public void setSqlFile(FileProperty sqlFile) {
+        this.sqlFile = sqlFile;
         reset();
     }
 
@@ -198,11 +201,8 @@ public class DatabaseServiceProvider {
     private List getTables() {
         if (tables == null) {
             tables = new ArrayList();
-            if (sqlFile.length() > 0) {
-                File file = new File(sqlFile);
-                if (!file.isAbsolute()) {
-                    file = new File(RunParameters.getWorkingDirectory(), sqlFile);
-                }
+            if (sqlFile != null && sqlFile.getSource().length() > 0) {
+                File file = sqlFile.toFile();
                 try {
                     Element root = new SAXBuilder().build(file).getRootElement();
                     Element tableProperties = root.getChild("TableProperties");

@@ -1,5 +1,9 @@
 package com.miretra.core.agents;
 
+import java.io.File;
+
+import com.miretra.core.kernel.RunParameters;
+
 /**
  * A property value that refers to a file: its source path (relative to the agent's domain
  * location, or to the library for a library copy).
@@ -50,6 +54,19 @@ public class FileProperty implements FilePropertyInterface {
     /** Sets the source path. */
     public void setSource(String source) {
         this.source = source == null ? "" : source;
+    }
+
+    /**
+     * Returns the file the source names for a property of a formatter or a service provider: an
+     * absolute source as it is, else the source under the resources directory for a library copy,
+     * or under the working directory.
+     */
+    public File toFile() {
+        File file = new File(source);
+        if (file.isAbsolute()) {
+            return file;
+        }
+        return new File(isLibraryCopy ? RunParameters.getResourcesDirectory() : RunParameters.getWorkingDirectory(), source);
     }
 
     public String toString() {

@@ -27,6 +27,7 @@ import org.jdom.input.SAXBuilder;
 
 import com.miretra.core.agents.BaseComponentNetworkAgent;
 import com.miretra.core.agents.ComponentNetworkAgent;
+import com.miretra.core.agents.FileProperty;
 import com.miretra.core.agents.UnknownAgent;
 import com.miretra.core.kernel.Agent;
 import com.miretra.core.kernel.AgentAddress;
@@ -607,6 +608,9 @@ public class OPALConverter {
         Element properties = element.getChild(OPALGenerator.PROPERTIES_ELEMENT);
         if (properties != null) {
             setBeanProperties(bean, properties.getChildren());
+        } else if (bean instanceof FileProperty) {
+            // Older networks hold the file properties of formatters and providers as plain paths.
+            ((FileProperty) bean).setSource(element.getTextTrim());
         }
         return bean;
     }

@@ -10,6 +10,7 @@ import org.jdom.Attribute;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
+import com.miretra.core.agents.FileProperty;
 import com.miretra.explanation.ExplanationEngine;
 import com.miretra.explanation.ExplanationHTMLRefImpl;
 import com.miretra.utils.log.LogManager;
@@ -29,7 +30,7 @@ public class HTMLPresentationFormatter implements FormatterInterface {
     private String name = "html";
     private String naturalLanguageInputURL = "nl:";
     private String naturalLanguageInputEncoding = "UTF-8";
-    private String explanationFile = "";
+    private FileProperty explanationFile = null;
 
     /**
      * Creates the formatter named "html" (bean constructor).
@@ -68,13 +69,16 @@ public class HTMLPresentationFormatter implements FormatterInterface {
         this.naturalLanguageInputEncoding = (encoding == null || encoding.length() == 0) ? "UTF-8" : encoding;
     }
 
-    /** Returns the explanation file ("" for none), absolute or relative to the working directory. */
-    public String getExplanationFile() {
+    /**
+     * Returns the explanation file (null for none): absolute, or relative to the working
+     * directory, or to the resources directory for a library copy.
+     */
+    public FileProperty getExplanationFile() {
         return explanationFile;
     }
 
-    public void setExplanationFile(String explanationFile) {
-        this.explanationFile = (explanationFile == null) ? "" : explanationFile;
+    public void setExplanationFile(FileProperty explanationFile) {
+        this.explanationFile = explanationFile;
     }
 
     /**
@@ -97,8 +101,8 @@ public class HTMLPresentationFormatter implements FormatterInterface {
         if (root == null) {
             html.append("<p>").append(XMLUtility.htmlEscape(text)).append("</p>");
         } else {
-            if (explanationFile.length() > 0) {
-                html.append(new ExplanationHTMLRefImpl(new ExplanationEngine(explanationFile)).explain(text));
+            if (explanationFile != null && explanationFile.getSource().length() > 0) {
+                html.append(new ExplanationHTMLRefImpl(new ExplanationEngine(explanationFile.toFile().getPath())).explain(text));
             }
             List children = root.getChildren();
             for (int i = 0; i < children.size(); i++) {

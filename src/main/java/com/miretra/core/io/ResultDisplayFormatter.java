@@ -12,9 +12,9 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
 import com.miretra.core.agents.ComponentNetworkAgent;
+import com.miretra.core.agents.FileProperty;
 import com.miretra.core.agents.StandardAgent;
 import com.miretra.core.kernel.Agent;
-import com.miretra.core.kernel.RunParameters;
 import com.miretra.core.nlp.text.action.XmlActuation;
 import com.miretra.explanation.ExplanationEngine;
 import com.miretra.templates.TemplatizedAgent;
@@ -40,7 +40,7 @@ public class ResultDisplayFormatter implements FormatterInterface {
     private static LogManager log = new LogManager(ResultDisplayFormatter.class);
 
     private String name = "result display";
-    private String configurationFile = "";
+    private FileProperty configurationFile = null;
 
     /**
      * Creates the formatter named "result display" (bean constructor).
@@ -57,13 +57,16 @@ public class ResultDisplayFormatter implements FormatterInterface {
         this.name = name;
     }
 
-    /** Returns the configuration file ("" for none), absolute or relative to the working directory. */
-    public String getConfigurationFile() {
+    /**
+     * Returns the configuration file (null for none): absolute, or relative to the working
+     * directory, or to the resources directory for a library copy.
+     */
+    public FileProperty getConfigurationFile() {
         return configurationFile;
     }
 
-    public void setConfigurationFile(String configurationFile) {
-        this.configurationFile = (configurationFile == null) ? "" : configurationFile;
+    public void setConfigurationFile(FileProperty configurationFile) {
+        this.configurationFile = configurationFile;
     }
 
     /**
@@ -250,13 +253,10 @@ public class ResultDisplayFormatter implements FormatterInterface {
     }
 
     private Element loadConfiguration() {
-        if (configurationFile.length() == 0) {
+        if (configurationFile == null || configurationFile.getSource().length() == 0) {
             return null;
         }
-        File file = new File(configurationFile);
-        if (!file.isAbsolute()) {
-            file = new File(RunParameters.getWorkingDirectory(), configurationFile);
-        }
+        File file = configurationFile.toFile();
         try {
             return new SAXBuilder().build(file).getRootElement();
         } catch (Exception e) {

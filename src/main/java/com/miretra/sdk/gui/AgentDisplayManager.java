@@ -2517,9 +2517,10 @@ public class AgentDisplayManager extends Observable implements ListModel {
     /**
      * Update the paths in the properties of the agent to be relative to the clipboard
      * 
-     * @param agent the agent whose FilePropertyInterface to modify
+     * @param agent the agent whose FilePropertyInterface to modify, or an object in a list
+     *            property of the agent (a formatter, a service provider)
      */
-    private void updateFileProperties(Agent agent) {
+    private void updateFileProperties(Object agent) {
         Set propertyNames = ObjectIntrospector.getObjectPropertiesMap(agent).keySet();
         
         Iterator iterator = propertyNames.iterator();
@@ -2547,6 +2548,14 @@ public class AgentDisplayManager extends Observable implements ListModel {
                 if (! fileProperty.getIsLibraryCopy()) {
                     OPALInheritanceProcessor.updateFilePropertyPath(RunParameters.getWorkingDirectory(),
                             clipboardAgentsDirectory, fileProperty);
+                }
+            } else if (property instanceof Collection) {
+                // Formatters and service providers hold their files in their own properties.
+                for (Iterator items = ((Collection) property).iterator(); items.hasNext();) {
+                    Object item = items.next();
+                    if (! (item instanceof Agent)) {
+                        updateFileProperties(item);
+                    }
                 }
             }
         }
