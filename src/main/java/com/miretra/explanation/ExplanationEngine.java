@@ -16,7 +16,7 @@ import java.util.Set;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
-import com.miretra.core.kernel.RunParameters;
+import com.miretra.core.agents.FileProperty;
 import com.miretra.utils.log.LogManager;
 
 /**
@@ -86,11 +86,7 @@ public class ExplanationEngine {
     public ExplanationEngine(String explanationFile) {
         this();
         if (explanationFile != null && explanationFile.length() > 0) {
-            File file = new File(explanationFile);
-            if (!file.isAbsolute()) {
-                file = new File(RunParameters.getWorkingDirectory(), explanationFile);
-            }
-            load(file);
+            load(new FileProperty(explanationFile).toFile());
         }
     }
 
@@ -160,13 +156,9 @@ public class ExplanationEngine {
                     translations.put(key, value);
                 }
             } else if (component != null && component.length() > 0) {
-                boolean library = "true".equalsIgnoreCase(entry.getAttributeValue(ExplanationHTMLRefImpl.LIBRARY_ATT));
-                File componentFile = new File(component);
-                if (!componentFile.isAbsolute()) {
-                    String base = library ? RunParameters.getResourcesDirectory() : RunParameters.getWorkingDirectory();
-                    componentFile = new File(base, component);
-                }
-                load(componentFile);
+                FileProperty componentFile = new FileProperty(component);
+                componentFile.setIsLibraryCopy("true".equalsIgnoreCase(entry.getAttributeValue(ExplanationHTMLRefImpl.LIBRARY_ATT)));
+                load(componentFile.toFile());
             }
         }
     }
