@@ -600,7 +600,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
             loadingOpal = true;
             // Relative paths inside the opal resolve against the opal's own directory, so this
             // must precede addOpal.
-            RunParameters.setWorkingDirectory(new File(new File(filename).getParent()).getAbsolutePath());
+            RunParameters.setWorkingDirectory(new File(filename).getAbsoluteFile().getParent());
             reset(); // resets the color set to 0 so that domains have the same color, every time
             // * this is a kludge
             System.runFinalization();

@@ -244,11 +244,10 @@ public class GeneticPolicyLoader
             SAXBuilder parser = new SAXBuilder (false);
 
             // Create a document from the file - an XML document object
-            RunParameters.setWorkingDirectory(new File(f.getParent()).getAbsolutePath ());
+            RunParameters.setWorkingDirectory(f.getAbsoluteFile().getParent());
 
-            // The working directory set above is the file's folder, and loadOpal(Document) passes
-            // it to the converter. A bare file name has no parent, and new File(null) throws,
-            // which returns null.
+            // The working directory set above is the file's folder (the current one for a bare
+            // file name), and loadOpal(Document) passes it to the converter.
             doc = parser.build (f);
             return loadOpal (doc);
         }

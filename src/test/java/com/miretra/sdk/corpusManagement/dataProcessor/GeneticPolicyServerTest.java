@@ -38,6 +38,8 @@ public class GeneticPolicyServerTest {
             port = free.getLocalPort();
         }
         Registry registry = LocateRegistry.createRegistry(port);
+        // The network is given by its bare name, from its own folder.
+        Files.copy(resource("genetic/lights.opal").toPath(), new File(folder.getRoot(), "lights.opal").toPath());
         // The loader writes geneticLog.txt and its other files into its current directory.
         ProcessBuilder builder = new ProcessBuilder(
             new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -45,7 +47,7 @@ public class GeneticPolicyServerTest {
             "-Djava.security.policy=" + new File("genetic.policy").getAbsolutePath(),
             "-cp", System.getProperty("java.class.path"),
             GeneticPolicyServer.class.getName(),
-            "2", corpus.getPath(), resource("genetic/lights.opal").getPath(),
+            "2", corpus.getPath(), "lights.opal",
             new File(folder.getRoot(), "best.opal").getPath(), "localhost:" + port);
         Process server = builder.directory(folder.getRoot()).redirectErrorStream(true)
             .redirectOutput(new File(folder.getRoot(), "server.out")).start();
