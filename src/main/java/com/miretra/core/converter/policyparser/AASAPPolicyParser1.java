@@ -106,7 +106,7 @@ public class AASAPPolicyParser1 {
         Condition c = parseConjunction();
         while (peek().is("|")) {
             next();
-            if (peek().is("{") || peek().is(";")) {
+            if (peek().is("{") || peek().is(";") || peek().is(")")) {
                 // a dangling '|' (as left when tokens are added to an empty condition) adds nothing
                 break;
             }
