@@ -220,7 +220,13 @@ public class LuceneLiveInterpretationMatcher extends LiveInterpretationMatcher {
                     return null;
                 }
                 missingDirectory = null;
-                reader = DirectoryReader.open(FSDirectory.open(directory.toPath()));
+                FSDirectory index = FSDirectory.open(directory.toPath());
+                try {
+                    reader = DirectoryReader.open(index);
+                } catch (IOException e) {
+                    index.close();
+                    throw e;
+                }
                 openedDirectory = directory;
             } else {
                 DirectoryReader newer = DirectoryReader.openIfChanged(reader);
