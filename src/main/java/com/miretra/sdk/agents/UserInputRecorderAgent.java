@@ -28,7 +28,7 @@ public class UserInputRecorderAgent
 	implements InteractionListener
 {
 	/** Formatter for dates */
-	private DateFormat dateFormatter = new SimpleDateFormat("yyyy_MM_dd_hhmmss");
+	private DateFormat dateFormatter = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
 
 	/** Output file suffix for user dialog */
 	private static final String FILENAME_SUFFIX = "userDialog.smd";
@@ -177,6 +177,7 @@ public class UserInputRecorderAgent
 			catch (IOException e) 
 			{
 				System.err.println(e.toString());
+				return;
 			}
 
 		aCase = new Case();
@@ -199,7 +200,7 @@ public class UserInputRecorderAgent
 	 */
 	private void openCaseFile() throws IOException
 	{
-		// The name is location + date + "_" + suffix, with the date in the form yyyy_MM_dd_hhmmss
+		// The name is location + date + "_" + suffix, with the date in the form yyyy_MM_dd_HHmmss
 		// followed by "_userDialog.smd".
 		caseFilename =
 			domainDefaults.getLocation() +
@@ -212,6 +213,7 @@ public class UserInputRecorderAgent
 				new PrintWriter(
 					new BufferedWriter(
 						new FileWriter(caseFilename)));
+			recordSampleFileHeader(inputPrintWriter);
 		} 
 		catch (IOException e) 
 		{
@@ -226,6 +228,7 @@ public class UserInputRecorderAgent
 	{
 		if (inputPrintWriter != null)
 		{
+			recordSampleFileFooter(inputPrintWriter);
 			inputPrintWriter.close();
 			inputPrintWriter = null;
 		}
