@@ -228,7 +228,13 @@ public class AdminConsole
 			String agentName = tm.expect( 2 ).toString();
 			tm.expect( 1, "." );
 			String propertyName  = tm.expect( 2 ).toString();
-			Object propertyValue = ObjectIntrospector.getProperty( findVariable( agentName ).getVarObject(), propertyName );
+			Variable var = findVariable( agentName );
+			if( var == null )
+			{
+				logError( "Variable " + agentName + " not found." );
+				return;
+			}
+			Object propertyValue = ObjectIntrospector.getProperty( var.getVarObject(), propertyName );
 			logInfo( agentName + ": (" + propertyValue.getClass().getName() + ") " + propertyName + "=" + propertyValue.toString() );
 		}
 		else if( token.toString().equals("set") )
@@ -260,10 +266,10 @@ public class AdminConsole
 			if( var != null )
 			{
 				ObjectIntrospector.setProperty( var.getVarObject(), propertyName, propertyValue );
+				logInfo( varName + ": " + propertyName + " is now set to " +  propertyValue );
 			}else{
 				logError( "Variable " + varName + " not found." );
 			}
-			logInfo( varName + ": " + propertyName + " is now set to " +  propertyValue );
 		}
 		else if( token.toString().equals("displaySynonyms") )
 		{
