@@ -33,7 +33,7 @@ public class AdminConsoleBatchProcessor {
 		} else {
 			usage(System.out);
 		}
-		System.exit(1);
+		System.exit(args.length > 1 ? 0 : 1);
 	}
 
 	/**
