@@ -270,20 +270,21 @@ public class Case {
                     } else {
 
                         // Only these four fields are wrapped in CDATA; the rest are appended
-                        // through toString unchanged.
+                        // through toString with XML escaping.
                         if (fieldName.equals(DESCRIPTION_FIELD_NAME) || fieldName.equals(FUNCTIONALPOINT_FIELD_NAME) || fieldName.equals(SCENARIO_FIELD_NAME) || fieldName.equals(PROMPT_FIELD_NAME)) 
-                            xmlString.append("<![CDATA[");
-                        xmlString.append(fields.get(fieldName));
+                            xmlString.append("<![CDATA[" + fields.get(fieldName));
+                        else
+                            xmlString.append(XMLUtility.xmlEscape("" + fields.get(fieldName)));
                         if (fieldName.equals(DESCRIPTION_FIELD_NAME) || fieldName.equals(FUNCTIONALPOINT_FIELD_NAME) || fieldName.equals(SCENARIO_FIELD_NAME) || fieldName.equals(PROMPT_FIELD_NAME)) 
                             xmlString.append("]]>");
                     }
 			    } else {
-					// The input vector must hold at least one entry. The first is written inline
+					// An empty input vector gives an empty section. The first entry is written inline
 					// and each later one in its own FOLLOWUP element, the layout the XML
 					// constructor reads back.
 					Vector inputVal = (Vector)fields.get(fieldName);
 					xmlString.append("<![CDATA[");
-					xmlString.append((String)inputVal.elementAt(0));
+					xmlString.append(inputVal.size() > 0 ? (String)inputVal.elementAt(0) : "");
 					xmlString.append("]]>");     		
 					for (int t = 1; t < inputVal.size(); t++) {
 						xmlString.append("<FOLLOWUP>");
@@ -691,9 +692,9 @@ public class Case {
 		// result, and true means the outputs match.
 		String actualOutput = removeIDNumber(innerTrim(getActualOutput()).trim());
 		//if there are no wildcards
-		String[] pieceParts = (expectedOutput.split(WILDCARD));
-		// split drops trailing empty pieces. With no marker, or a single marker at the very end,
-		// one piece or none remains, and the outputs must then be equal as strings.
+		String[] pieceParts = (expectedOutput.split(WILDCARD, -1));
+		// split keeps trailing empty pieces. With no marker one piece remains, and the outputs
+		// must then be equal as strings.
 		if (pieceParts.length  <= 1) {
 			foundFailure = actualOutput.equals(expectedOutput);
 		}	
@@ -728,8 +729,8 @@ public class Case {
      * @return string with IDs removed
 	 */
 	private String removeIDNumber(String in) {
-		// Each ID=" marker is removed together with the character after it and everything up to
-		// the next quote. For x ID="12" y the marker sits at 2 and the scan resumes at 7. Text
+		// Each ID=" marker is removed together with everything up to and including the next
+		// quote. For x ID="12" y the marker sits at 2 and the scan resumes at 6. Text
 		// after the next quote is kept, giving "x  y".
 		String searcher = "ID=\"";
 	
@@ -739,7 +740,7 @@ public class Case {
 		while ((current = in.indexOf(searcher)) != -1) {
 			result.append(in.substring(0, current));
 			String
-				substr = in.substring(current + searcher.length() + 1);
+				substr = in.substring(current + searcher.length());
 			in = substr.substring(substr.indexOf("\"")+1);		
 		}
 		
