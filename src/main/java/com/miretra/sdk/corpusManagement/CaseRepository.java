@@ -163,12 +163,13 @@ public class CaseRepository {
         {
             XmlParser p1 = new XmlParser();
             Reader  reader = null;
+            FileInputStream fis = null;
 
             Document doc = null;
 
             try
             {
-                FileInputStream fis = new FileInputStream(filename);
+                fis = new FileInputStream(filename);
                 // The encoding is read from the file's XML declaration before parsing, so a file
                 // saved in a non-default encoding is decoded with that encoding.
                 reader = new InputStreamReader(fis, getXMLEncoding(filename));
@@ -186,6 +187,13 @@ public class CaseRepository {
             catch ( Exception e )
             {
                 throw e;
+            }
+            finally
+            {
+                if ( reader != null )
+                    reader.close();
+                else if ( fis != null )
+                    fis.close();
             }
 
             // get the doc
@@ -463,13 +471,14 @@ public class CaseRepository {
 		boolean writeAll = filter.equalsIgnoreCase("ALL");
 		boolean writeBad = writeAll || filter.equalsIgnoreCase("FAILURES");
 		boolean writeGood = writeAll || filter.equalsIgnoreCase("SUCCESSES");
+		Writer fwriter1 = null;
 
 		if (!writeAll && !writeBad && !writeGood) {
 			System.err.println("Error: CaseRepository save type is invalid: "+filter+"\r\n");
 			return;
 		}else try {
 
-			Writer fwriter1 = new OutputStreamWriter(
+			fwriter1 = new OutputStreamWriter(
                      new FileOutputStream(filename), ParserParameters.getFileEncoding() );
 			BufferedWriter bwriter1 = new BufferedWriter(fwriter1);
 
@@ -535,9 +544,9 @@ public class CaseRepository {
 
 			for ( int i = 0; i < presentationOrder.length; ++i )
 			{
-                // Entries are written as USED until the first entry whose value equals
+                // Entries are written as USED until the entry at position
                 // firstUnusedScenario; that entry and every entry after it are written as UNUSED.
-                if ( presentationOrder[i] == firstUnusedScenario )
+                if ( i == firstUnusedScenario )
                     isUsed = false;
 
                 if ( isUsed )
@@ -554,6 +563,9 @@ public class CaseRepository {
 			fwriter1.close();
 		} catch (IOException e) {
 			System.err.println("Error: Could not open output CaseRepository file: "+filename+"\r\n"+e);
+			if (fwriter1 != null) {
+				try { fwriter1.close(); } catch (IOException ce) { }
+			}
 			throw e;
 		}
 		// if there were any cases with no inputs, throw an error.
@@ -734,6 +746,8 @@ public class CaseRepository {
 
         // hastable, key={FP}, value={column}
         // column: hashtable, key = word, value = count
+        if(fw == null)
+            return;
         try{
             matrix = new Hashtable();
             matrix = fillMatrix();
@@ -743,6 +757,8 @@ public class CaseRepository {
             System.err.println("Error: An IO error occurred in generateWordFrequencyCount: "+e);
         }catch(Exception e){
             System.err.println("Error: An error occurred in generateWordFrequencyCount: "+e);
+        }finally{
+            try{ fw.close(); }catch(IOException ce){}
         }
 
     }
@@ -934,7 +950,7 @@ public class CaseRepository {
                 previousLine = currentLine;
                 currentLine = bufReader.readLine();
 
-                readFlag = (currentLine != null);
+                readFlag = (previousLine != null);
             } // while looking for more data in the file.
 
             // Need to store the last body of text as a new scenario.
@@ -955,6 +971,9 @@ public class CaseRepository {
 	} catch (IOException e) {
             System.err.println("Error: CaseRepository file not found: "+filename+"\r\n"+e);
             throw e;
+        } finally {
+            if (reader != null)
+                reader.close();
         }
 
 	// The last four characters are assumed to be the extension, as in foobar.atf -> foobar.smp. A
@@ -1066,7 +1085,10 @@ public class CaseRepository {
             // println adds a line separator after the final row's CRLF.
             writer.println(csv);
             writer.close();
+            if ( writer.checkError() )
+                System.err.println("Error: Could not write CSV file: "+filename);
         } catch ( IOException e ) {
+            System.err.println("Error: Could not open CSV file: "+filename+"\r\n"+e);
         }
     }
 
@@ -1095,8 +1117,12 @@ public class CaseRepository {
                     if ( current.startsWith( "<?xml" ) )
                     {
                             // Get the encoding
-                            String sub = current.substring( current.indexOf( "encoding=\"" ) + 10 );
-                            encoding = sub.substring( 0, sub.indexOf( "\"" ) );
+                            int start = current.indexOf( "encoding=\"" );
+                            if ( start >= 0 )
+                            {
+                                String sub = current.substring( start + 10 );
+                                encoding = sub.substring( 0, sub.indexOf( "\"" ) );
+                            }
                             break;
                     }
                 }
