@@ -55,14 +55,14 @@ public class XmlParser {
 	}    
 
 	/**
-	 * Parse errors are only printed here, so the caller gets no exception and cannot tell a failed
-	 * parse from a successful one.
+	 * Parse errors are printed here and passed to the caller as an IOException.
 	 */
 	public void parse(InputSource is)  throws IOException {
 		try {
 			parser.parse(is);
 		} catch (SAXException se) {
 			se.printStackTrace();
+			throw new IOException(se.getMessage(), se);
 		}
 	}
 	
