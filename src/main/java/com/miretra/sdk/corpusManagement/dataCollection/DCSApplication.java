@@ -396,14 +396,15 @@ private int currentCaseInScenario = 1;
 				// replaces the dated name set by processDCSLogin, so a later suspend writes back
 				// to the file that was read.
 				setPartialResultsFileName(login_name + "_partial_result.smp");
-				resultsRepository  = new CaseRepository(
-					RunParameters.getWorkingDirectory() + getPartialResultsFileName(),
-					false);
-				partialResultsFile = new File(RunParameters.getWorkingDirectory(), 
-					getPartialResultsFileName());
+				resultsRepository  = new CaseRepository(getPartialResultsFileName(), false);
+				partialResultsFile = new File(getPartialResultsFileName());
 			}
 			catch (IOException e1) {
 				e1.printStackTrace();
+				displayGenericFileError(
+					dcsApplicationResources.getString("DCSA_FILE_NOT_FOUND")
+					+ "\n" + e1.getMessage());
+				return;
 			}
 			catch (Exception e2) {
 				new MessageDialog(dcsApplicationResources.getString("DCSA_AASAP_DATA_COLLECTION"), 
@@ -424,7 +425,8 @@ private int currentCaseInScenario = 1;
 				// Replaces the order built by init with the presentation order stored in the
 				// partial results file, so the resumed session walks the scenarios as that file
 				// records them.
-				scenarioIndicesMixed.add(new Integer((int)oldOrder[count]));
+				scenarioIndicesMixed.add(
+					new Integer(scenarioIndices.elementAt(oldOrder[count]).toString()));
 			}
 			// Resumes at the first scenario not yet finished. If every scenario was used, that
 			// value equals the order length, so step back to the last valid index. With 5
@@ -1206,13 +1208,13 @@ private void handleInput() {
 	{
 		// After a completed save the resumed partial file is removed. The session can then no
 		// longer be resumed from it.
-		if (partialResultsFile != null) 
-		{
-			if (partialResultsFile.exists())
-				partialResultsFile.delete();
-		}
 		try {
 			resultsRepository.save(getCompletedResultsFileName(), "ALL");
+			if (partialResultsFile != null) 
+			{
+				if (partialResultsFile.exists())
+					partialResultsFile.delete();
+			}
 		} catch (IOException e) {
 			displayGenericFileError(
 				dcsApplicationResources.getString(
