@@ -1,6 +1,5 @@
 package com.miretra.sdk.corpusManagement.dataCollection;
 
-import com.miretra.core.kernel.RunParameters;
 import com.miretra.sdk.ide.IDE;
 import com.miretra.utils.gui.GUIUtil;
 
@@ -245,7 +244,7 @@ public class DataCollectorIDDialog extends Dialog {
         continueButton.setEnabled(false); 
         
         continueButton.addKeyListener(new KeyAdapter() {           
-                    public void KeyReleased(KeyEvent e) {
+                    public void keyReleased(KeyEvent e) {
                         if (e.getKeyCode() == 10) {
                             continueButton_actionPerformed(null);
                         }
@@ -262,9 +261,10 @@ public class DataCollectorIDDialog extends Dialog {
         add(cancelButton);
         cancelButton.setBounds(180,250,100,25);
         cancelButton.addKeyListener(new KeyAdapter() {
-                    public void KeyReleased(KeyEvent e) {
+                    public void keyReleased(KeyEvent e) {
                         if (e.getKeyCode() == 10) {
-                            cancelButton_actionPerformed(null);
+                            cancelButton_actionPerformed(new ActionEvent(cancelButton,
+                                ActionEvent.ACTION_PERFORMED, cancelButton.getActionCommand()));
                         }
                     }
                 });
@@ -428,7 +428,10 @@ public class DataCollectorIDDialog extends Dialog {
     }
     
     private void updateUserIDChoice() {
-        String [] userIDs = new File(RunParameters.getWorkingDirectory()).list(new ResultFilter());
+        String [] userIDs = new File(".").list(new ResultFilter());
+        if (userIDs == null) {
+            userIDs = new String[0];
+        }
         // Cleared first so repeated calls do not duplicate entries.
         userIDChoice.removeAll();
         if (userIDs.length > 0) {
