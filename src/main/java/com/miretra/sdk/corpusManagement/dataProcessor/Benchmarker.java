@@ -28,7 +28,7 @@ public class Benchmarker implements Runnable {
      * Seconds to keep repeating the sample; 0 means a single pass. The timer thread resets it to
      * 0.
      */
-    int endTime = 0;
+    volatile int endTime = 0;
 
     public final static ResourceBundle versionBundle =
 	ResourceBundle.getBundle("com.miretra.resources.VersionResourceBundle");
@@ -54,12 +54,12 @@ public class Benchmarker implements Runnable {
     {
 	long curTime = System.currentTimeMillis();
 
-	// Memory figures are cast to int, so a heap above Integer.MAX_VALUE bytes wraps to a wrong
-	// value.
-	int tm = (int)Runtime.getRuntime().totalMemory();
+	// Memory figures are kept as long, so a heap above Integer.MAX_VALUE bytes is reported
+	// correctly.
+	long tm = Runtime.getRuntime().totalMemory();
 
-	int curMem = tm
-	    - (int)Runtime.getRuntime().freeMemory();
+	long curMem = tm
+	    - Runtime.getRuntime().freeMemory();
 
 	log("time = " + (curTime - time) + " msec");
 	log("total mem = " + tm + " bytes");
