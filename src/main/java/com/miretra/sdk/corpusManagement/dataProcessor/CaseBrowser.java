@@ -1411,7 +1411,7 @@ public class CaseBrowser extends Frame
 		corpusGuideMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
 		helpMenu.add(corpusGuideMenuItem);
 
-		helpMenu.add(separatorMenuItem);
+		helpMenu.addSeparator();
 
 		helpMenu.add(aboutMenuItem);
 		aboutMenuItem.setLabel(
@@ -1691,8 +1691,8 @@ public class CaseBrowser extends Frame
 
 	/**
 	 * Returns true when the browser was shut down and false when it stays open. Save leads to
-	 * shutdown only if a filename exists afterwards. Discard shuts down at once. Any other way out
-	 * of the dialog keeps the window open.
+	 * shutdown only if nothing is left unsaved afterwards. Discard shuts down at once. Any other
+	 * way out of the dialog keeps the window open.
 	 */
 	private boolean CaseBrowser_WindowClosing_Interaction1(java.awt.event.WindowEvent event) {
 		try {
@@ -1713,10 +1713,9 @@ public class CaseBrowser extends Frame
 					saveMenuItem_ActionPerformed(null);
 
 					// Do not close window if
-					// the user cancelled file save.
+					// the user cancelled file save or it failed.
 
-					if (currentFilename == null
-						|| currentFilename.length() == 0) {
+					if (dirty) {
 						// Abort shutdown
 						return false;
 					} else
@@ -1902,7 +1901,7 @@ public class CaseBrowser extends Frame
 	 */
 	void openMenuItem_ActionPerformed(ActionEvent event) {
 		// Unsaved work is handled first. Save stores it, going through Save As when there is no
-		// filename yet. An empty filename afterwards means the Save As was cancelled, so opening
+		// filename yet. Unsaved work afterwards means the save was cancelled or failed, so opening
 		// is abandoned. Leaving the dialog without Save or Discard also abandons it.
 		if (dirty) {
 			DirtyDialog dialog = new DirtyDialog(this, true);
@@ -1912,10 +1911,9 @@ public class CaseBrowser extends Frame
 				saveMenuItem_ActionPerformed(null);
 
 				// Do not continue if
-				// the user cancelled file save.
+				// the user cancelled file save or it failed.
 
-				if (currentFilename == null
-					|| currentFilename.length() == 0)
+				if (dirty)
 					return;
 			} else if (!dialog.discardPressed())
 				return;
@@ -2123,6 +2121,7 @@ public class CaseBrowser extends Frame
 								+ transferData
 								+ oldText.substring(selectionEnd);
 						curComponent.setText(newText);
+						setDirty(true);
 						return;
 					}
 				}
@@ -2254,8 +2253,8 @@ public class CaseBrowser extends Frame
 	 * Saves the file.
 	 */
 	private void saveMenuItem_ActionPerformed(ActionEvent saveMenuItemActionEvent) {
-		// Without a filename, Save becomes Save As. Callers check currentFilename afterwards to
-		// see whether a file was chosen.
+		// Without a filename, Save becomes Save As. Callers check the dirty flag afterwards to
+		// see whether the save happened.
 		if (currentFilename != null && currentFilename.length() > 0) {
 			// If the file exists, it must be writable
 			File testFile = new File(currentFilename);
@@ -2275,8 +2274,8 @@ public class CaseBrowser extends Frame
 				synchCurrentCase();
 
 				try {
-					setDirty(false);
 					cases.save( currentFilename );
+					setDirty(false);
 				} catch (IOException ioe) {
 					displayGenericFileError(this, "WARNING: " + ioe.getMessage());
 
@@ -2301,8 +2300,8 @@ public class CaseBrowser extends Frame
 
 	/*
 	 * Processes file save dialog before writing the case file to disk
-	 * @return    true if a file was chosen and not rejected as read-only,
-	 * false otherwise
+	 * @return    true if a file was chosen, not rejected as read-only and not
+	 * declined for overwrite, false otherwise
 	 */
 	private boolean saveATFFileAs(ActionEvent event, String saveDialogTitle) {
 		// Request result file name
@@ -2356,6 +2355,7 @@ public class CaseBrowser extends Frame
 				}
 			}
 
+			String previousFilename = currentFilename;
 			setCurrentFilename(
 				resultDialog.getDirectory() + resultDialog.getFile());
 
@@ -2402,18 +2402,22 @@ public class CaseBrowser extends Frame
 					dialog.setSecondButtonLabel(caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_CANCEL"));
 					dialog.setVisible(true);
 					
-					// Any answer other than the first button skips the write; the method still
-					// returns true.
+					// Any answer other than the first button skips the write, restores the
+					// previous filename and returns false.
 					abortOverwrite = !dialog.firstButtonPressed();
+					if (abortOverwrite) {
+						setCurrentFilename(previousFilename);
+						return false;
+					}
 				}				
 				
 				if (!abortOverwrite)
 				{
 					try {
-						setDirty(false);
-						// The name enters the recent list before the write is attempted.
-						addRecentCase(currentFilename);
 						cases.save(currentFilename);
+						setDirty(false);
+						// The name enters the recent list only after a successful write.
+						addRecentCase(currentFilename);
 					} catch (IOException ioe) {
 						displayGenericFileError(
 							this,
@@ -2484,15 +2488,19 @@ public class CaseBrowser extends Frame
 				// The repository is written only when the file already exists, the user answers
 				// Yes, and a repository was given. Otherwise only the name is returned for the
 				// caller to use. With a null repository, as passed from
-				// duplicatesMenuItem_ActionPerformed, this method only picks a name.
-				if ( f.exists()
+				// duplicatesMenuItem_ActionPerformed, this method only picks a name. Any answer
+				// other than Yes for an existing file returns null.
+				boolean overwriteDeclined = f.exists()
 					&& JOptionPane.showConfirmDialog(
 					    caller,
 					    caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_MESSAGE_1")
 					    + fileName +
 					    caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_MESSAGE_2"),
 					    caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_TITLE"),
-					    JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION
+					    JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION;
+				if ( overwriteDeclined )
+					return null;
+				if ( f.exists()
 					&& caseRepository != null )
 				{
 					try {
@@ -2682,8 +2690,8 @@ public class CaseBrowser extends Frame
 			Enumeration caseSet = cases.getElements();
 			// Looks for another case in the same scenario, by trimmed field text, that already has
 			// the case name typed in the field. It only fires when the typed name differs from the
-			// current case's stored name. On a clash a dialog is shown and nothing is written
-			// back, so all edits of this case remain only in the fields.
+			// current case's stored name. On a clash a dialog is shown and the case name field is
+			// reset to the stored name; the other edits are still written back.
 			while (caseSet.hasMoreElements()) {
 				Case caseToCheck = (Case) caseSet.nextElement();
 				if (caseToCheck.getScenarioName().equals(scenarioField.getText().trim())) {
@@ -2693,7 +2701,8 @@ public class CaseBrowser extends Frame
 						GenericInformationalMessageDialog dialog = new GenericInformationalMessageDialog(this, caseBrowserResources.getString("CB_CM_TITLE"), caseBrowserResources.getString("CB_PARSE_ERROR"), true, caseBrowserResources.getString("CB_OK"));
 						dialog.setFocus(dialog.getFirstButton());
 						dialog.setVisible(true);
-						return;
+						caseField.setText(currentCase.getCaseName());
+						break;
 					}
 				}
 
@@ -2724,8 +2733,13 @@ public class CaseBrowser extends Frame
 			inputV.removeAllElements();
 			parseStringIntoVector(inputArea.getText(), inputV);
 
-			if (refresh)
+			if (refresh) {
+				// The rebuild drops the selection, so it is restored afterwards.
+				int selectedIndex = caseList.getSelectedIndex();
 				updateCaseList();
+				if (selectedIndex >= 0)
+					caseList.select(selectedIndex);
+			}
 		}
 	}
 
@@ -2787,6 +2801,12 @@ public class CaseBrowser extends Frame
 						+ "\n"
 						+ ioe.getMessage());
 			}
+
+			// The browser's own cases changed, so list and fields are rebuilt.
+			updateCaseList();
+			caseList.select(0);
+			updateDataFields();
+			setDirty(true);
 		}
 	}
 
@@ -2857,6 +2877,8 @@ public class CaseBrowser extends Frame
 		// synchCurrentCase. A different line count or any differing line marks the state dirty.
 		// Only parsed lines count, so blank lines or spaces around a line do not register as a
 		// change.
+		if (currentCase == null)
+			return;
 		Vector origInput = currentCase.getInput();
 
 		if (origInput.size() != changedInput.size()) {
@@ -2996,10 +3018,9 @@ public class CaseBrowser extends Frame
 				saveMenuItem_ActionPerformed(null);
 
 				// Do not continue if
-				// the user cancelled file save.
+				// the user cancelled file save or it failed.
 
-				if (currentFilename == null
-					|| currentFilename.length() == 0)
+				if (dirty)
 					return;
 			} else if (!dialog.discardPressed())
 				return;
@@ -3104,10 +3125,9 @@ public class CaseBrowser extends Frame
 				saveMenuItem_ActionPerformed(null);
 
 				// Do not continue if
-				// the user cancelled file save.
+				// the user cancelled file save or it failed.
 
-				if (currentFilename == null
-					|| currentFilename.length() == 0)
+				if (dirty)
 					return;
 			} else if (!dialog.discardPressed())
 				return;
