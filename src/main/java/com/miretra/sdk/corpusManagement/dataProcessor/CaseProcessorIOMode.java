@@ -25,8 +25,8 @@ public class CaseProcessorIOMode extends BaseIOMode implements Runnable {
 	
 	private CaseRepository cases;
 	private long processedCount = 0;
-	private boolean doneProcessing = true;
-	private boolean processingCancelled = false;
+	private volatile boolean doneProcessing = true;
+	private volatile boolean processingCancelled = false;
 	private Vector caseProcessorListeners;
         
     private static LogManager log =
@@ -45,6 +45,8 @@ public class CaseProcessorIOMode extends BaseIOMode implements Runnable {
 		// Set before any thread starts, so a caller that polls right after this call never sees
 		// the initial true.
 		doneProcessing = false;
+		processedCount = 0;
+		processingCancelled = false;
 		if (inSeparateThread) {
                     new Thread(this).start();
 		}
@@ -65,6 +67,7 @@ public class CaseProcessorIOMode extends BaseIOMode implements Runnable {
 		Interactions interactions = null;
 		TextIOFormat format = new TextIOFormat();
 
+		try {
 		for(Enumeration elements = cases.getElements();
 			elements.hasMoreElements() && !processingCancelled && interactionAgent != null;) {
 				
@@ -117,7 +120,9 @@ public class CaseProcessorIOMode extends BaseIOMode implements Runnable {
 				break;
 			}
 		}
-		doneProcessing = true;
+		} finally {
+			doneProcessing = true;
+		}
 	}
 	
 	/**
