@@ -589,7 +589,6 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
     	String newFilename = CaseBrowser.saveAsDialog(this, corpusProcessorResources.getString("CP_SAVE_AS"), this.cases);
         if (newFilename != null) {
             try {
-                addRecentCase(newFilename);
                 this.cases.save(newFilename);
                 sampleFilename.setText(newFilename);
                 addRecentCase(newFilename);
@@ -767,7 +766,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
               this.cases.save(sampleFilename.getText(), true);
            }
            catch (IOException ioe) {
-              System.err.println("CorpusProcessor: " + ioe.getMessage());
+              CaseBrowser.displayGenericFileError(this, "WARNING: " + ioe.getMessage());
               return;
            }      
         }
@@ -872,7 +871,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
                    this.cases.save(sampleFilename.getText(), saveWithTestResults);
                 }
                 catch (IOException ioe) {
-                    System.err.println("CorpusProcessor: " + ioe.getMessage());
+                    CaseBrowser.displayGenericFileError(this, "WARNING: " + ioe.getMessage());
                     return;
                 }      
             }
@@ -997,7 +996,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
 
     /**
      * Removes the selected case after confirmation and saves the file at once with test results; a
-     * save failure is ignored. When the functional point field has no cases left, its filter entry
+     * save failure is reported. When the functional point field has no cases left, its filter entry
      * is removed with the listeners detached.
      */
     private void removeCaseButton_ActionPerformed() {
@@ -1016,6 +1015,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
             this.cases.save(this.sampleFilename.getText(), true);
         }
         catch (IOException e){
+            CaseBrowser.displayGenericFileError(this, "WARNING: " + e.getMessage());
         }
         if( this.cases.findCasesForFunctionalPoint(this.functionalPoint.getText(), 0).size() == 0 ) {
             if( this.functionalPointFilter.getSelectedIndex() >= 0 ){
@@ -1102,6 +1102,9 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
         }
         catch(NullPointerException npe) {
             this.setError(this.corpusProcessorResources.getString("CP_COULD_NOT_LOCATE_INTERACTION_AGENT"));
+            if(disabledTracing){
+               IDE.instance.getAdminGUI().getAgentDisplayManager().setTracing(true);
+            }
                  return false;
         }
         
@@ -1321,9 +1324,9 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
         for (int i = 0; i < selected.length; i++) {
             for (int j = 0; j < this.functionalPointFilterModel.getSize(); j++) {
                 if (stripStatistic(this.functionalPointFilterModel.getElementAt(j).toString()).equals(selected[i])) {
-                    // setSelectedIndex replaces the whole selection, so after this loop only the
-                    // last matching entry is selected.
-                    this.functionalPointFilter.setSelectedIndex(j);
+                    // Each matching entry is added to the selection, so every previously selected
+                    // name stays selected.
+                    this.functionalPointFilter.addSelectionInterval(j, j);
                 }
             }
         }
@@ -1504,6 +1507,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
             this.recentOPALsMenu.setEnabled(false);
             return;
         }
+        this.recentOPALsMenu.setEnabled(true);
         for(int i = 0; i < this.recentOPALs.size(); i++){
             String name = makeFilenameLabel((String)recentOPALs.elementAt(i));
             this.recentOPALMenuItems[i].setText(name);
@@ -1520,7 +1524,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
     }
 
    /**
-    * The file name is shown before loading, so it stays in the field even when loading fails. In
+    * The file name is shown before loading and is cleared again when loading fails. In
     * that case this.cases is whatever the fresh repository holds after the failed load. The file
     * is added to the recent list either way.
     */
@@ -1533,10 +1537,12 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
             setStatus(this.cases.getPercentCorrect() + PERCENT_LABEL + ON_PREVIOUS_RUN);
          }
          catch (IOException ioe) {
+            this.sampleFilename.setText("");
             this.process.setText(this.corpusProcessorResources.getString("CP_PROCESS_CASES"));
             this.setError(filename + this.caseBrowserResources.getString("CB_VALID_SMP_FILE"));
          }
          catch (Exception ioe) {
+            this.sampleFilename.setText("");
             this.process.setText(this.corpusProcessorResources.getString("CP_PROCESS_CASES"));
             this.setError(filename + this.caseBrowserResources.getString("CB_VALID_SMP_FILE"));
          }
@@ -2035,8 +2041,13 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
 	            start2 = 0;
 	         // The caret is moved only for the first block.
 	         if (i == 0) {
-	            this.actualOutputArea.setCaretPosition(start1);
-	            this.expectedOutputArea.setCaretPosition(start2);
+	            try {
+	               this.actualOutputArea.setCaretPosition(this.actualOutputArea.getLineStartOffset(start1));
+	               this.expectedOutputArea.setCaretPosition(this.expectedOutputArea.getLineStartOffset(start2));
+	            }
+	            catch(BadLocationException ble){
+	               log.error("Cannot highligh difference!");
+	            }
 	         }
             i++;
             // Lines present on both sides are paired and highlighted as changes. Whatever remains
