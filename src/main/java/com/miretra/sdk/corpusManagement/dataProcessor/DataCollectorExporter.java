@@ -32,6 +32,7 @@ public class DataCollectorExporter {
      */
     public boolean exportTo(CaseRepository cases, String path) {
 	this.cases = cases;
+	errorFound = false;
 	String runPropertiesPath;
 	File propertiesDirectoryFile;
 	File rootDirectory = null;
