@@ -379,6 +379,8 @@ public class NTSLogDiff extends JFrame
             
             // Selecting the first case triggers the case selection listener, which fills both text
             // areas.
+            leftText.setText("");
+            rightText.setText("");
             leftCaseList.setSelectedIndex(0);
             rightCaseList.setSelectedIndex(0);
         }
@@ -431,6 +433,7 @@ public class NTSLogDiff extends JFrame
     {
         oldNetworks = readLogFile(leftFilename.getText());
         newNetworks = readLogFile(rightFilename.getText());
+        if (oldNetworks == null || newNetworks == null) return;
         diffResults();
         // Both lists are filled before any row is selected, so the selection listener finds data
         // on both sides.
@@ -478,7 +481,7 @@ public class NTSLogDiff extends JFrame
     private Vector readLogFile(String filename)
     {
     	Vector result = new Vector();
-    	BufferedReader d;
+    	BufferedReader d = null;
     	try
     	{
     		d = new BufferedReader(new FileReader(filename));
@@ -515,7 +518,7 @@ public class NTSLogDiff extends JFrame
     						// A case body runs until a line equal to CASE_SEPARATOR. Every line in
     						// between is kept, with a newline added, except the lines filtered out
     						// below.
-    						while(!(s = d.readLine()).equals(CASE_SEPARATOR))
+    						while((s = d.readLine()) != null && !s.equals(CASE_SEPARATOR))
     						{
                                 // Lines holding the time log header are dropped, so differences in
                                 // timing alone never mark a case as changed.
@@ -533,6 +536,13 @@ public class NTSLogDiff extends JFrame
     	catch (IOException e)
     	{
     		e.printStackTrace(System.out);
+    	}
+    	finally
+    	{
+    		if (d != null)
+    		{
+    			try { d.close(); } catch (IOException e) { e.printStackTrace(System.out); }
+    		}
     	}
     	
     	// Reached only after an IOException; callers then get null rather than an empty Vector.
@@ -799,9 +809,14 @@ public class NTSLogDiff extends JFrame
     	{
     		if (opalName.equals("")) return "";
     		else
-    		    return opalName.substring(
-    			    opalName.lastIndexOf(File.separator)+1,
-    			    opalName.lastIndexOf("."));
+    		    return stripPathAndExtension(opalName);
+    	}
+    	
+    	private String stripPathAndExtension(String name)
+    	{
+    		int start = name.lastIndexOf(File.separator)+1, end = name.lastIndexOf(".");
+    		if (end < start) end = name.length();
+    		return name.substring(start, end);
     	}
     	
     	public String getCorpusName()
@@ -813,9 +828,7 @@ public class NTSLogDiff extends JFrame
     	{
     	    if (corpusName.equals("")) return "";
     		else
-    		    return corpusName.substring(
-    					corpusName.lastIndexOf(File.separator)+1,
-    					corpusName.lastIndexOf("."));
+    		    return stripPathAndExtension(corpusName);
     	}
     	
     	public String getPassRate()
