@@ -20,6 +20,7 @@ public class NetworkTest {
   private String sampleFileName;
   private boolean closeBeforeOpen = true;
   private NetworkTestException runException;
+  private volatile boolean halted;
   private Vector caseProcessorListeners = new Vector();
   
   public NetworkTest() 
@@ -139,6 +140,8 @@ public class NetworkTest {
     throws NetworkTestException
   {
     runException = null;
+    elementsProcessed = 0;
+    halted = false;
     // add listeners
     for(int i = 0; i < caseProcessorListeners.size(); i++)
     {
@@ -146,6 +149,8 @@ public class NetworkTest {
       ioMode.addListener(cpl);
     }
     ioMode.startProcessing(isTraining);
+    if(!halted && ioMode.doneProcessing())
+      elementsProcessed = cases.size();
     // remove listeners
     ioMode.removeListeners();
     if(runException != null)
@@ -154,6 +159,7 @@ public class NetworkTest {
   
   public void halt()
   {
+    halted = true;
     ioMode.stopProcessing();
   }
   
