@@ -219,6 +219,7 @@ public class NetworkTestSuite  {
 				}			
 				
 				if (!fireCorpusProcessed(i, networkFileName, corpusFileName, networkTest)) {
+					totalFiles++;
 					break;
 				}
 				
@@ -307,6 +308,9 @@ public class NetworkTestSuite  {
 
 		// open file
 		
+		if (m_log != null) {
+			m_log.close();
+		}
 		m_log = new PrintWriter(new BufferedWriter(new FileWriter(fileName)), true);
 		
 		return true;
@@ -394,7 +398,11 @@ public class NetworkTestSuite  {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace(m_log);
+			if (m_log == null) {
+				e.printStackTrace(System.out);
+			} else {
+				e.printStackTrace(m_log);
+			}
 			loadExceptions.addElement(new NetworkTestException(networkFileName, subTestSuiteFileName, null, e.getMessage()));
 			// Returning from the catch still runs the finally block, so the indent and the loading
 			// set are restored either way.
@@ -430,6 +438,10 @@ public class NetworkTestSuite  {
 		try {
 			fileReader = new FileReader(fileName);
 		} catch (FileNotFoundException e) {
+			if (m_log == null) {
+				System.out.println("ERROR: Could not open test suite file '" + fileName + "' for reading.");
+				return null;
+			}
 			log("Could not open test suite file '"+ fileName + "' for reading.");
 			log("Check file and directory permissions.");
 			e.printStackTrace(m_log);
