@@ -162,12 +162,12 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
 
         String ntsFileName = (String) recentNTSs.elementAt(itemIndex);
         ntsFilename.setText(ntsFileName);
+        // Disabling Save marks the freshly loaded suite as unchanged.
+        saveMenuItem.setEnabled(false);
         loadAndDisplayNtsFile(ntsFileName, getLogFileName(), prefixTextField.getText());
         recentNTSs.add(ntsFileName);
         recentNtsMenu.setEnabled(true);
         RunParameters.setWorkingDirectory(new File(ntsFileName).getParent());
-        // Disabling Save marks the freshly loaded suite as unchanged.
-        saveMenuItem.setEnabled(false);
     }
 
     /**
@@ -390,9 +390,12 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
         if ((rowIndex != -1) && (rowIndex < tableModel.getRowCount())) {
             tableModel.deleteRow(rowIndex);
 
-            // The file lists are trimmed only when opalFiles has an entry at this index.
+            // Each file list is trimmed only when it has an entry at this index.
             if (rowIndex < networkTestSuite.getOpalFiles().size()) {
                 networkTestSuite.getOpalFiles().remove(rowIndex);
+            }
+
+            if (rowIndex < networkTestSuite.getCorpusFiles().size()) {
                 networkTestSuite.getCorpusFiles().remove(rowIndex);
             }
 
@@ -419,12 +422,12 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
             if (f != null) { // user didn't cancel
                 String ntsFileName = f.getPath();
 
-                // checkFileWritability creates an empty file at this path if none exists yet.
-                if (!checkFileWritability(ntsFileName, true)) return;
-
                 if (ntsFileName.indexOf(".") == -1) // the filename contains no dots so no extension has
                 // been specified
                     ntsFileName += ".nts";
+
+                // checkFileWritability creates an empty file at this path if none exists yet.
+                if (!checkFileWritability(ntsFileName, true)) return;
 
                 try {
                     networkTestSuite.saveNtsFile(ntsFileName);
@@ -438,9 +441,8 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
                 recentNTSs.add(ntsFileName);
                 recentNtsMenu.setEnabled(true);
                 RunParameters.setWorkingDirectory(f.getParent());
+                saveMenuItem.setEnabled(false);
             }
-
-            saveMenuItem.setEnabled(false);
         } else {
             openErrorDialog(ntsResources.getString("NTS_UNMATCH_PROMPT"));
         }
@@ -471,11 +473,11 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
             File f = new File(ntsFileName);
 
             if (f.exists()) {
+                saveMenuItem.setEnabled(false);
                 loadAndDisplayNtsFile(ntsFileName, getLogFileName(), prefixTextField.getText());
                 recentNTSs.add(ntsFileName);
                 recentNtsMenu.setEnabled(true);
                 RunParameters.setWorkingDirectory(new File(ntsFileName).getParent());
-                saveMenuItem.setEnabled(false);
             }
         }
     }
@@ -520,11 +522,11 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
 
             String ntsFileName = ntsFilename.getText();
 
-            if (!checkFileWritability(ntsFileName, true)) return;
-
             if (ntsFileName.indexOf(".") == -1) // the filename contains no dots so no extension has been
                 // specified
                 ntsFileName += ".nts";
+
+            if (!checkFileWritability(ntsFileName, true)) return;
 
             try {
                 networkTestSuite.saveNtsFile(ntsFileName);
@@ -685,7 +687,7 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
         public void addNetwork(Vector network) {
             networks.add(network);
             int rowCount = networks.size();
-            fireTableRowsInserted(rowCount, rowCount);
+            fireTableRowsInserted(rowCount - 1, rowCount - 1);
         }
 
         /**
