@@ -681,6 +681,8 @@ public class NetworkTestSuiteGUIBase extends JFrame implements Observer
             catch(IOException ex)
             {
                 openErrorDialog(ex.getMessage());
+                processSetButton.setText(cpResources.getString("CP_PROCESS_CASES"));
+                return;
             }
 			networkTestSuite.setPathPrefix(prefixTextField.getText());
 			networkTestSuite.logHeader(ntsFilename.getText());
@@ -729,6 +731,7 @@ void ntsBrowse_actionPerformed(ActionEvent e) {
 		else {
 				File ntsPath = chooseFile("nts", ntsResources.getString("NTS_SELECT_NTS_FILE"));
 				if (ntsPath != null) {
+						saveMenuItem.setEnabled(false);
 						String fileName = ntsPath.getPath();
 						setNTSFileName(fileName);
 						loadAndDisplayNtsFile(fileName, getLogFileName(),prefixTextField.getText());
@@ -738,7 +741,6 @@ void ntsBrowse_actionPerformed(ActionEvent e) {
 						recentNtsMenu.setEnabled(true);
 						RunParameters.setWorkingDirectory (ntsPath.getParent());
 				}
-			saveMenuItem.setEnabled(false);
 		}
 
     }
@@ -763,6 +765,8 @@ void ntsBrowse_actionPerformed(ActionEvent e) {
         // with whatever loaded.
         showAllExceptions(networkTestSuite.getLoadExceptions(),ntsResources.getString("NTS_LOAD_ERRORS"));
         tableModel.clear();
+        addOpalButton.setEnabled(true);
+        addSmpButton.setEnabled(true);
 		Vector opalFiles = networkTestSuite.getOpalFiles();
 		Vector smpFiles = networkTestSuite.getCorpusFiles();
 		//sweep the two list to remove duplication entries
@@ -812,11 +816,11 @@ void ntsBrowse_actionPerformed(ActionEvent e) {
 
 	public String getShortName(String aPath) {
 		String name;
-		// Needs both a separator and a period; otherwise the whole path is returned. Example with
+		// Needs a separator and a period after it; otherwise the whole path is returned. Example with
 		// "/" as separator: "/nets/shop.opal" gives "shop".
 		int lastSeparatorIndex = aPath.lastIndexOf(File.separator);
 		int lastPeriodIndex = aPath.lastIndexOf(".");
-		if ((lastSeparatorIndex != -1) && (lastPeriodIndex != -1)) {
+		if ((lastSeparatorIndex != -1) && (lastPeriodIndex > lastSeparatorIndex)) {
 				name = aPath.substring(lastSeparatorIndex +1, lastPeriodIndex);
 		} else {
 				name = aPath;
@@ -833,7 +837,9 @@ void logBrowse_actionPerformed(ActionEvent e) {
 		if (logPath != null) {
 				String fileName = logPath.getPath();
 				logFilename.setText(fileName);
-				recentLOGs.add(fileName);
+				if (null != recentLOGs) {
+						recentLOGs.add(fileName);
+				}
 				recentLogMenu.setEnabled(true);
 				RunParameters.setWorkingDirectory (logPath.getParent());
         	}
@@ -963,13 +969,13 @@ void logBrowse_actionPerformed(ActionEvent e) {
 			saveAsButton_actionPerformed(null);
 		else {
 				String filename = (String) recentNTSs.elementAt(index);
+				saveMenuItem.setEnabled(false);
 				setNTSFileName(filename);
 				loadAndDisplayNtsFile(filename, getLogFileName(),prefixTextField.getText());
 
 				recentNTSs.add(filename);
 				recentNtsMenu.setEnabled(true);
 				RunParameters.setWorkingDirectory (new File (filename).getParent());
-				saveMenuItem.setEnabled(false);
 		}
     }
 
@@ -1154,12 +1160,10 @@ void logBrowse_actionPerformed(ActionEvent e) {
 		int row = testSetTable.getSelectedRow();
 		if((row != -1) && (row < tableModel.getRowCount())) {
 				tableModel.deleteRow(row);
-				networkTestSuite.getOpalFiles().remove(row);
-				networkTestSuite.getCorpusFiles().remove(row);
-				if(row < networkTestSuite.getOpalFiles().size()) {
+				if(row < networkTestSuite.getOpalFiles().size())
 					networkTestSuite.getOpalFiles().remove(row);
+				if(row < networkTestSuite.getCorpusFiles().size())
 					networkTestSuite.getCorpusFiles().remove(row);
-				}
 				//decide the suitable row to be selected next
 				row = Math.min(row, tableModel.getRowCount() - 1);
 				// Example: deleting index 4 of 5 rows leaves 4 rows, so index 3 is selected; an
@@ -1179,14 +1183,14 @@ void logBrowse_actionPerformed(ActionEvent e) {
 				File savePath = chooseFile("nts", ntsResources.getString("NTS_SAVE_AS"));
 				if (savePath != null) {
 						String fileName = savePath.getPath();
-						if (!checkFileWritability(fileName, true)) {
-								return;
-						}
 						// A period anywhere in the path, a directory name included, stops ".nts"
 						// from being added. Example: "C:\tests\suite" becomes
 						// "C:\tests\suite.nts".
 						if(fileName.indexOf(".") == -1)
 							fileName += ".nts";
+						if (!checkFileWritability(fileName, true)) {
+								return;
+						}
 						try {
 								networkTestSuite.saveNtsFile(fileName);
 						} catch (IOException ex) {
@@ -1227,11 +1231,11 @@ void logBrowse_actionPerformed(ActionEvent e) {
 				// Loads only a non-empty name ending in ".nts" that exists on disk; anything else
 				// is ignored without a message.
 				if(!filename.equals("") && filename.endsWith(".nts") && (new File(filename)).exists()) {
+						saveMenuItem.setEnabled(false);
 						loadAndDisplayNtsFile(filename, getLogFileName(), prefixTextField.getText());
 						recentNTSs.add(filename);
 						recentNtsMenu.setEnabled(true);
 						RunParameters.setWorkingDirectory (new File (filename).getParent());
-						saveMenuItem.setEnabled(false);
 				}
 		}
 	}
@@ -1265,11 +1269,11 @@ void logBrowse_actionPerformed(ActionEvent e) {
 	void saveMenuItem_actionPerformed(ActionEvent event){
 		if (addOpalButton.isEnabled() && addSmpButton.isEnabled()) {
 				String fileName = ntsFilename.getText();
+				if(fileName.indexOf(".") == -1)
+					fileName += ".nts";
 				if (!checkFileWritability(fileName, true)) {
 						return;
 				}
-				if(fileName.indexOf(".") == -1)
-					fileName += ".nts";
 				try {
 						networkTestSuite.saveNtsFile(fileName);
 				} catch (IOException ex) {
@@ -1485,7 +1489,7 @@ void logBrowse_actionPerformed(ActionEvent e) {
 		public void addNetwork(Vector aNetwork) {
 			networks.add(aNetwork);
 			int index = networks.size();
-			fireTableRowsInserted(index,index);
+			fireTableRowsInserted(index - 1, index - 1);
 		}
 
 		/**
