@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class NtsProcessorBatchtesterThread extends java.lang.Thread {
     BatchTesterView gui;
-    boolean userWantsToCancel = false;
+    volatile boolean userWantsToCancel = false;
 
     public NtsProcessorBatchtesterThread(BatchTesterView b) {
         gui = b;
