@@ -15,7 +15,7 @@ implements NetworkTestSuiteListener, CaseProcessorListener {
 
     NetworkTestSuiteGUIBase gui;
 
-    boolean userWantsToCancel = false;
+    volatile boolean userWantsToCancel = false;
 
     public NtsProcessorThread(NetworkTestSuiteGUIBase gui) {
       this.gui = gui;
@@ -127,9 +127,12 @@ implements NetworkTestSuiteListener, CaseProcessorListener {
 
         // start the batch set
         gui.networkTestSuite.addListener(this);
-        gui.networkTestSuite.process(true);
-        // This is only reached when process returns normally.
-        gui.networkTestSuite.removeListeners();
+        try {
+            gui.networkTestSuite.process(true);
+        } finally {
+            // This is reached whether process returns normally or throws.
+            gui.networkTestSuite.removeListeners();
+        }
 
         // reset progress bar
         gui.statusProgressBar.setValue(0);
