@@ -80,6 +80,16 @@ public class ResultsFileGenerator {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
