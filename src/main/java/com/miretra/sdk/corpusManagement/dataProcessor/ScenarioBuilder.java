@@ -539,7 +539,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 		corpusGuideMenuItem.setLabel(ideResources.getString("IDE_CORPUS_GUIDE_MENU"));
 		corpusGuideMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		helpMenu.add(corpusGuideMenuItem);
-		helpMenu.add(separatorMenuItem);
+		helpMenu.addSeparator();
 		helpMenu.add(aboutMenuItem);
 		aboutMenuItem.setFont(new Font(caseBrowserResources.getString("CB_DIALOG"), Font.PLAIN, 12));
 		aboutMenuItem.setLabel(caseBrowserResources.getString("CB_ABOUT"));
@@ -696,7 +696,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			if (iconURL != null)
 				this.setIconImage(scenarioBuilderIcon);
 			// Make sure our menu is enabled properly
-			recentCasesMenu.setEnabled(recentCases.size() > 0);
+			recentCasesMenu.setEnabled((recentCases != null) && (recentCases.size() > 0));
 			descriptionArea.setRows(3);
 		}
 	}
@@ -752,9 +752,9 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 				dd.setVisible(true);
 				if (dd.savePressed()) {
 					saveMenuItem_ActionPerformed(null);
-					// After Save, an empty file name means the save-as dialog was cancelled. The
-					// frame then stays open and false is returned.
-					if ((currentFilename == null) || (currentFilename.length() == 0))
+					// After Save, unsaved work remains when the save-as dialog was cancelled or the
+					// save did not happen. The frame then stays open and false is returned.
+					if (dirty)
 						return false;
 					else
 						shutdown();
@@ -883,9 +883,9 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			dd.setVisible(true);
 			if (dd.savePressed()) {
 				saveMenuItem_ActionPerformed(null);
-				// If the save was cancelled, the file name is still empty, and opening is
-				// abandoned so that nothing is lost.
-				if (currentFilename == null || currentFilename.length() == 0) {
+				// If the save was cancelled or did not happen, the work is still unsaved, and
+				// opening is abandoned so that nothing is lost.
+				if (dirty) {
 					return;
 				}
 			} else {
@@ -909,14 +909,14 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			}
 		} while (!success);
 		if ((dialog.getDirectory() != null) && (dialog.getFile()) != null) {
-			setCurrentFilename(dialog.getDirectory() + dialog.getFile());
+			final String chosenFilename = dialog.getDirectory() + dialog.getFile();
 			// Choosing an ".atf" file here goes through the import path. That path asks for
 			// confirmation and saves a ".scn" copy.
-			if (currentFilename.endsWith(".atf")) {
-				importATFAttempt(currentFilename);
+			if (chosenFilename.endsWith(".atf")) {
+				importATFAttempt(chosenFilename);
 			} else {
 				try {
-					cases.load(currentFilename, true);
+					cases.load(chosenFilename, true);
 				} catch (FileNotFoundException e) {
 					displayGenericFileError(caseBrowserResources.getString("CB_FILE_NOT_FOUND"));
 					return;
@@ -927,13 +927,14 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 					displayGenericFileError(caseBrowserResources.getString("CB_PARSE_ERROR") + "\n" + e.getMessage());
 					return;
 				}
+				setCurrentFilename(chosenFilename);
 				addRecentCase(currentFilename);
 				updateCaseList();
 				caseList.select(0);
 				updateDataFields();
+				setDirty(false);
 			} // if-else
 		} // if-else
-		setDirty(false);
 	}
 	private void displayGenericFileError(String message) {
 		GenericInformationalMessageDialog dialog = new GenericInformationalMessageDialog(this, caseBrowserResources.getString("CB_SB_TITLE"), message, true, caseBrowserResources.getString("CB_OK"));
@@ -983,6 +984,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 						final int selectionStart = component.getSelectionStart();
 						final int selectionEnd = component.getSelectionEnd();
 						component.setText(originalText.substring(0, selectionStart) + text + originalText.substring(selectionEnd));
+						setDirty(true);
 						break;
 					}
 				}
@@ -1081,8 +1083,8 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 				diag.setVisible(true);
 			}
 		} while (fileNameInvalid);
-		// Cancel leaves the current file name unchanged. Callers detect that by a still-empty file
-		// name.
+		// Cancel leaves the current file name unchanged. Callers detect that by the dirty flag
+		// still being set.
 		if ((dialog.getDirectory() == null) || (dialog.getFile() == null)) {
 			return;
 		} else {
@@ -1134,6 +1136,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 	}
 	private void printCasesMenuItem_ActionPerformed(ActionEvent event) {
 		// Print the cases currently loaded.
+		synchCurrentCase();
 		CaseRepositoryPrinter printer = new CaseRepositoryPrinter(this, cases, currentFilename);
 		printer.print();
 	} // printCasesMenuItem_ActionPerformed()
@@ -1275,7 +1278,8 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 				String existingScenarioName = ((Case)cases2.nextElement()).getScenarioName();
 				// A rename is refused only when the trimmed field text differs from this case's
 				// own scenario name and equals the name of another case in the repository.
-				// Returning here leaves every field of the case unchanged, not just the name.
+				// The scenario name field is then reset to the stored name; the other edits are
+				// still written back.
 				if (!currentCase.getScenarioName().equals(scenarioField.getText().trim()) && existingScenarioName.equals(scenarioField.getText().trim())) {
 					GenericInformationalMessageDialog diag = new GenericInformationalMessageDialog(this, true);
 					diag.setTitle(caseBrowserResources.getString("CB_SB_TITLE"));
@@ -1283,7 +1287,8 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 					diag.setButtonLabel(dataCollectorExporterResources.getString("DCE_DIALOG_OK"));
 					diag.setFocus(diag.getFirstButton());
 					diag.setVisible(true);
-					return;
+					scenarioField.setText(currentCase.getScenarioName());
+					break;
 				}
 			} // while
 			boolean scenarioNameChange = false;
@@ -1310,7 +1315,11 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			// Input is rebuilt from the text area, one entry per non-blank line.
 			parseStringIntoVector(inputArea.getText(), inputVector);
 			if (scenarioNameChange) {
+				final int selectedIndex = caseList.getSelectedIndex();
 				updateCaseList();
+				if (selectedIndex >= 0) {
+					caseList.select(selectedIndex);
+				}
 			}
 		} // if
 	} // synchCurrentCase()
@@ -1373,6 +1382,8 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 		boolean dataChanged = false;
 		Vector newInput = new Vector();
 		parseStringIntoVector(inputArea.getText(), newInput);
+		if (currentCase == null)
+			return;
 		Vector oldInput = currentCase.getInput();
 		// The case is marked dirty only when the parsed text differs from the stored input. A size
 		// difference settles it at once. Otherwise the entries are compared pairwise from the end,
@@ -1492,7 +1503,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			dd.setVisible(true);
 			if (dd.savePressed()) {
 				saveMenuItem_ActionPerformed(null);
-				if (currentFilename == null || currentFilename.length() == 0) {
+				if (dirty) {
 					return;
 				}
 			} else {
@@ -1723,11 +1734,11 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			dd.setVisible(true);
 			dd.setFocus(dd.getFirstButton());
 			if (dd.savePressed()) {
-				// If the save was cancelled or failed, the file name is still empty and loading is
+				// If the save was cancelled or failed, the work is still unsaved and loading is
 				// abandoned.
 				saveMenuItem_ActionPerformed(null);
 				// if there was an error saving, or user cancels, go no further.
-				if ((currentFilename == null) || (currentFilename.length() == 0)) {
+				if (dirty) {
 					return;
 				}
 			} else if (!dd.discardPressed()) {
@@ -1740,7 +1751,8 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			// their old values.
 			cases.load(fileName, true);
 		} catch (IOException e) {
-			System.err.println(currentFilename + caseBrowserResources.getString("CB_VALID_ATF_FILE"));
+			System.err.println(fileName + caseBrowserResources.getString("CB_VALID_ATF_FILE"));
+			displayGenericFileError(caseBrowserResources.getString("CB_FILE_NOT_FOUND"));
 			return;
 		} catch (Exception e) {
 			GenericInformationalMessageDialog errorDialog = new GenericInformationalMessageDialog(this, caseBrowserResources.getString("CB_SB_TITLE"), caseBrowserResources.getString("CB_PARSE_ERROR"), true, caseBrowserResources.getString("CB_OK"));
@@ -1848,7 +1860,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 	// We either want to change it (cut operation) or not (copy operation)
 	private String getSelectedText(boolean changeText) {
 		// The first component in textComponents order with a non-empty selection is used. With
-		// changeText set, the selected range is removed from that component.
+		// changeText set, the selected range is removed from that component if it is editable.
 		String selectedText = "";
 		for (int i = 0; i < textComponents.size(); i++) {
 			TextComponent tc = (TextComponent)textComponents.elementAt(i);
@@ -1858,7 +1870,9 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 					final String currentText = tc.getText();
 					final int selectionStart = tc.getSelectionStart();
 					final int selectionEnd = tc.getSelectionEnd();
-					tc.setText(currentText.substring(0, selectionStart) + currentText.substring(selectionEnd));
+					if (tc.isEditable()) {
+						tc.setText(currentText.substring(0, selectionStart) + currentText.substring(selectionEnd));
+					}
 				} // if-else
 				return (new String(text));
 			}
