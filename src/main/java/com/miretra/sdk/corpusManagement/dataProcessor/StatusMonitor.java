@@ -14,7 +14,7 @@ import java.util.Vector;
 public class StatusMonitor extends Observable implements Runnable {
     private long timeInterval;
     private int count;
-    private boolean userWantsToStop = false;
+    private volatile boolean userWantsToStop = false;
     private LineNumberReader reader;
     private int lastReadLineNumber = 1;
     private String lastReadLine = "";
@@ -82,15 +82,20 @@ public class StatusMonitor extends Observable implements Runnable {
                 else if (logMessage.startsWith(endProcessKey)) {
                   // End records seen before any start record are ignored.
                   if (!startTime.equals("")) {
-                    // calculate the time elapsed
-                    long timeElapsed =
-                        Long.parseLong(logMessage.substring(
-                            logMessage.indexOf("=") + 1))
-                        - Long.parseLong(startTime);
-  
-                    // Stored as text. calculateStatistics parses it with Integer.parseInt, so the
-                    // elapsed time must fit in an int.
-                    processTimes.add(timeElapsed + "");
+                    try {
+                      // calculate the time elapsed
+                      long timeElapsed =
+                          Long.parseLong(logMessage.substring(
+                              logMessage.indexOf("=") + 1))
+                          - Long.parseLong(startTime);
+
+                      // Stored as text. calculateStatistics parses it with Integer.parseInt, so the
+                      // elapsed time must fit in an int.
+                      processTimes.add(timeElapsed + "");
+                    }
+                    catch (NumberFormatException nfe) {
+                      System.out.println(nfe);
+                    }
                   }
                 }
               }
@@ -107,10 +112,16 @@ public class StatusMonitor extends Observable implements Runnable {
             setChanged();
             notifyObservers();
   
-            Thread.sleep(timeInterval);
         }
         catch (Exception e) {
           System.out.println(e);
+        }
+
+        try {
+          Thread.sleep(timeInterval);
+        }
+        catch (InterruptedException ie) {
+          System.out.println(ie);
         }
       }
     }
@@ -171,6 +182,9 @@ public class StatusMonitor extends Observable implements Runnable {
       openReader();
 
       String line = null;
+      if (reader == null) {
+        return null;
+      }
       try {
         while (reader.getLineNumber() < lineNumber) {
           line = reader.readLine();
@@ -200,7 +214,9 @@ public class StatusMonitor extends Observable implements Runnable {
 
     private void closeReader() {
         try {
-          reader.close();
+          if (reader != null) {
+            reader.close();
+          }
         }
         catch (IOException ioe) {
           System.out.println("File IOException.");
