@@ -1066,7 +1066,7 @@ public class AdminGUI extends JFrame implements Observer {
             new ComponentAdapter() {
                 public void componentResized(ComponentEvent evt) {
                     // Recomputes the navigator's zoom rectangle whenever the frame is resized.
-                    allAgentsCanvas.updateZoomRect(agentNetworkPane.getLocation());
+                    allAgentsCanvas.updateZoomRect(agentNetworkPane.getViewport().getViewPosition());
                 }
             });
 
@@ -1805,7 +1805,10 @@ public class AdminGUI extends JFrame implements Observer {
 
         if (printJob == null) return; // the user cancelled printing
         // An empty network prints nothing.
-        if (agentDisplayManager.getAgentCount() <= 0) return;
+        if (agentDisplayManager.getAgentCount() <= 0) {
+            printJob.end();
+            return;
+        }
         Graphics pg = printJob.getGraphics();
 
         /* set the agents on canvas in the right position, store the old position */
@@ -1866,7 +1869,8 @@ public class AdminGUI extends JFrame implements Observer {
                 x = x + pageWidthPix;
                 // Each PrintJob.getGraphics call yields the graphics for the next page. The
                 // translate and clip are therefore rebuilt for every page and never accumulate.
-                pg = printJob.getGraphics();
+                pg.dispose();
+                if (j < heightPages - 1 || i < widthPages - 1) pg = printJob.getGraphics();
             }
             x = 0;
             y = y + pageHeightPix;
@@ -2226,6 +2230,7 @@ public class AdminGUI extends JFrame implements Observer {
      * Toggling tracing is treated as a change to the network and enables Save.
      */
     private void tracingMenuItem_itemStateChanged(ItemEvent e) {
+        if (agentDisplayManager.isTracingOn() == (e.getStateChange() == ItemEvent.SELECTED)) return;
         agentDisplayManager.setTracing(e.getStateChange() == ItemEvent.SELECTED);
         agentDisplayManager.setDirty(true);
         saveOpalMenuItem.setEnabled(isDirty());
