@@ -36,9 +36,10 @@ public class AgentCheckBoxListData extends CheckBoxListData {
       AgentAddress comparedAddress = 
 		  ((AgentCheckBoxListData) o).getAgent().getAddress();
       AgentAddress thisAddress = agent.getAddress();
-      // Sorts by domain name followed by agent name, compared as one concatenated string.
-      return (thisAddress.getDomainName() + thisAddress.getName()).compareTo(
-          comparedAddress.getDomainName() + comparedAddress.getName()
+      // Sorts by domain name, then by agent name.
+      int byDomain = thisAddress.getDomainName().compareTo(comparedAddress.getDomainName());
+      return byDomain != 0 ? byDomain : thisAddress.getName().compareTo(
+          comparedAddress.getName()
       );
     }
     else {
