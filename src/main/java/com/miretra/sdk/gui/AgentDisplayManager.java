@@ -615,6 +615,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
             this.opalName = filename;
             loadingOpal = false;
         } catch (OPALParseException e) {
+            loadingOpal = false;
             throw e;
         }
 
@@ -639,6 +640,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
             addOpal(filename);
             loadingOpal = false;
         } catch (OPALParseException e) {
+            loadingOpal = false;
             throw e;
         }
         makeDirtyAndNotify();
@@ -910,7 +912,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
         } catch (Exception t) {
             log.error("Error loading opal file: " + name +
                     ". Make sure opal has the right format.", t);
-            return null;
+            throw new OPALParseException("Error loading opal file: " + name + ". " + t.getMessage());
         }
 
         savedSelectedItems = new Vector();
@@ -1120,7 +1122,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
      */
     private void saveOpalFile(String filename, Document doc) {
         // Save the file
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         XMLOutputter xmlOutputter;
 
         // Write failures are logged, not thrown, so callers such as saveOpal still clear the dirty
@@ -1134,6 +1136,13 @@ public class AgentDisplayManager extends Observable implements ListModel {
             fos.close();
         } catch (IOException ex1) {
             log.error("Unable to save opal file " + filename + ": " + ex1.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ex2) {
+                }
+            }
         }
     }
 
@@ -2265,6 +2274,9 @@ public class AgentDisplayManager extends Observable implements ListModel {
                 Vector listeners = agent.getListenersTo(message);
                 for (int j = 0; j < listeners.size(); j++) {
                     Agent downChain = (Agent) listeners.elementAt(j);
+                    if (getAgentDisplay(downChain) == null) {
+                        continue;
+                    }
                     hideConnection(agentDisplay, getAgentDisplay(downChain));
                     collapseAgentDisplay(getAgentDisplay(downChain));
                 }
@@ -2282,6 +2294,9 @@ public class AgentDisplayManager extends Observable implements ListModel {
                 Vector listeners = agent.getListenersTo(message);
                 for (int j = 0; j < listeners.size(); j++) {
                     Agent downChain = (Agent) listeners.elementAt(j);
+                    if (getAgentDisplay(downChain) == null) {
+                        continue;
+                    }
                     if (agentDisplay.isVisible() && getAgentDisplay(downChain).isVisible()) {
                         showConnection(agentDisplay, getAgentDisplay(downChain));
                     } else {
@@ -2324,7 +2339,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
     }
 
     public String getAgentEditorType() {
-        return (swingAgentEditor ? AWT : SWING);
+        return (swingAgentEditor ? SWING : AWT);
     }
 
     public boolean isLoadingOpal() {
@@ -2718,7 +2733,7 @@ public class AgentDisplayManager extends Observable implements ListModel {
                     dtd.append("<!ATTLIST ");
                     dtd.append(fullTag);
                     dtd.append(" xmlns:" + prefix);
-                    dtd.append(" CDATA FIXED \"");
+                    dtd.append(" CDATA #FIXED \"");
                     dtd.append(uri);
                     dtd.append("\">\n");
                 }
