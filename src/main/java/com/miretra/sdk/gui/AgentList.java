@@ -49,6 +49,8 @@ public class AgentList extends JList
 	{
       
     int index = locationToIndex(e.getPoint()); 
+    if (index < 0)
+      return;
     Object item = getModel().getElementAt(index);
     
     String agentName = item.toString();
