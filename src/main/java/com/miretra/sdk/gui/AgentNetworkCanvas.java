@@ -40,6 +40,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -165,6 +166,9 @@ public class AgentNetworkCanvas extends NetworkCanvas {
 			// the image.
 			offscreenImage= this.createImage(width, height);
 			if (offscreenImage != null) {
+				if (offscreenGraphics != null) {
+					offscreenGraphics.dispose();
+				}
 				offscreenGraphics= offscreenImage.getGraphics();
 			}
 		}
@@ -188,8 +192,8 @@ public class AgentNetworkCanvas extends NetworkCanvas {
 					try {
 						// Opening the stream is what creates the empty marker file. Nothing is
 						// written to it.
-						new FileOutputStream (RunParameters.getPropertiesDirectory() + guiResources.getString("ANC_NOSHOW_FILENAME"));
-					} catch (FileNotFoundException e) {
+						new FileOutputStream (RunParameters.getPropertiesDirectory() + guiResources.getString("ANC_NOSHOW_FILENAME")).close();
+					} catch (IOException e) {
 						System.err.println (guiResources.getString("ANC_NOWHOW_DIALOG_ERROR_MESSAGE") +
 								RunParameters.getPropertiesDirectory() + guiResources.getString("ANC_NOSHOW_FILENAME")
 						);
@@ -541,6 +545,7 @@ public class AgentNetworkCanvas extends NetworkCanvas {
 		public void actionPerformed(ActionEvent e) {
 			// The agent is stopped for the rename and started again whether or not the wizard
 			// succeeded.
+			AgentDisplay selectedAgent = (AgentDisplay)agentDisplayManager.getSelectedAgents().getFirst();
 			selectedAgent.getAgent().stop();
 
 			AgentRenameWizard renameWizard = new AgentRenameWizard(getParentFrame());
