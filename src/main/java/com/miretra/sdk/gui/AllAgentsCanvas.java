@@ -215,7 +215,7 @@ public class AllAgentsCanvas extends NetworkCanvas
       int ySpace = spaceDiff >> 1;    
       zoomFactor.setOffset(0, ySpace);
 
-      networkBounds.y += (ySpace >> 1);
+      networkBounds.y += ySpace;
     }
  }
   
@@ -257,6 +257,7 @@ public class AllAgentsCanvas extends NetworkCanvas
     drawZoomRect(g);
     calcZoomRect(mouseLoc);
     drawZoomRect(g);
+    g.dispose();
 
   }
   
@@ -373,7 +374,7 @@ public class AllAgentsCanvas extends NetworkCanvas
     {
       // Each click moves one block increment, and the rectangle is then erased and redrawn.
       scroller.setValue(scroller.getValue() + amtToMove);
-      updateZoomRect( mainView.getParent().getParent().getLocation());
+      updateZoomRect( agentNetworkParentScroller.getViewport().getViewPosition());
     }
            
 
