@@ -196,18 +196,37 @@ public class AutoCompleteComboBox extends JComboBox  {
   public void refreshSuggestionList() {
     try {
       
-      if ((getEditor().getItem() == null))
+      // The editor and the combo items are read together on the event thread.
+      final Object[] state = new Object[3];
+      final int[] caret = new int[1];
+      Runnable reader = new Runnable() {
+        public void run() {
+          Object item = getEditor().getItem();
+          state[0] = (item == null) ? null : item.toString();
+          state[1] = editor.getEditorComponent();
+          caret[0] = ((JTextComponent)state[1]).getCaretPosition();
+          List items = new ArrayList();
+          for (int i = 0; i < getItemCount(); i++)
+            items.add(getItemAt(i));
+          state[2] = items;
+        }
+      };
+      if (SwingUtilities.isEventDispatchThread())
+        reader.run();
+      else
+        SwingUtilities.invokeAndWait(reader);
+      
+      if ((state[0] == null))
         return;
       
       //The timer is re-set at every keystroke, so the query is made once,
-      //at the end of the typing session.
-      timer.cancel();
+      //at the end of the typing session. The task that runs this refresh cancels its own timer.
       
-      // This runs on the timer thread. The cancel above stops that timer once this task ends, and
-      // the next key press creates a new one.
-      JTextComponent editorComponent = (JTextComponent)editor.getEditorComponent();
-      int curPos = editorComponent.getCaretPosition();
-      String input = editor.getItem().toString();
+      // This runs on the timer thread, with the editor state read above. A cancelled timer does not
+      // run again, and the next key press creates a new one.
+      JTextComponent editorComponent = (JTextComponent)state[1];
+      int curPos = caret[0];
+      String input = (String)state[0];
       
       // Only the text before the caret is queried, and a caret at 0 or at the end keeps the whole
       // text. Example: "show me" with the caret at 4 queries "show".
@@ -219,8 +238,8 @@ public class AutoCompleteComboBox extends JComboBox  {
       boolean isCaretAtEnd = false;
       
       // The caret counts as at the end when only whitespace follows it.
-      if (curPos <= editor.getItem().toString().length()) {
-        String afterInput = editor.getItem().toString().substring(curPos).trim();
+      if (curPos <= ((String)state[0]).length()) {
+        String afterInput = ((String)state[0]).substring(curPos).trim();
         if (afterInput.length() == 0)
           isCaretAtEnd = true;
       }
@@ -234,8 +253,9 @@ public class AutoCompleteComboBox extends JComboBox  {
         
         // The loop starts at index 1, so a match with the first item alone does not prevent a new
         // query.
-        for (int i = 1; i < getItemCount(); i++) {
-          Object element = getItemAt(i);
+        List items = (List)state[2];
+        for (int i = 1; i < items.size(); i++) {
+          Object element = items.get(i);
           if (element.equals(input)) {
             newInput = false;
             break;
@@ -340,15 +360,15 @@ public class AutoCompleteComboBox extends JComboBox  {
               removeWordBounarySuggestion(input,suggestions);
               if ( (suggestions.size() != 0) && (input.trim().length() != 0) && (!input.endsWith(" "))) {
                       
-                  // select the first item, making the auto completion work again.
-                  setSelectedItem(getItemAt(0));
-                  editor.setItem(getItemAt(0));
+                  // select the first remaining suggestion, making the auto completion work again.
+                  setSelectedItem(suggestions.get(0));
+                  editor.setItem(suggestions.get(0));
                  
                   // pay attention to current desired carrot position
-                  editorComponent.setCaretPosition(getItemAt(0).toString().length());
+                  editorComponent.setCaretPosition(suggestions.get(0).toString().length());
                   // Placing the caret at the end and moving it back to carrotPos selects the
                   // completed tail. Example: item "showcase" with position 4 selects "case".
-                  if (carrotPos > 0 && carrotPos <= getItemAt(0).toString().length())
+                  if (carrotPos > 0 && carrotPos <= suggestions.get(0).toString().length())
                       editorComponent.moveCaretPosition(carrotPos);
               }
               else {      // otherwise, give back old text that we started with
@@ -390,7 +410,11 @@ public class AutoCompleteComboBox extends JComboBox  {
   // timer task that checks inputSuggestor for new suggestions
   class SuggestionTimerTask extends TimerTask {
     
+    // the timer this task is scheduled on, which is stopped once the task fires
+    private final Timer owner = timer;
+    
     public void run() {
+      owner.cancel();
       refreshSuggestionList();
     }
     
