@@ -14,7 +14,7 @@ public class AutoScrollThread extends Thread
 { 
 	protected MouseOp mouseOp;
 	protected JScrollPane scrollPane;
-	protected boolean done = false;
+	protected volatile boolean done = false;
    
         
    /** 
