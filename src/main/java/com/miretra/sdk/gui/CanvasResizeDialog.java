@@ -86,7 +86,7 @@ public class CanvasResizeDialog extends Dialog {
     * Modal or Modeless dialog.
     */
    public CanvasResizeDialog(Frame frame, boolean modal) {
-      this(frame, "", true);
+      this(frame, "", modal);
    }
 
    /**
