@@ -156,7 +156,7 @@ public class ComponentAgentCreationDialog extends JDialog
                 }
                 
                 throw new IllegalArgumentException(componentResources.getString("CC_REL_PATH_ERROR") + 
-                                                   RunParameters.getWorkingDirectory() + "\n" + directory);
+                                                   (usingReference ? RunParameters.getWorkingDirectory() : RunParameters.getComponentDirectory()) + "\n" + directory);
             }
         }
         
