@@ -629,7 +629,7 @@ public class ComponentAgentDisplayManager
 		{
 			String message = domainFrameResources.getString("CC_TOP_AGENT_EXISTS");
 			int result = JOptionPane.showConfirmDialog(componentDialog.getParent(), message, domainFrameResources.getString("CC_LOAD_TITLE"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-			if (result == JOptionPane.CANCEL_OPTION)
+			if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 			{
 				// On cancel, the links between the component agent and the existing top agent are
 				// removed in both directions, and the component is not added.
@@ -1146,10 +1146,16 @@ public class ComponentAgentDisplayManager
 			throw new IOException("The component opal file " + opalFile + " already exists in the parent directory");
 		}
 		FileOutputStream compOut = new FileOutputStream(RunParameters.getWorkingDirectory() + opalFile);
-		XMLOutputter outputter;
-		outputter = new XMLOutputter(Format.getPrettyFormat());
-		outputter.output(opalDocument, compOut);
-		compOut.close();
+		try
+		{
+			XMLOutputter outputter;
+			outputter = new XMLOutputter(Format.getPrettyFormat());
+			outputter.output(opalDocument, compOut);
+		}
+		finally
+		{
+			compOut.close();
+		}
 	}
 	
 	/**
@@ -1263,16 +1269,19 @@ public class ComponentAgentDisplayManager
 		try
 		{
 			// Storing domain defaults is switched off while the template is parsed and switched
-			// back on only on success. A parse failure returns with storing still off.
+			// back on afterwards, whether or not parsing succeeds.
 			DomainDefaults.setStoringDefaults(false);
 			networkTable = OPALConverter.networkFromXMLElement(networkTable, agentListElement, RunParameters.getPropertiesDirectory(), defaultElement);
-			//turn domain defaults back on
-			DomainDefaults.setStoringDefaults(true);
 		}
 		catch (Exception e)
 		{
 			log.error("Unable to load the component base opal file: " + e.getMessage());
 			return false;
+		}
+		finally
+		{
+			//turn domain defaults back on
+			DomainDefaults.setStoringDefaults(true);
 		}
 		
 		// Get the offset location between the template top agent and the new configuration
