@@ -707,8 +707,8 @@ public class ExplanationEditor extends JFrame implements
     }
 
     /**
-     * Returns true when the caller may go on: nothing unsaved, the user answered No, the dialog
-     * was dismissed, or the save succeeded. Returns false on Cancel or a failed save.
+     * Returns true when the caller may go on: nothing unsaved, the user answered No, or the save
+     * succeeded. Returns false on Cancel, a dismissed dialog or a failed save.
      */
     private boolean saveCurrentFile() {
 
@@ -734,7 +734,7 @@ public class ExplanationEditor extends JFrame implements
                     return save();
                 }
 
-            } else if (answer == JOptionPane.CANCEL_OPTION) {
+            } else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
                 return false;
             }
         }
@@ -1020,7 +1020,7 @@ public class ExplanationEditor extends JFrame implements
                     TemplatizedAgent templatizedAgent = (TemplatizedAgent) tempAgent;
 
                     BooleanTemplateProperty overridesExplanation = (BooleanTemplateProperty) templatizedAgent
-                            .getTemplateProperty("OverridesExplanationValue");
+                            .getTemplateProperty(OVERRIDES_EXPLANATION);
                     if (overridesExplanation != null
                             && overridesExplanation.getValue()) {
 
@@ -1198,7 +1198,8 @@ public class ExplanationEditor extends JFrame implements
                     textField.setText(getFile());
                     isLibrary.setSelected(getIsLibraryCopy());
                     setVisible(false);
-                    agentDisplayManager.makeDirtyAndNotify();
+                    if (agentDisplayManager != null)
+                        agentDisplayManager.makeDirtyAndNotify();
                 }
             } else if (event.getSource() == ExplanationEditor.this.getCancel()) {
 
