@@ -64,11 +64,12 @@ public class LogFileViewDialog extends JFrame {
 						File logFile = new File(fileName);
 						if (!logFile.exists() && !logFile.canWrite())
 								return;
-						InputStreamReader isr = new InputStreamReader(new FileInputStream(logFile));
-						BufferedReader bf = new BufferedReader(isr);
-						String message;
-						while ( (message = bf.readLine()) != null) {
-								mainTextArea.append(message + "\n");
+						try (InputStreamReader isr = new InputStreamReader(new FileInputStream(logFile));
+								BufferedReader bf = new BufferedReader(isr)) {
+								String message;
+								while ( (message = bf.readLine()) != null) {
+										mainTextArea.append(message + "\n");
+								}
 						}
 				}
 				catch (Exception ex) {
@@ -85,8 +86,9 @@ public class LogFileViewDialog extends JFrame {
 					File logFile = new File(fileName);
 					if (!logFile.exists() || !logFile.canWrite())
 							return true;
-					OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(logFile));
-					osw.write("");
+					try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(logFile))) {
+							osw.write("");
+					}
 			}
 			catch (Exception ex) {
 					JOptionPane.showMessageDialog(this, "Error deleting log file: " + fileName + "\n" +ex.getMessage());
