@@ -525,9 +525,9 @@ public class LuceneEditor extends JFrame implements FilePropertyEditorInterface 
 	}
 
 	/**
-	 * Returns true when there is nothing to save, when the user answers No, or when closing the
-	 * dialog (CLOSED_OPTION falls through like No). Returns false on Cancel or when the chosen
-	 * save fails, and callers must then abort.
+	 * Returns true when there is nothing to save, when the user answers No, or when the chosen
+	 * save succeeds. Returns false on Cancel, on closing the dialog (CLOSED_OPTION) or when the
+	 * chosen save fails, and callers must then abort.
 	 */
 	private boolean saveCurrentFile() {
 		if (needsToBeSaved) {
@@ -541,7 +541,7 @@ public class LuceneEditor extends JFrame implements FilePropertyEditorInterface 
 					return saveAs();
 				}
 				return save();
-			} else if (question == JOptionPane.CANCEL_OPTION) {
+			} else if (question == JOptionPane.CANCEL_OPTION || question == JOptionPane.CLOSED_OPTION) {
 				return false;
 			}
 		}
@@ -808,7 +808,9 @@ public class LuceneEditor extends JFrame implements FilePropertyEditorInterface 
 					textField.setText(getFile());
 					isLibrary.setSelected(getIsLibraryCopy());
 					setVisible(false);
-					agentDisplayManager.makeDirtyAndNotify();
+					if (agentDisplayManager != null) {
+						agentDisplayManager.makeDirtyAndNotify();
+					}
 				}
 			} else if (e.getSource() == getCancel()) {
 				// Cancel leaves the caller's text field and checkbox untouched.
