@@ -638,8 +638,8 @@ public class MessageEditor extends JDialog {
 		}
 		else {
 			agentA = agentDisplayManager.getAgent(choice);
-			selectMessagesBetweenAgents(bListensToList, agentA, agentB);
-			selectMessagesBetweenAgents(aListensToList, agentB, agentA);
+			selectMessagesBetweenAgents(bListensToList, agentB, agentA);
+			selectMessagesBetweenAgents(aListensToList, agentA, agentB);
 		}
 		initAgentListTitles();
 	}
@@ -654,8 +654,8 @@ public class MessageEditor extends JDialog {
 		}
 		else {
 			agentB = agentDisplayManager.getAgent(choice);
-			selectMessagesBetweenAgents(bListensToList, agentA, agentB);
-			selectMessagesBetweenAgents(aListensToList, agentB, agentA);
+			selectMessagesBetweenAgents(bListensToList, agentB, agentA);
+			selectMessagesBetweenAgents(aListensToList, agentA, agentB);
 		}
 		initAgentListTitles();
 	}
@@ -713,7 +713,7 @@ public class MessageEditor extends JDialog {
 
 		/**
 		 * Rejects a pair whose agents share an address. It also rejects a full message name
-		 * selected in both lists, unless the standard-message rule below stops the scan first. The
+		 * selected in both lists, except for the standard messages skipped below. The
 		 * dialog names the clashing full name.
 		 */
 		boolean checkValidity() {
@@ -726,12 +726,12 @@ public class MessageEditor extends JDialog {
 			while (aIterator.hasNext()) {
 				String aListensToMessage = (String) aIterator.next();
 				String name = getMessageName(aListensToMessage);
-				// reaching one of the standard messages ends the check
+				// standard messages are skipped by the check
 				if (name.equals(messageEditorResources.getString("ME_STANDARD")) || 
 				  name.equals(messageEditorResources.getString("ME_GET")) ||
 				  name.equals(messageEditorResources.getString("ME_SET")) || 
 				  name.equals(messageEditorResources.getString("ME_INITIATEINTERPRETATION"))) {
-					break;
+					continue;
 				}
 				Iterator bIterator = bListensToMessages.iterator();
 				while (bIterator.hasNext()) {
