@@ -59,6 +59,7 @@ public class MessageList extends JList implements ListSelectionListener{
     // The list is rebuilt only when the known message count differs from the row count.
     if((MessageLibrary.getNumberOfKnownMessages()) != (getModel().getSize())){
       Vector truncatedMessages=new Vector();
+      Vector preservedIndices=new Vector();
       for(int x=0;x<messages.size();x++){
         String msg = (String)messages.elementAt(x);
         // Shows only the text after the last dot: "a.b.FooMessage" becomes "FooMessage". A name
@@ -68,12 +69,16 @@ public class MessageList extends JList implements ListSelectionListener{
 
         // preserve selections
         for (int i = selectedValues.length -1; i>=0; i--){
-          if (msg.equals(selectedValues[i])){
-            this.addSelectionInterval(getModel().getSize()-1,getModel().getSize()-1);
+          if (truncMsg.equals(selectedValues[i])){
+            preservedIndices.add(Integer.valueOf(x));
           }
         }
       }
       this.setListData(truncatedMessages);
+      for (int i = 0; i < preservedIndices.size(); i++){
+        int index = ((Integer)preservedIndices.elementAt(i)).intValue();
+        this.addSelectionInterval(index,index);
+      }
     }
   }
 
