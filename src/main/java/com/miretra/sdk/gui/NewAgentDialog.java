@@ -414,7 +414,6 @@ public class NewAgentDialog extends JDialog implements AdminGUIDialog,
 					}
 				}
 			}
-			if (a!=null) {a.start();}
 		} // actionPerformed
 	} // class
 
