@@ -443,9 +443,9 @@ public class NewProjectDialog extends JDialog {
                                                    JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.WARNING_MESSAGE);
 
-        // Only an explicit No stops here. Closing the prompt yields CLOSED_OPTION and creation
-        // continues.
-        if(result == JOptionPane.NO_OPTION) {
+        // Only an explicit Yes continues. Closing the prompt yields CLOSED_OPTION and stops here
+        // like No.
+        if(result != JOptionPane.YES_OPTION) {
           return;
         }
       }
@@ -455,7 +455,7 @@ public class NewProjectDialog extends JDialog {
                                                    projectResources.getString("P_TITLE"),
                                                    JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.WARNING_MESSAGE);
-        if(result == JOptionPane.NO_OPTION) {
+        if(result != JOptionPane.YES_OPTION) {
           return;
         }
       }
@@ -504,7 +504,7 @@ public class NewProjectDialog extends JDialog {
 
     File parentFile = new File(getParentNetwork());
     String parentFilename = parentFile.getName();
-    File parentDir = new File(parentFile.getParent());
+    File parentDir = new File(parentFile.getAbsoluteFile().getParent());
     String parentDirName = parentDir.getAbsolutePath();
     File projectDir = new File(getProjectsFolder() + getProjectName());
     String projectDirName = projectDir.getAbsolutePath();
@@ -545,7 +545,7 @@ public class NewProjectDialog extends JDialog {
     String relativePathToParent = null;
     if (isExtendedComponent) {
       // get the relative path from where we are saving to the opal parent
-      relativePathToParent = RunParameters.getRelativePath(RunParameters.getComponentDirectory(), parentFile.getParent());
+      relativePathToParent = RunParameters.getRelativePath(RunParameters.getComponentDirectory(), parentFile.getAbsoluteFile().getParent());
     }
     else {
       relativePathToParent = RunParameters.getRelativePath(projectDirName, parentDirName);
@@ -563,8 +563,7 @@ public class NewProjectDialog extends JDialog {
     int confirm = 0;
 
     // This is a second overwrite prompt, shown from the worker. If the user declines, confirm
-    // becomes 1, nothing is generated or loaded, and execution still reaches isValid = true at
-    // 601.
+    // becomes 1, nothing is generated or loaded, and isValid stays false.
     if(projectOpalFile.exists()) {
       GenericInformationalMessageDialog dialog = new GenericInformationalMessageDialog(adminGUI, true);
       dialog.showTwoButtons();
@@ -660,7 +659,7 @@ public class NewProjectDialog extends JDialog {
       BusyFlag.workingDirectoryBusyFlag.freeBusyFlag();
     }
 
-    isValid = true;
+    isValid = (confirm == 0);
 
   }
 
@@ -774,6 +773,10 @@ public class NewProjectDialog extends JDialog {
                 }
               }
             } catch (OPALParseException opX) {
+              log.warn("Unable to read " + f.getPath() + ": " + opX.getMessage());
+              filename = UNDER_SCORE + filename;
+              f = new File(newComDir, filename);
+              continue;
              }
           break;
         }
