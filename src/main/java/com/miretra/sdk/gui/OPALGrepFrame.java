@@ -189,6 +189,8 @@ public class OPALGrepFrame extends Frame {
 		resultList.removeAll();
 
 		// First obtain the domains
+		if (manager == null)
+			return;
 		Domain[] domains = manager.getDomains();
 		Vector agents = new Vector();
 		if (domains != null) {
