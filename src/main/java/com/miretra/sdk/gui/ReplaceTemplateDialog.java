@@ -175,10 +175,10 @@ public void initialize() {
 
 	changeMade = false;
 
-  initializeLists();
+  resetDisplay();
   
-  // The listeners are added on each showing; close() removes them through resetDisplay, so they do
-  // not pile up across showings.
+  // The listeners are added on each showing; resetDisplay above removes any left from an earlier
+  // showing, so they do not pile up across showings.
   addListListeners();
   
   getReplaceButton().setEnabled(false);
@@ -620,7 +620,7 @@ private List getNewTemplateProperties(File file) {
                                                  message,
                                                  templateResources.getString("replaceTemplate.title"),
                                                  JOptionPane.OK_CANCEL_OPTION);
-      if (choice == JOptionPane.CANCEL_OPTION) {
+      if (choice != JOptionPane.OK_OPTION) {
         return null; //Stop processing
       } else {
         return templateProperties; // Carry on ...
@@ -671,7 +671,7 @@ private void replace() {
   if (JOptionPane.showConfirmDialog(getRootPane(),
                                           mf.format(params),
                                           templateResources.getString("replaceTemplate.title"),
-                                          JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                                          JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
     return;
   }
 
