@@ -118,6 +118,9 @@ public class SDKWindowConsoleIOMode extends WindowConsoleIOMode {
 								String naturalLanguageInputEncoding = ((HTMLPresentationFormatter)getFormatter()).getNaturalLanguageInputEncoding();
 	
 								boolean startsWithURL = (e.getDescription().startsWith(naturalLanguageInputURL));
+								if (!startsWithURL) {
+									return;
+								}
 								// Keeps the text after the input URL prefix. For example, a prefix
 								// "nl:" and the description "nl:show%20mail" give "show%20mail",
 								// which decodes to "show mail".
@@ -175,7 +178,7 @@ public class SDKWindowConsoleIOMode extends WindowConsoleIOMode {
 					// The current text moves between the two boxes so that switching keeps the
 					// input; the suggestion timer runs only while suggestionIn is shown.
 					if (e.getStateChange() == ItemEvent.SELECTED) {
-						suggestionIn.setSelectedItem(systemIn.getSelectedItem().toString());
+						suggestionIn.setSelectedItem(systemIn.getSelectedItem() != null ? systemIn.getSelectedItem().toString() : "");
 						suggestionIn.resetTimer();
 						systemIn.setVisible(false);
 						suggestionIn.setVisible(true);
@@ -183,7 +186,7 @@ public class SDKWindowConsoleIOMode extends WindowConsoleIOMode {
 						suggestionIn.getEditor().selectAll();
 					} else {
 						suggestionIn.cancelTimer();
-						systemIn.setSelectedItem(suggestionIn.getSelectedItem().toString());
+						systemIn.setSelectedItem(suggestionIn.getSelectedItem() != null ? suggestionIn.getSelectedItem().toString() : "");
 						suggestionIn.setVisible(false);
 						suggestionIn.removeAllItems();
 						systemIn.setVisible(true);
