@@ -153,8 +153,8 @@ public class SetIoModeDialog extends JDialog {
 	public void okActionPerformed(ActionEvent e) {
 		WindowConsoleIOMode ioMode = null;
 
-		String customName = customEdit.getText();
-		// Any non-empty text, even just spaces, is taken as a class name, and it is not trimmed.
+		String customName = customEdit.getText().trim();
+		// Any non-blank text is taken as a class name, after trimming.
 		if (customName.length() > 0) {
 			ioMode = (WindowConsoleIOMode)getIOMode(customName);
 		} else {
