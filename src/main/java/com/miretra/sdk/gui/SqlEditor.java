@@ -515,7 +515,7 @@ public class SqlEditor extends JFrame implements FilePropertyEditorInterface {
 	    	log.error("Given null agent display manager");
 	    }
         // The checkbox is disabled, so it only shows the caller's flag or the kind of the last
-        // loaded file.
+        // loaded or saved file.
         getUseLibrary().setSelected(isLibraryCopy.isSelected());
         loadFile(fileName.getText(), isLibraryCopy.isSelected());
         getSave().setEnabled(false);
@@ -633,9 +633,10 @@ public class SqlEditor extends JFrame implements FilePropertyEditorInterface {
             // file on disk unchanged.
             XML.convertStringToElement(fileText.getText()); // check that the text is valid XML
 
-            // The target is always the working directory plus the label text, whatever the library
-            // checkbox shows.
-            String saveDir = RunParameters.getWorkingDirectory();
+            // The target is the resources directory when the library checkbox is selected, and the
+            // working directory otherwise, plus the label text.
+            String saveDir = getUseLibrary().isSelected() ? RunParameters.getResourcesDirectory()
+                    : RunParameters.getWorkingDirectory();
             FileUtil.saveToFile(saveDir + getFileName().getText(), ParserParameters.getFileEncoding(), fileText.getText());
         } catch (IOException e) {
             MessageFormat msgFmt = new MessageFormat(resourceBundle.getString("saveSourceError"));
@@ -690,6 +691,7 @@ public class SqlEditor extends JFrame implements FilePropertyEditorInterface {
             // The label is updated before save(), which writes to the name in the label. If the
             // save fails, the new name is kept.
             this.getFileName().setText(aRelativePath + aName);
+            getUseLibrary().setSelected(isLibraryType);
 
             // save the file
             return save();
@@ -720,7 +722,7 @@ public class SqlEditor extends JFrame implements FilePropertyEditorInterface {
                     // save
                     return save();
                 }
-            } else if (option == JOptionPane.CANCEL_OPTION) {
+            } else if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION) {
                 return false;
             }
         }
