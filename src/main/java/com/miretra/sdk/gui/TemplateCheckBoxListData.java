@@ -49,7 +49,7 @@ public class TemplateCheckBoxListData extends CheckBoxListData {
     File templateFile = new File(template.getName());
     String parent = "";
     this.templateFileName = templateFile.getName();
-    boolean isLibraryCopy = false;
+    isLibraryCopy = false;
     // A plain string-prefix test: files under the template base are shown relative to the template
     // directory and tagged as library copies, and all others relative to the working directory.
     if (templateFile.getPath().startsWith(RunParameters.getTemplateBaseDirectory())) {
@@ -87,7 +87,7 @@ public class TemplateCheckBoxListData extends CheckBoxListData {
       return -1;
     }
     TemplateCheckBoxListData tcbd = (TemplateCheckBoxListData) arg0;
-    return template.getTemplateString().compareTo(tcbd.getTemplateFileName());
+    return templateFileName.compareTo(tcbd.getTemplateFileName());
   }
 
   /**
