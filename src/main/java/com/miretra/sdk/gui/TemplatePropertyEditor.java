@@ -490,9 +490,9 @@ public class TemplatePropertyEditor extends JDialog {
 	}
 
 	/**
-	 * Only rows left on "current" are skipped. For every other row, the widget's value is written
-	 * into the property object itself, and that object is returned. The list holds the same
-	 * instances the caller passed to initialize.
+	 * Rows left on "current" are skipped, and so are integer rows whose text does not parse. For
+	 * every other row, the widget's value is written into the property object itself, and that
+	 * object is returned. The list holds the same instances the caller passed to initialize.
 	 */
 	public List getTemplateProperties() {
 		List templateProperties = new ArrayList();
@@ -501,7 +501,9 @@ public class TemplatePropertyEditor extends JDialog {
 			ComponentInfo componentInfo = (ComponentInfo) components.get(i);
 
 			if (!componentInfo.isCurrent()) {
-				templateProperties.add(componentInfo.getTemplateProperty());
+				TemplateProperty property = componentInfo.getTemplateProperty();
+				if (property != null)
+					templateProperties.add(property);
 			}
 		}
 
@@ -664,13 +666,16 @@ public class TemplatePropertyEditor extends JDialog {
 				String value = textField.getText();
 
 				// Text that does not parse is logged, and the property keeps its previous value.
-				// It is still returned. This happens for "", for "-", and for "9999999999", which
-				// fits the 10-character limit but exceeds Integer.MAX_VALUE.
+				// It is then not returned, unless the field is empty and the value is already null.
+				// This happens for "", for "-", and for "9999999999", which fits the 10-character
+				// limit but exceeds Integer.MAX_VALUE.
 				try {
 					intTemplateProperty.setValue(Integer.valueOf(value));
 				} catch (NumberFormatException e) {
 					log.error("Unable to parse \""+ textField.getText() + "\" for Integer template property " +
 							intTemplateProperty.getName());
+					if (value.length() != 0 || intTemplateProperty.getValue() != null)
+						return null;
 				}
 
 			}
