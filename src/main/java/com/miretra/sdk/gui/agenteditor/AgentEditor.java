@@ -439,6 +439,7 @@ public class AgentEditor extends JFrame {
       AgentEditorTab templateTab = getTab(TemplateTab.class.getName());
       if (templateTab != null) {
         if (!templateTab.save()) {
+          agentDisplay.getAgent().start();
           return false;
         }
       }
@@ -449,6 +450,7 @@ public class AgentEditor extends JFrame {
         }
         if (!aTab.save()) {
           getTabbedPane().setSelectedIndex(i);
+          agentDisplay.getAgent().start();
           return false;
         }
       }
