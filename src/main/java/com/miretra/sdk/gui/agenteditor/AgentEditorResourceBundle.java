@@ -197,7 +197,7 @@ public class AgentEditorResourceBundle {
 		while (keys.hasMoreElements()) {
 			String key = (String)keys.nextElement();
 
-			if (key.startsWith(tabKey)) {
+			if (key.startsWith(tabKey + ".")) {
 				// Strip the tab key and its dot, e.g. "general.address" under tabKey "general"
 				// gives field "address".
 				String fieldName = key.substring(tabKey.length() + 1);
