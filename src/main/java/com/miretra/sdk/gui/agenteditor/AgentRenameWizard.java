@@ -131,9 +131,13 @@ public class AgentRenameWizard
 
         // Ask again until the name is valid or the user cancels.
         do {
-            if (location != null) pane.setLocation(location);
+            JDialog renameDialog = pane.createDialog(parent, "Rename Agent");
+            if (location != null) renameDialog.setLocation(location);
 
-            newName = JOptionPane.showInputDialog(parent,"Rename Agent");
+            renameDialog.setVisible(true);
+            renameDialog.dispose();
+            newName = buttonLabels[0].equals(pane.getValue())
+                      ? (String) pane.getInputValue() : null;
             if (newName != null) {
                 isValidAgentName = ParserParameters.isValidAgentName(newName);
                 if (isValidAgentName == false) {
@@ -170,7 +174,7 @@ public class AgentRenameWizard
 
         // Gets the old address, so it can find values still set to the old name.
         runChangePropertiesWizard(agent, agentAddress, inconsistentProperties,
-                      pane.getLocation());
+                      location);
 
         // The template is reassigned under the new name, and the agent is added so updatePolicies
         // covers it too.
@@ -307,8 +311,10 @@ public class AgentRenameWizard
             });
         }
 
+        final boolean[] changeChosen = {false};
         changeButton.addActionListener(new ActionListener() {
                public void actionPerformed(ActionEvent e) {
+            changeChosen[0] = true;
             changeDialog.setVisible(false);
                }
         });
@@ -337,6 +343,7 @@ public class AgentRenameWizard
 
         changeDialog.pack();
         changeDialog.setVisible(true);
+        changeDialog.dispose();
 
         /* index2 follows the check boxes, i follows the shrinking lists */
         int index2 = 0;
@@ -369,7 +376,7 @@ public class AgentRenameWizard
          * If the "change" button is pressed (and not "cancel") change
          * selected properties.
          */
-        if (changeButton.hasFocus()) {
+        if (changeChosen[0]) {
             inconsistentProperties.fixInconsistentProperties();
 
             // The synonym editor opens only after Change, and only if its box stayed ticked.
