@@ -117,7 +117,8 @@ public class ComponentNetworkAgentPanel extends ObjectIntrospectorPanel
 		if (relativePath == null)
 		{
 			String err = resourceBundle.getString("componentManager.relativePathError") +
-				RunParameters.getWorkingDirectory() + "\n" + selectedFile.getParent();
+				(isComponentLibrary ? RunParameters.getComponentDirectory() : RunParameters.getWorkingDirectory()) +
+				"\n" + selectedFile.getParent();
 			JOptionPane.showMessageDialog(this, err, resourceBundle.getString("componentManager.title"), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
@@ -248,6 +249,7 @@ public class ComponentNetworkAgentPanel extends ObjectIntrospectorPanel
 			try
 			{
 				List compNetAgents = this.agent.getComponentNetworks();
+				List newAgents = new Vector(this.componentNetworkAgents);
 
 				// remove the agent's components no longer listed; those still listed need not be added again
 				if (compNetAgents.size() > 0)
@@ -260,16 +262,16 @@ public class ComponentNetworkAgentPanel extends ObjectIntrospectorPanel
 							this.agent.removeComponentNetworkAgent(comp, this.manager.getNetwork());
 						}
 						else
-							this.componentNetworkAgents.remove(comp);
+							newAgents.remove(comp);
 
 					}
 				}
 				// the remaining listed components are new and get added to the agent
-				if (this.componentNetworkAgents.size() > 0)
+				if (newAgents.size() > 0)
 				{
-					for (int i = 0; i < this.componentNetworkAgents.size(); i++)
+					for (int i = 0; i < newAgents.size(); i++)
 					{
-						this.agent.addComponentNetworkAgent((ComponentNetworkAgent) this.componentNetworkAgents.get(i),
+						this.agent.addComponentNetworkAgent((ComponentNetworkAgent) newAgents.get(i),
 							this.manager.getNetwork());
 					}
 				}
