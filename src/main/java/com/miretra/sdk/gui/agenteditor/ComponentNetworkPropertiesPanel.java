@@ -138,7 +138,7 @@ public class ComponentNetworkPropertiesPanel extends ObjectIntrospectorPanel {
 			JOptionPane.showMessageDialog(
 				this, 
 				resourceBundle.getString("componentAgentProperties.relativePathError") +  
-					RunParameters.getWorkingDirectory() + "\n" + file.getParent(), 
+					(isCLCopy ? RunParameters.getComponentDirectory() : RunParameters.getWorkingDirectory()) + "\n" + file.getParent(), 
 				resourceBundle.getString("componentAgentProperties.title"), 
 				JOptionPane.WARNING_MESSAGE);
 			return;
@@ -190,8 +190,9 @@ public class ComponentNetworkPropertiesPanel extends ObjectIntrospectorPanel {
 				
 				// The flag and the source are both set before the reload, so the reload sees the
 				// new pair.
-				if (!fileName.equals(agent.getComponentNetworkInfo().getSource())) {
-					JCheckBox isLibraryCopy = (JCheckBox)fields.get("IsComponentLibraryCopy");
+				JCheckBox isLibraryCopy = (JCheckBox)fields.get("IsComponentLibraryCopy");
+				if (!fileName.equals(agent.getComponentNetworkInfo().getSource()) ||
+					isLibraryCopy.isSelected() != agent.getComponentNetworkInfo().getIsLibraryCopy()) {
 					agent.setIsComponentLibraryCopy(isLibraryCopy.isSelected());
 					agent.getComponentNetworkInfo().setSource(fileName);
 					agent.reloadComponentNetwork(manager.getNetwork());
