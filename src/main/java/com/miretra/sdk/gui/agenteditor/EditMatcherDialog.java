@@ -89,7 +89,9 @@ public class EditMatcherDialog
 	}
 
 	private void initConnections() {
+		getOKButton().removeActionListener(eventHandler);
 		getOKButton().addActionListener(eventHandler);
+		getCancelButton().removeActionListener(eventHandler);
 		getCancelButton().addActionListener(eventHandler);
 	}
 
