@@ -104,6 +104,7 @@ public class ListEditorPanel
 	 */
 	protected void newElement(){
 		if(!fixedTypeElements){
+			getElementCreator().removeWindowListener(this);
 			getElementCreator().addWindowListener(this);
 			getElementCreator().setVisible(true);
 		}
@@ -192,11 +193,12 @@ public class ListEditorPanel
 			log.error("Got null matcher");
 			return;
 		}
-		// removeElement removes the first equal element, and its cached editor frame is dropped
-		// with it.
+		// removeElement removes the first equal element, and its cached editor frame is disposed
+		// and dropped with it.
 		if( JOptionPane.showConfirmDialog(getParent(), "Are you sure you want to delete this element?", "Delete", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ){
 			listModel.removeElement(element);
-			elementPanelMap.remove(element);
+			ObjectEditorFrame editor = (ObjectEditorFrame) elementPanelMap.remove(element);
+			if (editor != null) editor.dispose();
 			fireItemChanged();
 			updateMoveElementButtons();
 			if (getCurrentElements().isSelectionEmpty()) {
