@@ -131,7 +131,10 @@ public class MatchersTab extends JPanel implements AgentEditorTab
 
     public void reload()
     {
-        this.matchersPanel.reload();
+        if (this.matchersPanel != null)
+        {
+            this.matchersPanel.reload();
+        }
     }
 
     public boolean save()
