@@ -302,12 +302,13 @@ public class PolicyEditorTab extends JPanel implements AgentEditorTab{
 	    else								newPolicies = policyTree.toString();
 
 	    savePolicy(newPolicies);
+	    oldPolicies = newPolicies;
 
 		return true;
 
 	  }
 	  catch(ParseException e){
-	  	// oldPolicies holds what initialize or reload last loaded, not the last successful save.
+	  	// oldPolicies holds the last successful save, or what initialize or reload last loaded.
 	  	aasapAgent.setPolicies(oldPolicies);  	// restore old version of policies
 	  	String msg = e.getMessage();
 	  	showPolicyError(msg);
@@ -328,7 +329,7 @@ public class PolicyEditorTab extends JPanel implements AgentEditorTab{
 		// Expects a message such as ... line 3, column 12. with the bad token between the third
 		// and fourth double quotes; a token "foo" gives tokenSize 3. Messages with no "line "
 		// after the first character are ignored.
-		if (msg.indexOf(linePrefix) <= 0) return;  // assume = 0 never happens, no meaningful error
+		if (msg == null || msg.indexOf(linePrefix) <= 0) return;  // assume = 0 never happens, no meaningful error
 
 		// scan for error line
 		int pos = msg.indexOf(linePrefix) + linePrefix.length();
