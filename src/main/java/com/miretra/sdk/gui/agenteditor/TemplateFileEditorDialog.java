@@ -388,8 +388,8 @@ public class TemplateFileEditorDialog extends JFrame{
                                    RunParameters.getWorkingDirectory() + getFileName().getText());
         }
         getSaveAs().setEnabled(true);
-        // After any typed edit OK stays disabled until save() succeeds. A successful save is the
-        // only place that enables it again.
+        // After any typed edit OK stays disabled until save() succeeds or initialize reopens the
+        // dialog; only those two enable it again.
         getOK().setEnabled(false);
         needsToBeSaved = true;
     }
@@ -431,6 +431,7 @@ public class TemplateFileEditorDialog extends JFrame{
         // Handle the save buttons.
         getSave().setEnabled(false);
         getSaveAs().setEnabled(false);
+        getOK().setEnabled(true);
         needsToBeSaved = false;
         // cancelled is cleared so a reused dialog does not report a previous cancel.
         cancelled = false;
@@ -494,17 +495,20 @@ public class TemplateFileEditorDialog extends JFrame{
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(new FileInputStream(file.getPath()),
                     agent.getDomainDefaults().getFileEncoding()));
-            String line;
-            // readLine drops every line terminator and a "\n" is appended after each line, so
-            // "a\r\nb" is shown as "a\nb\n". CRLF endings become LF, and a last line without a
-            // newline gains one.
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-                sb.append(NEW_LINE);
+            try {
+                String line;
+                // readLine drops every line terminator and a "\n" is appended after each line, so
+                // "a\r\nb" is shown as "a\nb\n". CRLF endings become LF, and a last line without a
+                // newline gains one.
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                    sb.append(NEW_LINE);
+                }
+            } finally {
+                reader.close();
             }
             fileText.setText(sb.toString());
             fileText.setCaretPosition(0);
-            reader.close();
             return true;
         } catch (IOException exception) {
             String message = "Unable to load file " + filename + ": " + exception.getMessage();
