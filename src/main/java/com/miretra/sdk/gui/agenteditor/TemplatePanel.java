@@ -93,6 +93,10 @@ public class TemplatePanel extends ObjectIntrospectorPanel
   // the library or not
   private boolean usingLibrary = false;
 
+  // file to refer to after the last reference selection: the local copy
+  // when one was made, otherwise the chosen file
+  private File selectedTemplateFile = null;
+
   private UndoAbleJTextArea templateText = null;
 
   private JButton newButton = null;
@@ -405,8 +409,8 @@ public class TemplatePanel extends ObjectIntrospectorPanel
    */
   private boolean saveCurrentFile(boolean reloadPolicy)
   {
-    // Returns false only on Cancel or a failed save. With no pending changes, No, or closing the
-    // dialog, it returns true and the caller goes ahead.
+    // Returns false on Cancel, on closing the dialog or on a failed save. With no pending changes
+    // or No, it returns true and the caller goes ahead.
     if (templateFileToBeSaved)
     {
       MessageFormat mfmt = new MessageFormat(resourceBundle
@@ -441,7 +445,7 @@ public class TemplatePanel extends ObjectIntrospectorPanel
           return saveAs(reloadPolicy);
         }
       }
-      else if (userChoice == JOptionPane.CANCEL_OPTION)
+      else if (userChoice == JOptionPane.CANCEL_OPTION || userChoice == JOptionPane.CLOSED_OPTION)
       {
         return false;
       }
@@ -456,6 +460,8 @@ public class TemplatePanel extends ObjectIntrospectorPanel
    */
   private boolean selectTemplateReference(File sourceFile)
   {
+    selectedTemplateFile = sourceFile;
+
     if (!checkValidTemplateForAgent(sourceFile))
     {
       return false;
@@ -545,7 +551,7 @@ public class TemplatePanel extends ObjectIntrospectorPanel
         String msg = mfmt.format(params);
         if (JOptionPane.showConfirmDialog(getRootPane(), msg,
             resourceBundle.getString("template.title"),
-            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         {
           return false;
         }
@@ -554,7 +560,7 @@ public class TemplatePanel extends ObjectIntrospectorPanel
       {
         if (JOptionPane.showConfirmDialog(getRootPane(), resourceBundle
             .getString("template.templateCopyWarning"), resourceBundle
-            .getString("template.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+            .getString("template.title"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         {
           return false;
         }
@@ -581,7 +587,7 @@ public class TemplatePanel extends ObjectIntrospectorPanel
 
         if (JOptionPane.showConfirmDialog(getRootPane(), msg, resourceBundle
             .getString("template.title"),
-            javax.swing.JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+            javax.swing.JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         {
           return false;
         }
@@ -626,6 +632,8 @@ public class TemplatePanel extends ObjectIntrospectorPanel
             javax.swing.JOptionPane.ERROR_MESSAGE);
         return false;
       }
+
+      selectedTemplateFile = targetFile;
     }
 
     return true;
@@ -668,11 +676,12 @@ public class TemplatePanel extends ObjectIntrospectorPanel
 
     if (selectTemplateReference(sourceFile))
     {
+      sourceFile = selectedTemplateFile;
       String sourceFileName = sourceFile.getName();
       String targetRelativePath = getRelativePath(usingLibrary, sourceFile
           .getParent());
 
-      // Always the chosen source path, even when a copy was made into the working directory.
+      // The copy in the working directory when one was made, otherwise the chosen file.
       fullTemplateName = sourceFile.getPath();
 
       // The displayed name is relative to the library or to the agent's domain location, as
@@ -960,7 +969,7 @@ public class TemplatePanel extends ObjectIntrospectorPanel
       if (JOptionPane.showConfirmDialog(getRootPane(), resourceBundle
           .getString("template.savingLibrary"), resourceBundle
           .getString("template.title"), JOptionPane.OK_CANCEL_OPTION,
-          JOptionPane.WARNING_MESSAGE) == JOptionPane.CANCEL_OPTION)
+          JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
       {
         return false;
       }
@@ -975,7 +984,7 @@ public class TemplatePanel extends ObjectIntrospectorPanel
     {
       if (JOptionPane.showConfirmDialog(getRootPane(), resourceBundle
           .getString("template.effectedAgent"), resourceBundle
-          .getString("template.title"), javax.swing.JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+          .getString("template.title"), javax.swing.JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
       {
         return false;
       }
@@ -1748,6 +1757,8 @@ public class TemplatePanel extends ObjectIntrospectorPanel
 
     if (selectTemplateReference(newFile))
     {
+      newFile = selectedTemplateFile;
+
       if (usingLibrary)
       {
         getUseLibrary().setSelected(true);
