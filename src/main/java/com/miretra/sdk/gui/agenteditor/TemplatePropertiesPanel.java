@@ -64,6 +64,7 @@ public class TemplatePropertiesPanel extends JPanel {
     private TemplatizedAgent agent = null;
     private boolean needsToBeSaved = false;
     private boolean unusedProperties = false;
+    private boolean invalidInput = false;
     private List templateProperties = null;
     /**
      * This map has no order, so fieldOrder below keeps the display order that getCurrentProperites
@@ -477,11 +478,17 @@ public class TemplatePropertiesPanel extends JPanel {
     }
 
     /**
-     * Writes to the agent only when something changed, and always reports success.
+     * Writes to the agent only when something changed. Returns false, without writing, when an
+     * integer field holds text that cannot be parsed.
      */
     public boolean save() {
         if (needsToBeSaved) {
-            agent.setTemplateProperties(getCurrentProperites());
+            invalidInput = false;
+            List current = getCurrentProperites();
+            if (invalidInput) {
+                return false;
+            }
+            agent.setTemplateProperties(current);
             needsToBeSaved = false;
         }
         return true;
@@ -527,6 +534,7 @@ public class TemplatePropertiesPanel extends JPanel {
                     property.setValue(Integer.valueOf(input));
                 } catch (NumberFormatException e1) {
                     TemplatePropertiesPanel.log.error("Unable to parse \"" + field.getText() + "\" for Integer template property " + property.getName());
+                    invalidInput = true;
                 }
                 properties.add(property);
             }
