@@ -171,7 +171,7 @@ public class TemplatePropertiesTab extends JPanel
     }
 
     public boolean needsToBeSaved() {
-        return propertiesPanel.needsToBeSaved();
+        return propertiesPanel != null && propertiesPanel.needsToBeSaved();
     }
 
     /**
