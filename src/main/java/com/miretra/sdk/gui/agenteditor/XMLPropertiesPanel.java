@@ -190,8 +190,7 @@ class AttributeTableFocusListener implements FocusListener {
   }
   public void focusLost(FocusEvent e) {
     // commit any pending cell edit when the table loses focus
-    CellEditor ce = attTable.getCellEditor(
-        attTable.getSelectedRow(), attTable.getSelectedColumn());
+    CellEditor ce = attTable.getCellEditor();
     if (ce != null) {
       ce.stopCellEditing();
     }
