@@ -292,14 +292,16 @@ public class JPolicyTree
   	  //first node is always the policy name
   	  String policyID = policyNode.getUserObject().toString();
 
-  	  //only the first five children are written out
+  	  //only the condition, attribute, priority, action and ambiguity children are written out
       Enumeration childNodes = policyNode.children();
       // Needs at least five children, each a PolicyTreeNode; with fewer, nextElement throws.
       String condition = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
       String attrs = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
       String priority = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
-      String action = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
-      String ambiguity = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
+      // action and ambiguity are always the last two children, after any xml section children
+      int childCount = policyNode.getChildCount();
+      String action = ((PolicyTreeNode) policyNode.getChildAt(childCount - 2)).toSyntax();
+      String ambiguity = ((PolicyTreeNode) policyNode.getChildAt(childCount - 1)).toSyntax();
 
       buf.append(policyID);
       buf.append(":\n\t");
