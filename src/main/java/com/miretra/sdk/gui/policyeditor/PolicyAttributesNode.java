@@ -38,7 +38,7 @@ public class PolicyAttributesNode
     super(value);
     String attribues = "";
     String alt = pi.getAttributes();
-    if (alt != "") {
+    if (!"".equals(alt)) {
       // Example: attributes x become the child text 'x', which toSyntax writes as
       // {attributes:'x'}.
       attribues = "'" + alt + "'";
