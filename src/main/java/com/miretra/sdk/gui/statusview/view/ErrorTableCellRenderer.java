@@ -35,9 +35,9 @@ public class ErrorTableCellRenderer extends DefaultTableCellRenderer
 			else if (column == 1)
 			{
 				Date timestamp = new Date (errorQMessage.getTimeStamp());
-				// "hh" is the 12-hour clock with no am/pm marker, so 1 am and 1 pm both show as
-				// 01.
-				String dateString = (new SimpleDateFormat ("hh:mm:ss")).format(timestamp);
+				// "HH" is the 24-hour clock, so 1 am shows as 01 and 1 pm as
+				// 13.
+				String dateString = (new SimpleDateFormat ("HH:mm:ss")).format(timestamp);
 				String description = 
 					errorQMessage.getMessage().replace ('\r', ' ').replace ('\n', ' ');
     				label.setText (
