@@ -136,13 +136,19 @@ public class IDE extends Observable {
 
     public void hideNetworkManager() {
         recentOPALs.deleteObserver(adminGUI);
+        deleteObserver(adminGUI);
         adminGUI = null;
         setupNetworkManager();
     }
 
     public void hideNetworkTester() {
         recentOPALs.deleteObserver(networkTester);
+        recentCases.deleteObserver(networkTester);
+        CorpusProcessor oldTester = networkTester;
+        // The old tester leaves the IDE's observers only after the new one's notification, which
+        // stops any run it still has going.
         setupNetworkTester();
+        deleteObserver(oldTester);
     }
 
     public void closeNetworkTester() {
