@@ -38,6 +38,7 @@ class SplashWindowFrame extends JFrame{
 			Thread.sleep(4000);
 		} catch(InterruptedException ie){}
 		sw.dispose();
+		dispose();
 
 	}
 }
