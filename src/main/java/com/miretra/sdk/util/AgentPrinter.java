@@ -226,6 +226,10 @@ public class AgentPrinter
         if (!Character.isDigit(property.charAt(i - 1))) {
           // A run of digits gets a space before it, and a space after it when a non-digit follows.
           newProperty += (" " + property.charAt(i));
+          if ( (i < (length - 1)) &&
+              (!Character.isDigit(property.charAt(i + 1)))) {
+            newProperty += " ";
+          }
         }
         else if ( (i < (length - 1)) &&
                  (!Character.isDigit(property.charAt(i + 1)))) {
