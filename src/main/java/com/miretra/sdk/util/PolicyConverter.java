@@ -165,7 +165,7 @@ public class PolicyConverter {
 
 					try {
 					
-						// Any exception while converting this agent is swallowed, so its Policies
+						// Any exception while converting this agent is reported, so its Policies
 						// element keeps the old text; a missing agent ends the program inside
 						// getAgent instead.
 						AASAPAgent agent = (AASAPAgent) getAgent( allAgents, agentClass, className, agentNetwork );		
@@ -193,7 +193,9 @@ public class PolicyConverter {
 						policy.addContent( cdata );
 	
 					}
-					catch( Exception e ) { }
+					catch( Exception e ) {
+						System.err.println( "Could not convert policies for agent " + agentClass + ": " + e.toString() );
+					}
 
 				} //end of if there's a policy to convert
 
@@ -212,7 +214,10 @@ public class PolicyConverter {
 			// The temporary copy is removed only once the converted document has been written.
 			tmpFile.delete();
 		}
-		catch( IOException e ) { }
+		catch( IOException e ) {
+			System.err.println( e.toString() );
+			System.exit( -1 );
+		}
 
 		System.out.println( "Opal file policies converterd to 2.7 format and saved to file: " + opalFileNameConverted );
 
