@@ -407,7 +407,7 @@ public class TemplateParser {
             throws TemplateInheritanceException {
         File file = new File(name);
         if (!file.isAbsolute()) {
-            file = new File(directory == null ? "" : directory, name);
+            file = new File(directory, name);
             if (directory == null || !file.exists()) {
                 File library = new File(RunParameters.getTemplateDirectory(), name);
                 if (library.exists()) {
@@ -716,7 +716,7 @@ public class TemplateParser {
                     return local;
                 }
             }
-            return new File(template.directory == null ? "" : template.directory, fileName);
+            return new File(template.directory, fileName);
         }
     }
 }
