@@ -97,11 +97,13 @@ public class BrowserLauncher {
         }
         Process process;
         try {
-            process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            process = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
         } catch (IOException e) {
             throw new IOException("No browser could be started for " + uri + " (" + command[0]
                 + "): " + e.getMessage());
         }
+        process.getOutputStream().close();
         try {
             if (process.waitFor(OPENER_WAIT_MILLIS, TimeUnit.MILLISECONDS)
                 && process.exitValue() != 0) {
