@@ -519,7 +519,7 @@ public class FilePropertyEditor extends JFrame implements FilePropertyEditorInte
         if (answer == JOptionPane.YES_OPTION) {
             return save();
         }
-        return answer != JOptionPane.CANCEL_OPTION;
+        return answer == JOptionPane.NO_OPTION;
     }
 
     /**
