@@ -29,6 +29,9 @@ abstract class MessageBoxDialog extends JDialog {
     /** The button to focus when the box opens, or null. */
     private JButton focusButton;
 
+    /** Whether the focus button still has to be focused for the current showing. */
+    private boolean focusPending;
+
     /** Index of the button that closed the box the last time it was shown, or -1. */
     private int pressedButton = -1;
 
@@ -43,10 +46,11 @@ abstract class MessageBoxDialog extends JDialog {
         super(owner, title == null ? "" : title, modal);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
-            public void windowOpened(WindowEvent e) {
-                if (focusButton != null) {
+            public void windowActivated(WindowEvent e) {
+                if (focusPending && focusButton != null) {
                     focusButton.requestFocusInWindow();
                 }
+                focusPending = false;
             }
         });
     }
@@ -100,6 +104,7 @@ abstract class MessageBoxDialog extends JDialog {
     public void setVisible(boolean visible) {
         if (visible && !isShowing()) {
             pressedButton = -1;
+            focusPending = true;
             pack();
             setLocationRelativeTo(getOwner());
         }
