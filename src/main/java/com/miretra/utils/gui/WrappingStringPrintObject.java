@@ -48,7 +48,8 @@ public class WrappingStringPrintObject extends PrintObject {
                     continue;
                 }
                 String piece = lineHasText ? " " + word : word;
-                if (lineHasText && layout.getX() + layout.stringWidth(piece) > right) {
+                if ((lineHasText || layout.getX() > column && column + layout.stringWidth(word) <= right)
+                        && layout.getX() + layout.stringWidth(piece) > right) {
                     layout.newLine();
                     layout.moveTo(column);
                     lineHasText = false;
