@@ -45,7 +45,7 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
          * Copies the settings of the window (log file, path prefix, suite file) into the suite
          * before a run.
          */
-        public void updateModel() {
+        public void updateModel() throws IOException {
             if (view.networkTestSuite == null) {
                 return;
             }
@@ -53,6 +53,7 @@ public class BatchTesterView extends NetworkTestSuiteGUIBase {
                 view.networkTestSuite.setLog(view.getLogFileName());
             } catch (IOException e) {
                 batchLog.error("Cannot open the log " + view.getLogFileName() + ": " + e.getMessage());
+                throw e;
             }
             view.networkTestSuite.setPathPrefix(view.prefixTextField.getText());
             view.networkTestSuite.logHeader(view.ntsFilename.getText());
