@@ -180,6 +180,7 @@ public class GeneticPolicyLoader
 
     public void saveOpal (NetworkTable agentNetwork, String fileName)
     {
+        FileOutputStream writeHere = null;
         try
         {
             Document opalDocument = network2XML(agentNetwork);
@@ -189,13 +190,27 @@ public class GeneticPolicyLoader
             // The existing file is deleted first so the output is not written over older, longer
             // content.
             f.delete();
-            FileOutputStream writeHere = new FileOutputStream(fileName);
+            writeHere = new FileOutputStream(fileName);
             XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
             outputter.output(opalDocument, writeHere);
         }
         catch (Exception e)
         {
             System.out.println(e);
+        }
+        finally
+        {
+            if (writeHere != null)
+            {
+                try
+                {
+                    writeHere.close();
+                }
+                catch (IOException e)
+                {
+                    System.out.println(e);
+                }
+            }
         }
     }
 
