@@ -731,8 +731,8 @@ public class SynonymEditorPanel extends JPanel
      */
     private boolean saveCurrentFile()
     {
-	// Returns true when nothing is pending, when the user answered No or closed the dialog
-	// (CLOSED_OPTION), or when the chosen save succeeded. Returns false on Cancel or on a failed
+	// Returns true when nothing is pending, when the user answered No, or when the chosen save
+	// succeeded. Returns false on Cancel, on closing the dialog (CLOSED_OPTION) or on a failed
 	// save.
 	if (needsToBeSaved)
 	{
@@ -767,7 +767,7 @@ public class SynonymEditorPanel extends JPanel
 		{
 		    return save();
 		}
-	    } else if (option == JOptionPane.CANCEL_OPTION)
+	    } else if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION)
 	    {
 		return false;
 	    }
