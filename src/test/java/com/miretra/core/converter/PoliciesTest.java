@@ -8,7 +8,8 @@ import com.miretra.core.converter.policyparser.AASAPPolicyParser1;
 
 /**
  * The error path of the policy parser: a malformed text gives a java.text.ParseException whose
- * message the policy editor can read (PolicyEditorTab.showPolicyError).
+ * message the policy editor can read (PolicyEditorTab.showPolicyError); a condition may end with
+ * a bar that adds nothing, also inside parentheses.
  */
 public class PoliciesTest {
 
@@ -49,5 +50,12 @@ public class PoliciesTest {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Parse error at line 1, column 11."));
             assertTrue(e.getMessage(), e.getMessage().indexOf("\"prio\"") > 0);
         }
+    }
+
+    @Test
+    public void trailingBarInsideParenthesesAddsNothing() throws Exception {
+        Policies policies = new Policies();
+        policies.parseAgentProperty(null, "P: ('a' | 'b' |) {action: 'x'};");
+        assertEquals(1, policies.getPolicyInfos().size());
     }
 }

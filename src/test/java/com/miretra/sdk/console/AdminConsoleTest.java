@@ -62,6 +62,7 @@ public class AdminConsoleTest {
             "Removed connection between Home to Fan",
             NO_INTERPRETATION,
             "Cannot execute command. Reason: Cannot find: Ghost in loaded agent network.",
+            "Variable ghost not found.",
             "Fan location is 310,230",
             "Agent count = 4",
             "Fan@room (com.miretra.templates.TemplatizedAgent)",

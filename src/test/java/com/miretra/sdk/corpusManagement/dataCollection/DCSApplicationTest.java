@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.miretra.core.kernel.RunParameters;
 import com.miretra.sdk.corpusManagement.Case;
 import com.miretra.sdk.corpusManagement.CaseRepository;
 
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -16,6 +18,7 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import org.junit.Test;
 /**
  * Runs the data collector (DCSApplication) on a scenario file held as test data, the way a user
  * does: log in, type two inputs for the first scenario, then Suspend, which writes the partial
- * result file. Needs an X display.
+ * result file; a new session then resumes it. Needs an X display.
  *
  * Suspend ends with DCSApplication.shutDown(), which tells IDE.instance (building the whole IDE,
  * which exits the process when no window is left). The application under test therefore
@@ -60,6 +63,8 @@ public class DCSApplicationTest {
 
     private File partialResultFile;
 
+    private String workingDirectory;
+
     /**
      * The data collector under test; shutDown() only hides the window instead of telling the IDE.
      */
@@ -74,6 +79,7 @@ public class DCSApplicationTest {
 
     @Before
     public void setUp() {
+        workingDirectory = RunParameters.getWorkingDirectory();
         deleteLeftOverResults();
     }
 
@@ -90,11 +96,14 @@ public class DCSApplicationTest {
             partialResultFile.delete();
         }
         deleteLeftOverResults();
+        RunParameters.setWorkingDirectory(workingDirectory);
     }
 
     @Test(timeout = 120000)
-    public void suspendWritesTheTypedInputsToThePartialResultFile() throws Exception {
+    public void suspendWritesTheTypedInputsToThePartialResultFileAndResumeReopensIt() throws Exception {
         String scenarioFile = new File(getClass().getResource("twoScenarios.scn").toURI()).getPath();
+        // As after loading a network elsewhere: the working directory is not the current one.
+        RunParameters.setWorkingDirectory(new File(scenarioFile).getParent());
 
         EventQueue.invokeAndWait(() -> application = new TestDCSApplication());
 
@@ -187,6 +196,25 @@ public class DCSApplicationTest {
         assertEquals(0, order[0]);
         assertEquals(1, order[1]);
         assertEquals(0, results.getFirstUnusedScenario());
+
+        // A new session offers the suspended one and resumes it on its first unused scenario.
+        EventQueue.invokeAndWait(() -> application = new TestDCSApplication());
+        EventQueue.invokeLater(() -> application.launch(scenarioFile));
+        DataCollectorIDDialog resume = (DataCollectorIDDialog) waitForWindow(DataCollectorIDDialog.class);
+        onEventThread(() -> {
+            Checkbox resumeBox = resume.getResumePreviousSession();
+            assertTrue("the suspended session is offered", resumeBox.isEnabled());
+            resumeBox.setState(true);
+            resumeBox.dispatchEvent(new ItemEvent(resumeBox, ItemEvent.ITEM_STATE_CHANGED, resumeBox, ItemEvent.SELECTED));
+            press(resume.getContinueButton());
+            return null;
+        });
+        waitUntil(() -> application.isShowing() && !resume.isShowing());
+        onEventThread(() -> {
+            assertEquals(DCSA_RESOURCES.getString("DCSA_SCENARIO") + " 1 "
+                + DCSA_RESOURCES.getString("DCSA_PREPOSITIONAL_SEPARATOR") + " 2", countLabelText());
+            return null;
+        });
     }
 
     // ---------------------------------------------------------------- helpers

@@ -14,7 +14,9 @@ import com.miretra.sdk.corpusManagement.CaseRepository;
 /**
  * The benchmark job: a small OPAL network (an interaction agent, a root AASAPAgent and two
  * downchain AASAPAgents) runs a sample file through the SDK's NetworkTest, and every case's
- * actual output must match its expected one (including an input that nothing claims). The results
+ * actual output must match its expected one (including an input that nothing claims, and an
+ * expected output that ends in the {..} wildcard). The sample file's XML declaration names no
+ * encoding. The results
  * are then saved through ResultsFileGenerator, which the network tester prints from.
  */
 public class NetworkTestBenchmarkTest {
@@ -33,8 +35,9 @@ public class NetworkTestBenchmarkTest {
         NetworkTest tester = new NetworkTest(resource("home.opal"), resource("home.smp"));
         try {
             tester.startTesting();
+            assertTrue("finished", tester.isFinished());
             CaseRepository cases = tester.getCases();
-            assertEquals(5, cases.caseCount());
+            assertEquals(6, cases.caseCount());
             for (Enumeration e = cases.getElements(); e.hasMoreElements();) {
                 Case c = (Case) e.nextElement();
                 assertTrue(c.getCaseName() + ": expected " + c.getExpectedOutput() + " but got " + c.getActualOutput(),

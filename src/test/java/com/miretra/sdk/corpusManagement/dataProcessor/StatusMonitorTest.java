@@ -34,6 +34,7 @@ public class StatusMonitorTest {
         Files.write(TIME_RECORDS.toPath(), Arrays.asList(
                 "INFO endProcess=1700000000000",     // an end before any start is ignored
                 "INFO startProcess=1700000001000",
+                "INFO endProcess=17000000O1050",     // an unreadable time is skipped
                 "DEBUG endProcess=1700000001500",    // only INFO lines count
                 "INFO endProcess=1700000001100",     // 100 ms
                 "INFO startProcess=1700000002000",
