@@ -419,7 +419,7 @@ public class AdminGUI extends JFrame implements Observer {
         this.setSize(850, 540);
         this.setVisible(false);
         agentNetworkCanvas.setBounds(0, 0, MIN_CANVAS_SIZE, MIN_CANVAS_SIZE);
-        this.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         propertyBorderPanel.setLayout(new BorderLayout());
         propertyPanel.setLayout(new GridBagLayout());
         messagesBottomPanel.setLayout(new GridBagLayout());
@@ -493,16 +493,16 @@ public class AdminGUI extends JFrame implements Observer {
         //**********************File Menu***************************************************
         //**********************************************************************************
         fileMenu.setText(ideResources.getString("IDE_FILE_MENU_TITLE"));
-        fileMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        fileMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         newMenu.setText(ideResources.getString("IDE_NEW_MENU"));
-        newMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        newMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         fileMenu.add(newMenu);
         newProjectMenuItem.setText(ideResources.getString("IDE_NEW_PROJECT_MENU"));
-        newProjectMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        newProjectMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         newMenu.add(newProjectMenuItem);
 
-        newOpalMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        newOpalMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         newOpalMenuItem.setText(ideResources.getString("IDE_NEW_OPAL_MENU"));
         // Hotkey entries in the resource bundles must be stored as Integer key codes. A String
         // value there would fail this cast while the frame is being constructed. The third
@@ -511,33 +511,33 @@ public class AdminGUI extends JFrame implements Observer {
         newMenu.add(newOpalMenuItem);
 
         fileMenu.add(loadOpalMenuItem);
-        loadOpalMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        loadOpalMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         loadOpalMenuItem.setText(ideResources.getString("IDE_OPEN_MENU"));
         loadOpalMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_OPEN_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         loadOpalMenuItem.setEnabled(true);
 
         fileMenu.add(saveOpalMenuItem);
-        saveOpalMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        saveOpalMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         saveOpalMenuItem.setText(ideResources.getString("IDE_SAVE_MENU"));
         saveOpalMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_SAVE_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         saveOpalMenuItem.setEnabled(false);
 
         fileMenu.add(saveAsOpalMenuItem);
-        saveAsOpalMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        saveAsOpalMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         saveAsOpalMenuItem.setText(ideResources.getString("IDE_SAVE_AS_MENU"));
         saveAsOpalMenuItem.setEnabled(false);
 
         fileMenu.add(mergeOpalMenuItem);
-        mergeOpalMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        mergeOpalMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         mergeOpalMenuItem.setText(guiResources.getString("NM_MERGE_MENU"));
 
         fileMenu.add(exportOpalMenuItem);
-        exportOpalMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        exportOpalMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         exportOpalMenuItem.setText(ideResources.getString("IDE_EXPORT_OPAL_MENU"));
 
         fileMenu.addSeparator();
 
-        recentOpalsMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        recentOpalsMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         recentOpalsMenu.setText(guiResources.getString("NM_RECENT_OPALS_MENU"));
 
         fileMenu.add(recentOpalsMenu);
@@ -545,29 +545,29 @@ public class AdminGUI extends JFrame implements Observer {
         fileMenu.addSeparator();
 
         fileMenu.add(printMenuItem);
-        printMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        printMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         printMenuItem.setText(guiResources.getString("NM_PRINT_MENU"));
         printMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_PRINT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
         fileMenu.add(printAgentsMenuItem);
-        printAgentsMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        printAgentsMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         printAgentsMenuItem.setText(guiResources.getString("NM_PRINT_AGENTS_MENU"));
         printAgentsMenuItem.setEnabled(false);
 
         fileMenu.add(copyNetworkMenuItem);
-        copyNetworkMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        copyNetworkMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         copyNetworkMenuItem.setText(guiResources.getString("NM_COPY_NETWORK_IMAGE"));
 
         fileMenu.add(networkToDTDMenuItem);
-        networkToDTDMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        networkToDTDMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         networkToDTDMenuItem.setText(guiResources.getString("NM_NETWORK_TO_DTD_MENU"));
         networkToDTDMenuItem.setEnabled(false);
 
         fileMenu.add(exitMenuItem);
-        exitMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        exitMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         exitMenuItem.setText(guiResources.getString("NM_CLOSE_MENU"));
 
-        exitAllMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        exitAllMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         exitAllMenuItem.setText(ideResources.getString("IDE_QUIT_MENU"));
         exitAllMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_EXIT_MENU_HOTKEY")).intValue(), java.awt.Event.ALT_MASK, false));
         fileMenu.add(exitAllMenuItem);
@@ -577,36 +577,36 @@ public class AdminGUI extends JFrame implements Observer {
         //**********************************************************************************
         //**********************EditMenu*********************************************************
         //**********************************************************************************
-        editMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        editMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         editMenu.setText(ideResources.getString("IDE_EDIT_MENU"));
         openAgentEditorMenuItem.setEnabled(false);
-        openAgentEditorMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        openAgentEditorMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         openAgentEditorMenuItem.setText(ideResources.getString("IDE_OPEN_AGENT_EDITOR_MENU"));
         // Modifier 0 means the bare key opens the agent editor, with no Ctrl or Alt.
         openAgentEditorMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_OPEN_AGENT_EDITOR_MENU_HOTKEY")).intValue(), 0));
         editMenu.add(openAgentEditorMenuItem);
 
-        openMessageEditorMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        openMessageEditorMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         openMessageEditorMenuItem.setText(ideResources.getString("IDE_OPEN_MESSAGE_EDITOR_MENU"));
         // The trailing true makes this shortcut, and the others built the same way below, fire on
         // key release rather than on press.
         openMessageEditorMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_OPEN_MESSAGE_EDITOR_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, true));
         editMenu.add(openMessageEditorMenuItem);
 
-        setLocale.setFont(new java.awt.Font("Dialog", 0, 12));
+        setLocale.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         setLocale.setEnabled(true);
         setLocale.setText(ideResources.getString("IDE_SET_LOCALE_MENU"));
         setLocale.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_SET_LOCALE_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, true));
         editMenu.add(setLocale);
 
-        extendNetwork.setFont(new java.awt.Font("Dialog", 0, 12));
+        extendNetwork.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         extendNetwork.setEnabled(true);
         extendNetwork.setText(ideResources.getString("IDE_EXTEND_NETWORK_MENU"));
         extendNetwork.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_EXTEND_NETWORK_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, true));
         editMenu.add(extendNetwork);
 
-        editNetworkDefaults.setFont(new java.awt.Font("Dialog", 0, 12));
+        editNetworkDefaults.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         editNetworkDefaults.setEnabled(false);
         editNetworkDefaults.setText(ideResources.getString("IDE_EDIT_NETWORK_DEFAULTS_MENU"));
         editNetworkDefaults.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_EDIT_NETWORK_DEFAULTS_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, true));
@@ -615,92 +615,92 @@ public class AdminGUI extends JFrame implements Observer {
         editMenu.addSeparator();
 
         editMenu.add(deleteMenuItem);
-        deleteMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        deleteMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         deleteMenuItem.setEnabled(false);
         deleteMenuItem.setText(ideResources.getString("IDE_DELETE_MENU"));
         deleteMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_DELETE_MENU_HOTKEY")).intValue(), 0, false));
 
         editMenu.add(copyMenuItem);
-        copyMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        copyMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         copyMenuItem.setEnabled(false);
         copyMenuItem.setText(ideResources.getString("IDE_COPY_MENU"));
         copyMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_COPY_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
         editMenu.add(cutMenuItem);
         cutMenuItem.setEnabled(false);
-        cutMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        cutMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         cutMenuItem.setText(ideResources.getString("IDE_CUT_MENU"));
         cutMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_CUT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
         editMenu.add(pasteMenuItem);
         pasteMenuItem.setEnabled(false);
-        pasteMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        pasteMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         pasteMenuItem.setText(ideResources.getString("IDE_PASTE_MENU"));
         pasteMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_PASTE_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
         editMenu.addSeparator();
 
         editMenu.add(findReplaceMenuItem);
-        findReplaceMenuItem.setFont(new Font("Dialog", 0, 12));
+        findReplaceMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         findReplaceMenuItem.setText(guiResources.getString("NM_FIND_REPLACE_MENU"));
         findReplaceMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_FIND_REPLACE_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         findReplaceMenuItem.setEnabled(true);
 
         editMenu.add(findAgentMenuItem);
-        findAgentMenuItem.setFont(new Font("Dialog", 0, 12));
+        findAgentMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         findAgentMenuItem.setText(guiResources.getString("NM_FIND_MENU"));
         findAgentMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_FIND_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         findAgentMenuItem.setEnabled(true);
 
         editMenu.add(domainMenuItem);
-        domainMenuItem.setFont(new Font("Dialog", 0, 12));
+        domainMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         domainMenuItem.setText(guiResources.getString("NM_DOMAIN_MENU"));
         domainMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_DOMAIN_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         domainMenuItem.setEnabled(true);
 
         editMenu.add(replaceTemplateMenuItem);
-        replaceTemplateMenuItem.setFont(new Font("Dialog", 0, 12));
+        replaceTemplateMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         replaceTemplateMenuItem.setText(guiResources.getString("NM_REPLACE_TEMPLATE_MENU"));
         replaceTemplateMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_REPLACE_TEMPLATE_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         replaceTemplateMenuItem.setEnabled(true);
         
         editMenu.add(selectAllMenuItem);
-        selectAllMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        selectAllMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         selectAllMenuItem.setText(ideResources.getString("IDE_SELECT_ALL_MENU"));
         selectAllMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_SELECT_ALL_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
-        clearAllMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        clearAllMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         clearAllMenuItem.setText(ideResources.getString("IDE_CLEAR_ALL_MENU"));
         clearAllMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_CLEAR_ALL_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         clearAllMenuItem.setEnabled(true);
 
         editMenu.addSeparator();
 
-        loadComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        loadComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         loadComponentNetworkMenuItem.setText(ideResources.getString("IDE_LOAD_COMPONENT_MENU"));
         loadComponentNetworkMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_LOAD_COMPONENT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         loadComponentNetworkMenuItem.setEnabled(true);
         editMenu.add(loadComponentNetworkMenuItem);
 
-        editComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        editComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         editComponentNetworkMenuItem.setText(ideResources.getString("IDE_EDIT_COMPONENT_MENU"));
         editComponentNetworkMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_EDIT_COMPONENT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         editComponentNetworkMenuItem.setEnabled(false);
         editMenu.add(editComponentNetworkMenuItem);
 
-        subsumeComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        subsumeComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         subsumeComponentNetworkMenuItem.setText(ideResources.getString("IDE_SUBSUME_COMPONENT_MENU"));
         subsumeComponentNetworkMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_SUBSUME_COMPONENT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         subsumeComponentNetworkMenuItem.setEnabled(false);
         editMenu.add(subsumeComponentNetworkMenuItem);
 
-        createComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        createComponentNetworkMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         createComponentNetworkMenuItem.setText(ideResources.getString("IDE_CREATE_COMPONENT_MENU"));
         createComponentNetworkMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_CREATE_COMPONENT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         createComponentNetworkMenuItem.setEnabled(false);
         editMenu.add(createComponentNetworkMenuItem);
 
-        setTopAgentMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        setTopAgentMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         setTopAgentMenuItem.setText(ideResources.getString("IDE_SET_TOP_AGENT_MENU"));
         setTopAgentMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_SET_TOP_AGENT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
         setTopAgentMenuItem.setEnabled(false);
@@ -708,12 +708,12 @@ public class AdminGUI extends JFrame implements Observer {
 
         editMenu.addSeparator();
 
-        alignHorizontallyMenuItem.setFont(new Font("Dialog", 0, 12));
+        alignHorizontallyMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         alignHorizontallyMenuItem.setText(guiResources.getString("NM_ALIGN_HORIZONTALLY_MENU"));
         alignHorizontallyMenuItem.setEnabled(false);
         editMenu.add(alignHorizontallyMenuItem);
 
-        alignVerticallyMenuItem.setFont(new Font("Dialog", 0, 12));
+        alignVerticallyMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         alignVerticallyMenuItem.setText(guiResources.getString("NM_ALIGN_VERTICALLY_MENU"));
         alignVerticallyMenuItem.setEnabled(false);
         editMenu.add(alignVerticallyMenuItem);
@@ -722,14 +722,14 @@ public class AdminGUI extends JFrame implements Observer {
 
         editMenu.addSeparator();
 
-        applyAgentTemplateMenuItem.setFont(new Font("Dialog", 0, 12));
+        applyAgentTemplateMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         applyAgentTemplateMenuItem.setText(guiResources.getString("NM_APPLY_AGENT_TEMPLATE_MENU"));
         applyAgentTemplateMenuItem.setEnabled(true);
         editMenu.add(applyAgentTemplateMenuItem);
 
         editMenu.addSeparator();
 
-        adjustAgentLocationMenuItem.setFont(new Font("Dialog", 0, 12));
+        adjustAgentLocationMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         adjustAgentLocationMenuItem.setText(guiResources.getString("NM_ADJUST_AGENT_LOCATION_MENU"));
         adjustAgentLocationMenuItem.setEnabled(false);
 
@@ -738,17 +738,17 @@ public class AdminGUI extends JFrame implements Observer {
         //**********************************************************************************
         //**********************ViewMenu*********************************************************
         //**********************************************************************************
-        viewMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        viewMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         viewMenu.setText(guiResources.getString("NM_VIEW_MENU"));
 
-        interactionMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        interactionMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         interactionMenuItem.setText(guiResources.getString("NM_INTERACT_MENU"));
         interactionMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_INTERACT_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
         viewMenu.add(interactionMenuItem);
 
-        claimViewMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        claimViewMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         claimViewMenuItem.setText(guiResources.getString("NM_CLAIM_VIEW_MENU"));
         claimViewMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) guiResources.getObject("NM_CLAIM_VIEW_MENU_HOTKEY")).intValue(), java.awt.Event.CTRL_MASK, false));
 
@@ -757,13 +757,13 @@ public class AdminGUI extends JFrame implements Observer {
         viewMenu.addSeparator();
 
         viewMenu.add(makeInvisibleMenuItem);
-        makeInvisibleMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        makeInvisibleMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         makeInvisibleMenuItem.setText(ideResources.getString("IDE_INVISIBLE_MENU"));
         makeInvisibleMenuItem.setEnabled(false);
         makeInvisibleMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_INVISIBLE_MENU_HOTKEY")).intValue(), java.awt.Event.ALT_MASK, false));
 
         viewMenu.add(makeVisibleMenuItem);
-        makeVisibleMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        makeVisibleMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         makeVisibleMenuItem.setEnabled(false);
         makeVisibleMenuItem.setText(ideResources.getString("IDE_VISIBLE_MENU"));
         makeVisibleMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(((Integer) ideResources.getObject("IDE_VISIBLE_MENU_HOTKEY")).intValue(), java.awt.Event.ALT_MASK, false));
@@ -771,16 +771,16 @@ public class AdminGUI extends JFrame implements Observer {
         viewMenu.addSeparator();
         errorViewSubMenu.setText(guiResources.getString("NM_ERRORVIEW_SUB_MENU"));
         displayErrorLogFileMenuItem.setText(guiResources.getString("NM_DISPLAY_LOGFILE_MENU"));
-        displayErrorLogFileMenuItem.setFont(new Font("Dialog", 0, 12));
+        displayErrorLogFileMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         viewMenu.add(errorViewSubMenu);
         errorViewSubMenu.add(displayErrorLogFileMenuItem);
         clearErrorViewMenuItem.setText(guiResources.getString("NM_CLEAR_ERRORVIEW_MENU"));
-        clearErrorViewMenuItem.setFont(new Font("Dialog", 0, 12));
+        clearErrorViewMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         errorViewSubMenu.add(clearErrorViewMenuItem);
-        errorViewSubMenu.setFont(new Font("Dialog", 0, 12));
+        errorViewSubMenu.setFont(new Font("Dialog", Font.PLAIN, 12));
         showSeverityChoiceDialogMenuItem.setText(guiResources.getString("NM_FILTER_ERRORVIEW_MENU"));
-        showSeverityChoiceDialogMenuItem.setFont(new Font("Dialog", 0, 12));
+        showSeverityChoiceDialogMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         errorViewSubMenu.add(showSeverityChoiceDialogMenuItem);
         mainMenuBar.add(viewMenu);
 
@@ -788,20 +788,20 @@ public class AdminGUI extends JFrame implements Observer {
         //**********************Settings Menu*********************************************************
         //**********************************************************************************
         settingsMenu.setText(guiResources.getString("NM_SETTINGS_MENU"));
-        settingsMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        settingsMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         mainMenuBar.add(settingsMenu);
 
         setIOMenuItem.setText(guiResources.getString("NM_SET_IO_MODE_MENU"));
-        setIOMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        setIOMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         settingsMenu.add(setIOMenuItem);
 
         loggingMenuItem.setText(guiResources.getString("NM_DEBUGGING_ENABLED_MENU"));
-        loggingMenuItem.setFont(new Font("Dialog", 0, 12));
+        loggingMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         settingsMenu.add(loggingMenuItem);
 
         tracingMenuItem.setText(guiResources.getString("NM_VISUAL_TRACING_ENABLED_MENU"));
-        tracingMenuItem.setFont(new Font("Dialog", 0, 12));
+        tracingMenuItem.setFont(new Font("Dialog", Font.PLAIN, 12));
         settingsMenu.add(tracingMenuItem);
 
         //**********************************************************************************
@@ -809,90 +809,90 @@ public class AdminGUI extends JFrame implements Observer {
         //**********************************************************************************
 
         corpusManagementSuiteMenu.setText(ideResources.getString("IDE_CORPUS_MANAGEMENT_SUITE_MENU"));
-        corpusManagementSuiteMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        corpusManagementSuiteMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         scenarioBuilderMenuItem.setText(ideResources.getString("IDE_SCENARIO_BUILDER_MENU"));
-        scenarioBuilderMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        scenarioBuilderMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         corpusManagementSuiteMenu.add(scenarioBuilderMenuItem);
 
         dataCollectorMenuItem.setText(ideResources.getString("IDE_DATA_COLLECTOR_MENU"));
-        dataCollectorMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        dataCollectorMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         corpusManagementSuiteMenu.add(dataCollectorMenuItem);
 
         corpusManagerMenuItem.setText(ideResources.getString("IDE_CORPUS_MANAGER_MENU"));
-        corpusManagerMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        corpusManagerMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         corpusManagementSuiteMenu.add(corpusManagerMenuItem);
 
         ANDEMenuItem.setText(ideResources.getString("IDE_NETWORK_MANAGER_MENU"));
-        ANDEMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        ANDEMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         ANDEMenuItem.setEnabled(false);
         applicationsMenu.add(ANDEMenuItem);
 
         ANTEMenu.setText(ideResources.getString("IDE_NETWORK_TEST_MENU"));
-        ANTEMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        ANTEMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         networkTesterMenuItem.setText(ideResources.getString("IDE_NETWORK_TESTER_MENU"));
-        networkTesterMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        networkTesterMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         ANTEMenu.add(networkTesterMenuItem);
 
         networkTestsuiteMenuItem.setText(ideResources.getString("IDE_NETWORK_TEST_SUITE_MENU"));
-        networkTestsuiteMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        networkTestsuiteMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         ANTEMenu.add(networkTestsuiteMenuItem);
         applicationsMenu.add(ANTEMenu);
 
         applicationsMenu.setText(ideResources.getString("IDE_APPLICATIONS_MENU"));
-        applicationsMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        applicationsMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         mainMenuBar.add(applicationsMenu);
 
         //**********************************************************************************
         //**********************Help Menu*********************************************************
         //**********************************************************************************
         helpMenu.setText(ideResources.getString("IDE_HELP_MENU"));
-        helpMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        helpMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpContentsMenuItem.setText(ideResources.getString("IDE_HELP_CONTENTS_MENU"));
-        helpContentsMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        helpContentsMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(helpContentsMenuItem);
 
         helpMenu.addSeparator();
 
         answersAnywhereIntroMenuItem.setText(ideResources.getString("IDE_AA_INTRODUCTION_MENU"));
-        answersAnywhereIntroMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        answersAnywhereIntroMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(answersAnywhereIntroMenuItem);
 
         tutorialMenuItem.setText(ideResources.getString("IDE_TUTORIAL_MENU"));
-        tutorialMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        tutorialMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(tutorialMenuItem);
 
         endToEndExampleMenuItem.setText(ideResources.getString("IDE_END_TO_END_EXAMPLE_MENU"));
-        endToEndExampleMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        endToEndExampleMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         sdfMenuItem.setText(ideResources.getString("IDE_SDF_MENU"));
-        sdfMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        sdfMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(sdfMenuItem);
 
         ANDEGuideMenuItem.setText(ideResources.getString("IDE_ANDE_GUIDE_MENU"));
-        ANDEGuideMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        ANDEGuideMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(ANDEGuideMenuItem);
 
         policyReferenceMenuItem.setText(ideResources.getString("IDE_POLICY_REFERENCE_MENU"));
-        policyReferenceMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        policyReferenceMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(policyReferenceMenuItem);
 
         embeddedTutorialMenuItem.setText(ideResources.getString("IDE_EMBEDDED_TUTORIAL_MENU"));
-        embeddedTutorialMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        embeddedTutorialMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(embeddedTutorialMenuItem);
 
         embeddedReferenceMenuItem.setText(ideResources.getString("IDE_EMBEDDED_REFERENCE_MENU"));
-        embeddedReferenceMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        embeddedReferenceMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.add(embeddedReferenceMenuItem);
 
@@ -900,18 +900,18 @@ public class AdminGUI extends JFrame implements Observer {
 
         helpMenu.add(examplesMenuItem);
         examplesMenuItem.setText(ideResources.getString("IDE_EXAMPLES_MENU"));
-        examplesMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        examplesMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         helpMenu.add(libraryHelpMenuItem);
         libraryHelpMenuItem.setText(ideResources.getString("IDE_LIBRARY_HELP_MENU"));
-        libraryHelpMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        libraryHelpMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         helpMenu.add(whatsNewMenuItem);
         whatsNewMenuItem.setText(ideResources.getString("IDE_WHATS_NEW_MENU"));
-        whatsNewMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        whatsNewMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         helpMenu.addSeparator();
         helpMenu.add(aboutMenuItem);
         aboutMenuItem.setText(ideResources.getString("IDE_ABOUT_MENU"));
-        aboutMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        aboutMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
         mainMenuBar.add(helpMenu);
 
@@ -1379,11 +1379,11 @@ public class AdminGUI extends JFrame implements Observer {
      * returns -1 when neither occurs, so substring(index + 1) then yields the whole string.
      */
     private int getLastSlashIndex(String aString) {
-        int slashCnt = aString.lastIndexOf("/");
-        int backslashCnt = aString.lastIndexOf("\\");
-        int lastSlashIndex = backslashCnt;
+        int slashIndex = aString.lastIndexOf("/");
+        int backslashIndex = aString.lastIndexOf("\\");
+        int lastSlashIndex = backslashIndex;
 
-        if (slashCnt > backslashCnt) lastSlashIndex = slashCnt;
+        if (slashIndex > backslashIndex) lastSlashIndex = slashIndex;
 
         return lastSlashIndex;
     }
@@ -2047,8 +2047,7 @@ public class AdminGUI extends JFrame implements Observer {
         // currentFilename must not be null here; the constructor sets it to the untitled name.
         // Callers may pass a null event, which is only forwarded to Save As.
         if (currentFilename.equals(NEW_OPAL_NAME)) saveAsOpalMenuItem_ActionPerformed(e); else {
-            String theName = new String(getCurrentDirectoryAndFilename());
-            File opalFile = new File(theName);
+            File opalFile = new File(getCurrentDirectoryAndFilename());
 
             if (opalFile.exists() && !opalFile.canWrite()) {
                 new ReadOnlyFileDialog(this, true).setVisible(true);
@@ -2434,15 +2433,15 @@ public class AdminGUI extends JFrame implements Observer {
         if (!checkTemplatizedAgents(selectedAgents)){
             return;
         }
-        ListIterator attr = selectedAgents.listIterator();
+        ListIterator agentIterator = selectedAgents.listIterator();
    
         TemplatePanel templatePanel = null;
         boolean templateSelected = false;
         boolean templatePanelExecuted = false;
         AgentEditorResourceBundle agentEditorResourceBundle = null;
 
-        while (attr.hasNext()) {
-            AgentDisplay agentDisplay = (AgentDisplay) attr.next();
+        while (agentIterator.hasNext()) {
+            AgentDisplay agentDisplay = (AgentDisplay) agentIterator.next();
             if (!(agentDisplay.getAgent() instanceof TemplatizedAgent) || agentDisplay.getAgent() instanceof ComponentNetworkAgent) {
                 log.error("Selected template could not applied to " + agentDisplay.getAgent().getName());
             } else {
@@ -2518,11 +2517,11 @@ public class AdminGUI extends JFrame implements Observer {
     }
 
     private boolean checkTemplatizedAgents(LinkedList selectedAgents){
-        ListIterator attr = selectedAgents.listIterator();
+        ListIterator agentIterator = selectedAgents.listIterator();
     
         List nonTemplatizedAgents = new ArrayList();
-        while (attr.hasNext()) {
-            AgentDisplay agentDisplay = (AgentDisplay) attr.next();
+        while (agentIterator.hasNext()) {
+            AgentDisplay agentDisplay = (AgentDisplay) agentIterator.next();
             if (!(agentDisplay.getAgent() instanceof TemplatizedAgent) ||
                 agentDisplay.getAgent() instanceof ComponentNetworkAgent) {
                 nonTemplatizedAgents.add(agentDisplay.getAgent().getName());
