@@ -437,7 +437,7 @@ public class AgentDisplay implements Cloneable {
 	 */
 	private String convertIconFileName(
 		String origFilename,
-		String extension
+		String suffix
 	) {
 		int lastPeriodIndex = origFilename.lastIndexOf(".");
 		
@@ -445,10 +445,10 @@ public class AgentDisplay implements Cloneable {
 		if (lastPeriodIndex >= 0) {
 			return
 				origFilename.substring(0, lastPeriodIndex) +
-				extension +
+				suffix +
 				origFilename.substring(lastPeriodIndex);
 		} else {
-			return origFilename + extension;
+			return origFilename + suffix;
 		}
 	}
     

@@ -871,11 +871,9 @@ public class AgentDisplayManager extends Observable implements ListModel {
      */
     private synchronized NetworkTable addOpal(String name) throws OPALParseException {
         Domain[] domains = null;
-        Collection inputAgentTypes = null;
         Hashtable locations = new Hashtable();
         Hashtable expandedStates = new Hashtable();
         Hashtable visibleStates = new Hashtable();
-        Vector visibleMessages = null;
 
         System.out.println("Loading agents");
         Document document = null;
@@ -2643,18 +2641,18 @@ public class AgentDisplayManager extends Observable implements ListModel {
         componentAgentDisplayManager.subsumeComponentNetwork(selectedAgent);
     }
 
-    public Vector createComponentNetwork(Agent agent, String domainName, String className,
-                                    String instanceName, NetworkTable networkTable, Vector attachedAgents) {
-        return componentAgentDisplayManager.createComponentNetwork(agent, domainName, className,
-                instanceName, networkTable, attachedAgents);
+    public Vector createComponentNetwork(Agent agent, String domainName, String subDirectory,
+                                    String opalFileName, NetworkTable networkTable, Vector attachedAgents) {
+        return componentAgentDisplayManager.createComponentNetwork(agent, domainName, subDirectory,
+                opalFileName, networkTable, attachedAgents);
     }
 
     public void loadComponentNetwork(JFileChooser chooser,
                                      ComponentAgentCreationDialog componentAgentCreationDialog,
                                      Point pasteLocation,
-                                     boolean clearNetwork, boolean succeed) {
+                                     boolean isLibraryCopy, boolean ignoreFileCopy) {
         componentAgentDisplayManager.loadComponentNetwork(chooser,
-                componentAgentCreationDialog, pasteLocation, clearNetwork, succeed);
+                componentAgentCreationDialog, pasteLocation, isLibraryCopy, ignoreFileCopy);
     }
 
     /**

@@ -692,13 +692,12 @@ public class AgentNetworkCanvas extends NetworkCanvas {
 	 */
 	public static String showComponentRefDialog (Object[] choices, Object initialChoice, Frame f) {
 		// The choices must be Strings because of this cast. Returns null when the user cancels.
-		String selection = (String) JOptionPane.showInputDialog(f, 
+		return (String) JOptionPane.showInputDialog(f, 
             	domainFrameResources.getString("LC_METHOD_COMP"),
             	domainFrameResources.getString("LC_TITLE_COMP"),
             	JOptionPane.QUESTION_MESSAGE,
             	null,
             	choices, initialChoice);		
-		return selection;
 	}
 
 	public class OpenAgentDialogActionListener implements ActionListener {

@@ -290,11 +290,11 @@ public class AutoCompleteComboBox extends JComboBox  {
      * Clamps the caret into the input, e.g. input "abc" with position 7 gives 3. A null list or
      * input becomes empty.
      */
-    public SwingThread(List stuff, JTextComponent theStuff, String theInput, int  theCarrotPos) {
-      suggestions = stuff;
+    public SwingThread(List theSuggestions, JTextComponent theEditorComponent, String theInput, int  theCarrotPos) {
+      suggestions = theSuggestions;
         if (suggestions == null)
           suggestions = new ArrayList();
-      editorComponent = theStuff;
+      editorComponent = theEditorComponent;
       input = theInput;
       carrotPos = theCarrotPos;
        

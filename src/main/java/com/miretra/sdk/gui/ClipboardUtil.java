@@ -53,7 +53,7 @@ public class ClipboardUtil {
 		 */
 		public DataFlavor[] getTransferDataFlavors() {
 			// A copy is returned so callers cannot change the shared array.
-			return (DataFlavor[]) SUPPORTED_FLAVORS.clone();
+			return SUPPORTED_FLAVORS.clone();
 		}
 
 		/* (non-Javadoc)

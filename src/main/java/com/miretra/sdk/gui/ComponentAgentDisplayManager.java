@@ -35,7 +35,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
@@ -289,14 +288,14 @@ public class ComponentAgentDisplayManager
 		List toChangeAgentAddresses = topAgent.getListeners();
 
 		//get all agents that they are connected to
-		List downChainAgentAddresses = ComponentNetworkAgent.getDownChainAgents(topAgent, table, true);
+		List downChainAgents = ComponentNetworkAgent.getDownChainAgents(topAgent, table, true);
 
 		//remove any agents that are connected to the top agent but aren't part of the component
-		for (int i = 0; i < downChainAgentAddresses.size(); i++)
+		for (int i = 0; i < downChainAgents.size(); i++)
 		{
 			// Agents below the top agent move into the component. Only the listeners left in the
 			// list keep an outside link, and those are later reconnected to the component agent.
-			agent = (Agent) downChainAgentAddresses.get(i);
+			agent = (Agent) downChainAgents.get(i);
 			address = agent.getAddress();
 			if (toChangeAgentAddresses.contains(address))
 			{
@@ -409,7 +408,7 @@ public class ComponentAgentDisplayManager
 		AgentDisplay newComponentDisplay = new AgentDisplay(agentDisplayManager, componentNetworkAgent, componentLocation);
 
 		List removeList = new ArrayList();
-		removeList.addAll(downChainAgentAddresses);
+		removeList.addAll(downChainAgents);
 		removeExternallyConnectedAgents(removeList, table, topAgent);
 		
 		removeList.add(topAgent);
@@ -501,13 +500,12 @@ public class ComponentAgentDisplayManager
 	 */
 	private void restoreComponentPaths(Map oldPaths)
 	{
-	    Set keySes=oldPaths.keySet();
-	    Iterator compIt=keySes.iterator();
+	    Iterator compIt=oldPaths.keySet().iterator();
 	    
 	    while (compIt.hasNext()) {
             ComponentNetworkAgent comp = (ComponentNetworkAgent) compIt.next();
-            String noPrev=(String)oldPaths.get(comp);
-            comp.setSubDirectory(noPrev);
+            String oldPath=(String)oldPaths.get(comp);
+            comp.setSubDirectory(oldPath);
         }
 	}
 
@@ -938,7 +936,7 @@ public class ComponentAgentDisplayManager
 		Boolean expanded, visible;
 		AgentAddress address;
 
-		List downChainAgentAddresses = ComponentNetworkAgent.getDownChainAgents(toReintegrate, toReintegrate.getComponentNetworkTable(), false);
+		List downChainAgents = ComponentNetworkAgent.getDownChainAgents(toReintegrate, toReintegrate.getComponentNetworkTable(), false);
 
 		componentLocationsElement = toReintegrate.getLocationElement();
 
@@ -972,9 +970,9 @@ public class ComponentAgentDisplayManager
 		topAgent.removeListensTo(toReintegrate);
 		
 		//remove all agents from the network
-		for (int i = 0; i < downChainAgentAddresses.size(); i++)
+		for (int i = 0; i < downChainAgents.size(); i++)
 		{
-			agent= (Agent) downChainAgentAddresses.get(i);
+			agent= (Agent) downChainAgents.get(i);
 			// Agents are taken out of the network before their addresses change. addAgentDisplay
 			// below adds them back under the new addresses.
 			agentDisplayManager.getNetwork().removeAgent(agent);
@@ -983,9 +981,9 @@ public class ComponentAgentDisplayManager
 		Vector newAgentDisplays = new Vector();
 
 		//place these agents in the network correctly in to_domain increasing their location
-		for (int i = 0; i < downChainAgentAddresses.size(); i++)
+		for (int i = 0; i < downChainAgents.size(); i++)
 		{
-			agent= (Agent) downChainAgentAddresses.get(i);
+			agent= (Agent) downChainAgents.get(i);
 			// The domain is set to the namespace URI first, so the address matches the keys read
 			// from the component's location element, which the original-location lookup above also
 			// uses.
@@ -993,7 +991,7 @@ public class ComponentAgentDisplayManager
 			location = (Point) locations.get(agent.getAddress());
 			if (location == null)
 			{
-				log.warn("Location not found for agent " + downChainAgentAddresses + ". This " + 
+				log.warn("Location not found for agent " + downChainAgents + ". This " + 
 						"may be caused by different component networks with the same " + 
 						"domain name being loaded");
 				location = agentDisplayManager.calculateLocation();
@@ -1042,17 +1040,17 @@ public class ComponentAgentDisplayManager
 		
 		//mark the agents as non component agents and reapply their templates
 		//it needs the agent to be part of the network in order to do this.
-		for (int i = 0; i < downChainAgentAddresses.size(); i++)
+		for (int i = 0; i < downChainAgents.size(); i++)
 		{
-			agent = (Agent) downChainAgentAddresses.get(i);
+			agent = (Agent) downChainAgents.get(i);
 			
 			// Templates can only be reapplied once the agent is back in the network under its new
 			// address, which the loops above have done.
 			agent.setComponentAgent(false);
 			
-			if (downChainAgentAddresses.get(i) instanceof TemplatizedAgent)
+			if (downChainAgents.get(i) instanceof TemplatizedAgent)
 			{
-				TemplatizedAgent templateAgent = (TemplatizedAgent) downChainAgentAddresses.get(i);
+				TemplatizedAgent templateAgent = (TemplatizedAgent) downChainAgents.get(i);
 				//reapply template
 				TemplateManager.getInstance().assignTemplateToAgent(templateAgent.getTemplateFileName(), templateAgent);
 				try
@@ -1297,10 +1295,10 @@ public class ComponentAgentDisplayManager
 		// Only the template's in-bound and out-bound agents are kept. Its top agent and the agents
 		// below it are dropped from the table, and the real top agent takes the top agent's place.
 		Agent oldTopAgent = ComponentNetworkAgent.getTopAgent(networkTable);
-		List oldDownChainAgentAddresses = ComponentNetworkAgent.getDownChainAgents(oldTopAgent, networkTable, true);
+		List oldDownChainAgents = ComponentNetworkAgent.getDownChainAgents(oldTopAgent, networkTable, true);
 			
 		//remove inbound agents from NetworkTable if they exist
-		networkTable.removeAgents(oldDownChainAgentAddresses);
+		networkTable.removeAgents(oldDownChainAgents);
 		//remove the top agent
 		networkTable.removeAgent(oldTopAgent);
 
@@ -1337,10 +1335,10 @@ public class ComponentAgentDisplayManager
 		}
 			
 		//add them to the outDisplay
-		List agentAddresses = networkTable.getAllAgents();
-		for (int i = 0; i < agentAddresses.size(); i++)
+		List agents = networkTable.getAllAgents();
+		for (int i = 0; i < agents.size(); i++)
 		{
-			Agent agent = (Agent) agentAddresses.get(i);
+			Agent agent = (Agent) agents.get(i);
 			//if it's not located, we won't add an agent display for it.
 			Point location = (Point) locations.get(agent.getAddress());
 			// Template agents without a stored location stay in the table but get no display in
@@ -1363,9 +1361,9 @@ public class ComponentAgentDisplayManager
 			
 		// The template's top agent is cut from the agents below it first, so the reconnect step
 		// only moves its links to the added in-bound and out-bound agents onto the real top agent.
-		for (int i = 0; i < oldDownChainAgentAddresses.size(); i++)
+		for (int i = 0; i < oldDownChainAgents.size(); i++)
 		{
-				oldTopAgent.removeListensTo((Listener) oldDownChainAgentAddresses.get(i));
+				oldTopAgent.removeListensTo((Listener) oldDownChainAgents.get(i));
 		}
 		
 		//reconnect all external references to the top agent 

@@ -538,31 +538,31 @@ public class ExplanationEditor extends JFrame implements
      * Returns false, without a dialog, for a null or empty name. Returns false with an error
      * dialog and an emptied buffer when reading fails. Either way the label keeps the name given.
      */
-    private boolean loadFile(String fullFileName, boolean isLibrary) {
+    private boolean loadFile(String relativeFileName, boolean isLibrary) {
 
-        fileName.setText(fullFileName);
+        fileName.setText(relativeFileName);
 
-        if (fullFileName == null || fullFileName.length() == 0)
+        if (relativeFileName == null || relativeFileName.length() == 0)
             return false;
 
         try {
 
             // The stored name is relative, so the base directory is simply prepended: base plus
             // "sub/a" (for example) gives the full path.
-            String workingDirectory = RunParameters.getWorkingDirectory()
-                    + fullFileName;
+            String filePath = RunParameters.getWorkingDirectory()
+                    + relativeFileName;
 
             if (isLibrary) {
-                workingDirectory = RunParameters.getResourcesDirectory()
-                        + fullFileName;
+                filePath = RunParameters.getResourcesDirectory()
+                        + relativeFileName;
             }
 
-            fileText.setText(FileUtil.loadFileInfo(workingDirectory));
+            fileText.setText(FileUtil.loadFileInfo(filePath));
             fileText.setCaretPosition(0);
             return true;
 
         } catch (IOException ex) {
-            String message = "Unable to load file " + fullFileName + ": "
+            String message = "Unable to load file " + relativeFileName + ": "
                     + ex.getMessage();
             log.error(message);
             fileText.setText("");

@@ -358,31 +358,29 @@ public class ExportOpalDialog extends javax.swing.JDialog {
 				level = entry.getType();
 			}
 			entries.add(entry);
-			// entry types: 0 info, 1 warning, 2 error
 			switch (entry.getType()) {
-				case 0:
+				case Converter.INFO:
 					sysLog.info(entry.toString());
 					break;
-				case 1:
+				case Converter.WARNING:
 					sysLog.warn(entry.toString());
 					break;
-				case 2:
+				case Converter.ERROR:
 					sysLog.error(entry.toString());
 			}
 		}
 
 		void showResult() {
-			StringBuffer sb = new StringBuffer();
 			// The result dialog reflects the worst entry, so a single error outweighs any number
 			// of warnings.
 			switch (level) {
-				case 0:
+				case Converter.INFO:
 					JOptionPane.showMessageDialog(ExportOpalDialog.this, rc.getString("P_SUCCESS"), rc.getString("P_TITLE_RESULT"), JOptionPane.INFORMATION_MESSAGE);
 					break;
-				case 1:
+				case Converter.WARNING:
 					JOptionPane.showMessageDialog(ExportOpalDialog.this, rc.getString("P_WARNING"), rc.getString("P_TITLE_RESULT"), JOptionPane.INFORMATION_MESSAGE);
 					break;
-				case 2:
+				case Converter.ERROR:
 					JOptionPane.showMessageDialog(ExportOpalDialog.this, rc.getString("P_ERROR"), rc.getString("P_TITLE_RESULT"), JOptionPane.ERROR_MESSAGE);
 					break;
 			}

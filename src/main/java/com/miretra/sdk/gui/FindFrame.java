@@ -93,7 +93,7 @@ public class FindFrame extends Frame {
 		setLayout(null);
 		setBackground(SystemColor.activeCaptionBorder);
 		setResizable(false);
-		setFont(new Font(findFrameResources.getString("FF_DIALOG"), 0, 12));
+		setFont(new Font(findFrameResources.getString("FF_DIALOG"), Font.PLAIN, 12));
 		agentNamesOnly.setCheckboxGroup(searchType);
 		allAgentFields.setCheckboxGroup(searchType);
 		searchType.setSelectedCheckbox(agentNamesOnly);
@@ -348,7 +348,7 @@ public class FindFrame extends Frame {
 	}
 
 	void gotoButton_actionPerformed(ActionEvent e) {
-		manager.focusOnAgent((String) agentChoice.getSelectedItem());
+		manager.focusOnAgent(agentChoice.getSelectedItem());
 	}
 
 	/**

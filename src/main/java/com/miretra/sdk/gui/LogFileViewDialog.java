@@ -58,7 +58,6 @@ public class LogFileViewDialog extends JFrame {
 		 * error.
 		 */
 		private void initializeFromFile(String fileName) {
-				String text = null;
 				mainTextArea.setText("");
 				try{
 						File logFile = new File(fileName);

@@ -753,10 +753,8 @@ public class LuceneEditor extends JFrame implements FilePropertyEditorInterface 
 	}
 
 	private static String getRelativePath(String startDir, String endDir, LuceneEditor window) {
-		String usableEndDir = "";
-		String usableStartDir = startDir;
 		String endDirWithSeparator = RunParameters.addFileSeperator(endDir);
-		String dir = RunParameters.getRelativePath(usableStartDir, endDirWithSeparator);
+		String dir = RunParameters.getRelativePath(startDir, endDirWithSeparator);
 		// A null result means the file is outside the base directory. The dialog is shown only
 		// when a window was given.
 		if (dir == null) {

@@ -128,7 +128,6 @@ public
    */
   public double getEndPts(Point p1, Point p2){
     double angle;
-    int diam=12;
 
     // On equal x, agent1 counts as the left end. paint() relies on this tie rule when it places
     // arrows.
@@ -148,7 +147,7 @@ public
 
     // Because p1 is leftmost, dx >= 0, so the angle stays within [-PI/2, PI/2]. Equal x gives an
     // infinite ratio and +/-PI/2.
-    angle = (double)Math.atan(((double)p2.y-p1.y)/((double)p2.x-p1.x));
+    angle = Math.atan(((double)p2.y-p1.y)/((double)p2.x-p1.x));
 
     Point circleOffset = getCircleOffset(angle); // calculate x,y offset in circle's circumference
 					   // such that the angle between the center of the circle
@@ -237,14 +236,14 @@ public
    */
   public void updateArrow(AgentDisplay givenAgent, AgentDisplay reportTo){
     boolean doDraw=false;
-    Agent a = (Agent)givenAgent.getAgent();
+    Agent a = givenAgent.getAgent();
     Vector omv=a.getOutboundMessages();
     for(int x=0;x<omv.size();x++){
       MessageContent md=(MessageContent)omv.elementAt(x);
       if(agentDisplayManager.isDrawnMessage(md)) {
-	Enumeration listeners = ((Vector)a.getListenersTo(md)).elements();
+	Enumeration listeners = a.getListenersTo(md).elements();
 	while (listeners.hasMoreElements() && !doDraw){
-	  if( (Agent)listeners.nextElement() == ((Agent)reportTo.getAgent())){
+	  if( (Agent)listeners.nextElement() == reportTo.getAgent()){
 	    doDraw = true;
 	  }
 	}
@@ -275,8 +274,8 @@ public
     }
   }
 
-  public void setSelected(boolean trueVal){
-    isSelected = trueVal;
+  public void setSelected(boolean selected){
+    isSelected = selected;
   }
 
   public boolean getSelected(){
@@ -305,19 +304,17 @@ public
    */
   public final static boolean isUpchainMessage(MessageContent mc){
     String className = mc.getClass().getName();
-    boolean result =
+    return
       (className.equals("com.miretra.core.messages.ActuationMessage") ||
        className.equals("com.miretra.core.messages.ClaimMessage") ||
        className.equals("com.miretra.core.messages.NoClaimMessage"));
-    return result;
   }
 
   public final static boolean isDownchainMessage(MessageContent mc){
     String className = mc.getClass().getName();
-    boolean result =
+    return
       (className.equals("com.miretra.core.messages.DelegationMessage") ||
        className.equals("com.miretra.core.messages.InterpretItMessage"));
-    return result;
   }
 
   /**
@@ -363,8 +360,8 @@ public
    */
   public AgentDisplay getUpchainAgent(){
     AgentDisplay result=agent1; // arbitrarily pick one
-    Agent a1=(Agent)agent1.getAgent();
-    Agent a2=(Agent)agent2.getAgent();
+    Agent a1=agent1.getAgent();
+    Agent a2=agent2.getAgent();
 
     if (isUpchainListener(a2,a1)){
       result = agent2;
@@ -376,7 +373,6 @@ public
   }
 
   public boolean contains(Point pt){
-    double slope;
     int offset;
     Point p1 = new Point();
     Point p2 = new Point();

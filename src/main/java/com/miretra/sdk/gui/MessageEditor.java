@@ -573,7 +573,7 @@ public class MessageEditor extends JDialog {
 	// Applies the pending updates; returns false if any of them was rejected as invalid.
 	private boolean updateMessages() {
 		addUpdate();
-		boolean undefinitions = updateList.size() > 0;
+		boolean hasUpdates = updateList.size() > 0;
 
 		boolean success = true;
 		for (int i = 0; i < updateList.size(); i++) {
@@ -590,7 +590,7 @@ public class MessageEditor extends JDialog {
 		}
 
 		// This notifies the other (non-message editor) windows of the change.
-		if (undefinitions) {
+		if (hasUpdates) {
 			agentDisplayManager.makeDirtyAndNotify();
 		}
 		return success;

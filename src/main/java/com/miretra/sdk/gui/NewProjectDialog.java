@@ -532,7 +532,6 @@ public class NewProjectDialog extends JDialog {
       }
 
     boolean isExtendedComponent = false;
-    File displayReference = null;
     // The project counts as an extended component when the parent lies under the component base
     // directory and the new opal does not. In that case the relative path is measured from the
     // component directory, not from the project directory.
@@ -617,7 +616,7 @@ public class NewProjectDialog extends JDialog {
       log.info("Generating the extended opal: " + projectOpalFile.getAbsolutePath());
       // This snapshot of the parent network must be taken before createExtenedComponentNetworks
       // runs, because that call repoints each component's network info to its new directory and
-      // file. The element taken afterwards at 570 is the extended network, and
+      // file. The element taken afterwards is the extended network, and
       // saveForInheritedAgents needs both versions.
       Element savedAgentNetworkParent = getNetworkElement(nt.getNonComponentAgents(), false);
 
@@ -832,7 +831,6 @@ public class NewProjectDialog extends JDialog {
    * made or no startTemplate.opal is found.
    */
   public static boolean createOpal(String locale, String projectDirName, String filename){
-    String from = RunParameters.getRootDirectory();
     String srcDirName = RunParameters.getTemplateBaseDirectory() + locale ;
 
     File theDest = new File(projectDirName+RunParameters.SEPERATOR+filename);
@@ -873,7 +871,6 @@ public class NewProjectDialog extends JDialog {
       log.error("Unable to find startTemplate.opal");
       return false;
     }
-    String fromPath = from1.getPath();
 
     // An existing destination is deleted first, because File.renameTo may not replace an existing
     // file.
@@ -964,9 +961,9 @@ public class NewProjectDialog extends JDialog {
 
     private void changed() {
       // the native project option only applies when there is no parent network
-      boolean adv = (getParentNetwork().length() == 0);
-      getNativeProjectLabel().setEnabled(adv);
-      getNativeProjectCheckBox().setEnabled(adv);
+      boolean noParentNetwork = (getParentNetwork().length() == 0);
+      getNativeProjectLabel().setEnabled(noParentNetwork);
+      getNativeProjectCheckBox().setEnabled(noParentNetwork);
     }
   }
 }

@@ -291,7 +291,7 @@ private JTextArea getSelectedAgentsLabel() {
     selectedAgentsLabel = new JTextArea();
     selectedAgentsLabel.setEditable(false);
     selectedAgentsLabel.setBackground(java.awt.SystemColor.activeCaptionBorder);
-    selectedAgentsLabel.setFont(new Font("SansSerif", 0, 12));
+    selectedAgentsLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
     selectedAgentsLabel.setText(templateResources.getString("replaceTemplate.selectedAgents"));
   }
   return selectedAgentsLabel;
@@ -330,7 +330,7 @@ private JTextArea getSelectedTemplatesLabel() {
     selectedTemplatesLabel = new JTextArea();
     selectedTemplatesLabel.setEditable(false);
     selectedTemplatesLabel.setBackground(java.awt.SystemColor.activeCaptionBorder);
-    selectedTemplatesLabel.setFont(new Font("SansSerif", 0, 12));
+    selectedTemplatesLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
     selectedTemplatesLabel.setText(templateResources.getString("replaceTemplate.selectedTemplates"));
   }
   return selectedTemplatesLabel;
@@ -871,7 +871,7 @@ protected CheckBoxListData check() {
 }
 public void keyPressed(KeyEvent e) {
   // The space key toggles the selected row.
-  if ((int)e.getKeyChar() == (int)' ') {
+  if (e.getKeyChar() == ' ') {
     check();
   }
 }

@@ -156,7 +156,7 @@ public class SetIoModeDialog extends JDialog {
 		String customName = customEdit.getText().trim();
 		// Any non-blank text is taken as a class name, after trimming.
 		if (customName.length() > 0) {
-			ioMode = (WindowConsoleIOMode)getIOMode(customName);
+			ioMode = getIOMode(customName);
 		} else {
 			ioMode = getIOMode(ioModes[standardChoice.getSelectedIndex()]);
 		}

@@ -96,8 +96,7 @@ public class SetLocaleDialog extends JDialog {
      * Returns a new array on each call, so changing it does not alter the shared list.
      */
     static public Object[] getLocales() {
-      Object[] returnValue = locales.toArray();
-      return returnValue; 
+      return locales.toArray();
     }
   
     /**

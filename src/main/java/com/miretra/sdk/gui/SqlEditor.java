@@ -733,14 +733,14 @@ public class SqlEditor extends JFrame implements FilePropertyEditorInterface {
     /**
      * Returns "" for a null element or an output failure, so callers then show an empty document.
      */
-    protected String getXmlString(Element aTemplateDefinition) {
-        if (aTemplateDefinition == null) {
+    protected String getXmlString(Element element) {
+        if (element == null) {
             log.error("Given null XML Element");
             return "";
         }
 
         try {
-            return xmlOutputter.outputString(aTemplateDefinition);
+            return xmlOutputter.outputString(element);
         } catch (Exception e) {
             log.error("Unable to parse XML Element");
             return "";

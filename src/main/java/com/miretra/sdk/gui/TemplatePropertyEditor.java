@@ -606,21 +606,21 @@ public class TemplatePropertyEditor extends JDialog {
 	 * value can be read back on demand.
 	 */
 	private static class ComponentInfo {
-		private JRadioButton currentVal;
+		private JRadioButton currentButton;
 
 		private TemplateProperty templateProperty;
 
 		private JComponent component;
 
-		public ComponentInfo(JRadioButton currentVal,
+		public ComponentInfo(JRadioButton currentButton,
 				TemplateProperty templateProperty, JComponent component) {
-			this.currentVal = currentVal;
+			this.currentButton = currentButton;
 			this.templateProperty = templateProperty;
 			this.component = component;
 		}
 
 		public boolean isCurrent() {
-			return currentVal.isSelected();
+			return currentButton.isSelected();
 		}
 
 		public TemplateProperty getTemplateProperty() {
