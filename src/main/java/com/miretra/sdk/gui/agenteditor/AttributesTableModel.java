@@ -82,14 +82,13 @@ public class AttributesTableModel extends DefaultTableModel
   }
     
     public void save() {
-        // The snapshot is rebuilt from scratch in table row order: column 0 is the name, column 1
-        // the value.
+        // The snapshot is rebuilt from scratch in table row order.
         attributes =new Attributes();
 
         for ( int i =0; i < dataVector.size(); i++ )
 		{
             Vector row = (Vector)dataVector.get(i);
-            Attribute att = new Attribute(row.elementAt(0).toString(),row.elementAt(1).toString());
+            Attribute att = new Attribute(row.elementAt(NAME_COL).toString(),row.elementAt(VALUE_COL).toString());
             attributes.add(att);
         }
         needsToBeSaved=false;

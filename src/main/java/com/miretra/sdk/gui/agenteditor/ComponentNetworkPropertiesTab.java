@@ -173,10 +173,10 @@ public class ComponentNetworkPropertiesTab extends JPanel implements AgentEditor
 	 */
 	public boolean save() {
 		// With no panel (never initialized, or a wrong agent type) save reports true.
-		boolean somethingSaved = true;
+		boolean success = true;
 		if (propertiesPanel != null) {
-			somethingSaved = propertiesPanel.save();
+			success = propertiesPanel.save();
 		} 
-		return somethingSaved;
+		return success;
 	}
 }

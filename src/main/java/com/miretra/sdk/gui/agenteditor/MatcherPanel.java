@@ -228,14 +228,14 @@ public class MatcherPanel
 			
 			idbTable.getColumnModel().getColumn(0).setPreferredWidth(60);
 			idbTable.getColumnModel().getColumn(1).setPreferredWidth(120);
-			// Number of empty cells in a newly added row. It is kept equal to the column count: 2,
-			// or 3 for a cache matcher.
-			int doIDBDefRows = 2;
+			// Number of empty cells in a newly added row. It is kept equal to the column count, which
+			// is one more for a cache matcher.
+			int idbColumnCount = IDB_TABLE_COL_NUMBER;
 			
 			if (object instanceof CacheLiveInterpretationMatcher)
 			{
 				idbTable.getColumnModel().getColumn(2).setPreferredWidth(120);
-				doIDBDefRows ++;
+				idbColumnCount ++;
 			}
 			idbTable.setPreferredScrollableViewportSize(new Dimension(250, 100));
 			
@@ -251,7 +251,7 @@ public class MatcherPanel
 			
 			addButton.addActionListener
 			(
-				new AddActionListener(doIDBDefRows, idbTable)
+				new AddActionListener(idbColumnCount, idbTable)
 			);
 			JButton removeButton = 
 			new JButton(resources.getString("matchers.removeFromTable"));
@@ -332,8 +332,10 @@ public class MatcherPanel
 				propName
 			)
 			).intValue();
-			// Values outside 0..3 fall back to 2, the prefix button.
-			if (matchType < 0 || matchType > 3) matchType = 2;
+			// Values outside the four match types fall back to the prefix button.
+			if (matchType < LiveInterpretationMatcher.SUBSTRING_MATCH
+				|| matchType > LiveInterpretationMatcher.SUFFIX_MATCH)
+				matchType = LiveInterpretationMatcher.PREFIX_MATCH;
 			JRadioButton currentButton = 
 			((JRadioButton)matchTypeButtons.get(matchType));
 			currentButton.setSelected(true);

@@ -443,8 +443,7 @@ public class MatchersPanel extends com.miretra.utils.gui.ObjectIntrospectorPanel
             needsToBeSaved = false;
             if (this.agent != null)
             {
-                List matchers = ((LiveInterpretationAgent) this.agent)
-                        .getMatchers();
+                List matchers = this.agent.getMatchers();
                 // A null or empty matcher list leaves the model empty.
                 if (matchers != null && matchers.size() > 0)
                     for (int i = 0; i < matchers.size(); i++)

@@ -84,8 +84,8 @@ public class PolicyEditorTab extends JPanel implements AgentEditorTab{
       	this.aasapAgent = (AASAPAgent)agent;
       	this.manager = manager;
 
-   		currentPolicies = ((AASAPAgent) aasapAgent).getPolicies();
-   		oldPolicies     = ((AASAPAgent) aasapAgent).getPolicies();
+   		currentPolicies = aasapAgent.getPolicies();
+   		oldPolicies     = aasapAgent.getPolicies();
 
 	    setLayout(new BorderLayout());
 

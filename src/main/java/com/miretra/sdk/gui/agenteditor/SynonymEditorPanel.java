@@ -805,10 +805,9 @@ public class SynonymEditorPanel extends JPanel
      */
     public boolean saveSynonymTable()
     {
-	// Despite the name, true means it is fine to go on and false means the user cancelled or
-	// saving failed.
-	boolean saveCurrentFileCanceled = saveCurrentFile();
-	if (saveCurrentFileCanceled)
+	// true means it is fine to go on and false means the user cancelled or saving failed.
+	boolean canContinue = saveCurrentFile();
+	if (canContinue)
 	{
 	    try
 	    {
@@ -829,7 +828,7 @@ public class SynonymEditorPanel extends JPanel
 		log.error(e.toString());
 	    }
 	}
-	return saveCurrentFileCanceled;
+	return canContinue;
     }
 
     /**

@@ -54,12 +54,12 @@ public class SynonymTab extends JPanel implements AgentEditorTab
 	super(isDoubleBuffered);
     }
 
-    public void initialize(Agent bundle,
+    public void initialize(Agent agent,
 	    AgentDisplayManager displayManager,
 	    AgentEditorResourceBundle resourceBundle)
     {
 	synPanel = new ClassIntrospectorPanel(displayManager);
-	synPanel.initialize(bundle, SynonymTable.class,
+	synPanel.initialize(agent, SynonymTable.class,
 		SYNONYM_TABLE);
 	// The panel is initialized a second time after class change is locked, so a null or file-based
 	// table cannot be swapped for another SynonymTable class.
@@ -67,33 +67,33 @@ public class SynonymTab extends JPanel implements AgentEditorTab
 		|| (synPanel.getProperty() instanceof FileBasedSynonymTable))
 	{
 	    synPanel.setAllowClassChange(false);
-	    synPanel.initialize(bundle, SynonymTable.class,
+	    synPanel.initialize(agent, SynonymTable.class,
 		    SYNONYM_TABLE);
 	}
 	setLayout(new BorderLayout());
 	add(synPanel, BorderLayout.NORTH);
-	agent = bundle;
+	this.agent = agent;
 	updateSynonymEditor();
     }
 
-    public boolean initialize(Agent bundle,
+    public boolean initialize(Agent agent,
 	    AgentDisplayManager displayManager,
 	    AgentEditorResourceBundle resourceBundle,
 	    String tabName)
     {
 	synPanel = new ClassIntrospectorPanel(displayManager);
-	synPanel.initialize(bundle, SynonymTable.class,
+	synPanel.initialize(agent, SynonymTable.class,
 		SYNONYM_TABLE);
 	if ((synPanel.getProperty() == null)
 		|| (synPanel.getProperty() instanceof FileBasedSynonymTable))
 	{
 	    synPanel.setAllowClassChange(false);
-	    synPanel.initialize(bundle, SynonymTable.class,
+	    synPanel.initialize(agent, SynonymTable.class,
 		    SYNONYM_TABLE);
 	}
 	setLayout(new BorderLayout());
 	add(synPanel, BorderLayout.NORTH);
-	agent = bundle;
+	this.agent = agent;
 	updateSynonymEditor();
 	return true;
     }

@@ -488,20 +488,20 @@ public class TemplatePanel extends ObjectIntrospectorPanel
       Object[] options = { resourceBundle
           .getString("template.referenceLibraryMethod"),
           resourceBundle.getString("template.localCopyMethod") };
-      String targetRelativePath = (String) JOptionPane.showInputDialog(this
+      String selectedMethod = (String) JOptionPane.showInputDialog(this
           .getRootPane(), resourceBundle.getString("template.referenceMethod"),
           resourceBundle.getString("template.title"),
           JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
       // Null means the dialog was closed.
-      if (targetRelativePath == null)
+      if (selectedMethod == null)
       {
         return false;
       }
 
       // showInputDialog returns the chosen element of options itself, so a reference comparison is
       // enough.
-      if (targetRelativePath == options[0])
+      if (selectedMethod == options[0])
       {
         // user wants to use library
         usingLibrary = true;
@@ -519,17 +519,17 @@ public class TemplatePanel extends ObjectIntrospectorPanel
       Object[] options = new Object[] {
           resourceBundle.getString("template.useReferenceMethod"),
           resourceBundle.getString("template.localCopyMethod") };
-      String targetRelativePath = (String) JOptionPane.showInputDialog(this
+      String selectedMethod = (String) JOptionPane.showInputDialog(this
           .getRootPane(), resourceBundle.getString("template.referenceMethod"),
           resourceBundle.getString("template.title"),
           JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
-      if (targetRelativePath == null)
+      if (selectedMethod == null)
       {
         return false;
       }
 
-      if (targetRelativePath == options[0])
+      if (selectedMethod == options[0])
       {
         // user specified to use reference
         needsCopy = false;

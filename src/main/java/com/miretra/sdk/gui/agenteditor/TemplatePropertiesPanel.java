@@ -268,8 +268,7 @@ public class TemplatePropertiesPanel extends JPanel {
      * Creates a new file editor dialog for the agent.
      */
     TemplateFileEditorDialog getTemplateFileEditorDialog() {
-        TemplateFileEditorDialog dialog = new TemplateFileEditorDialog(agent);
-        return dialog;
+        return new TemplateFileEditorDialog(agent);
     }
 
     /**
@@ -321,7 +320,7 @@ public class TemplatePropertiesPanel extends JPanel {
             StringTemplateProperty property = (StringTemplateProperty) templateProperty;
             JComponent component = ObjectIntrospectorPanel.getLabel("TemplateProperties", property, agent, PropertyEditInfo.convertPropertyNameToDisplayName(property.getName()));
             JTextField textField = new JTextField(20);
-            textField.setText((String) property.getValue());
+            textField.setText(property.getValue());
             textField.setCaretPosition(0);
             if (property.isConstant()) {
                 textField.setEditable(false);
@@ -380,7 +379,7 @@ public class TemplatePropertiesPanel extends JPanel {
             gbc.gridx = gbc.gridx + 1;
             gbc.anchor = GridBagConstraints.WEST;
             JTextField conditionField = new JTextField(20);
-            conditionField.setText((String) property.getValue());
+            conditionField.setText(property.getValue());
             conditionField.setCaretPosition(0);
             fieldsPanel.add(conditionField, gbc);
             if (property.isConstant()) {

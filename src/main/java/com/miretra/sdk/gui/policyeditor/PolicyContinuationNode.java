@@ -59,8 +59,6 @@ public class PolicyContinuationNode
     }
 
   	// Example: continuation x gives "{continuation:x}", with no space after the colon.
-  	String value = "{continuation:" + ContinuationNode.getUserObject() + "}";
-
-    return value;
+  	return "{continuation:" + ContinuationNode.getUserObject() + "}";
   }
 }

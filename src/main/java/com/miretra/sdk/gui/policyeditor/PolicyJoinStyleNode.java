@@ -59,8 +59,6 @@ public class PolicyJoinStyleNode
     }
 
   	// Example: join style x gives "{join style:x}". An empty child writes nothing.
-  	String value = "{join style:" + JoinStyleNode.getUserObject() + "}";
-
-    return value;
+  	return "{join style:" + JoinStyleNode.getUserObject() + "}";
   }
 }

@@ -59,8 +59,6 @@ public class PolicyPriorityNode
     }
 
   	// Example: priority 5 gives "{priority:5}". An empty child writes nothing.
-  	String value = "{priority:" + priorityNode.getUserObject() + "}";
-
-    return value;
+  	return "{priority:" + priorityNode.getUserObject() + "}";
   }
 }

@@ -35,9 +35,9 @@ public class PolicyXmlTagNode extends PolicyTreeNode
             empty = false;
     }
 
-    public PolicyXmlTagNode (PolicyInfo pi, boolean empty)
+    public PolicyXmlTagNode (PolicyInfo pi, boolean allowsChildren)
     {
-        super (pi.getXmlTag (), empty);
+        super (pi.getXmlTag (), allowsChildren);
     }
 
     /**

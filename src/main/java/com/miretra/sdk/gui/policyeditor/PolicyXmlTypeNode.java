@@ -35,9 +35,9 @@ public class PolicyXmlTypeNode extends PolicyTreeNode
             empty = false;
     }
 
-    public PolicyXmlTypeNode (PolicyInfo pi, boolean empty)
+    public PolicyXmlTypeNode (PolicyInfo pi, boolean allowsChildren)
     {
-        super (pi.getXmlType (), empty);
+        super (pi.getXmlType (), allowsChildren);
     }
 
     /**

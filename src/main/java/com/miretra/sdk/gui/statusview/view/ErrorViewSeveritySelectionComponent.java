@@ -39,9 +39,8 @@ public class ErrorViewSeveritySelectionComponent
         topicsMap = new HashMap(topics.size());
         ErrorMessageQTopic topic = null;
         JLabel iconLabel = null;
-        // Anchor 18 is GridBagConstraints.NORTHWEST and fill 2 is HORIZONTAL, with 10 pixel top
-        // and left insets.
-        GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(10, 10, 0, 0), 0, 0);
+        // 10 pixel top and left insets.
+        GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 0), 0, 0);
         JLabel messageLabel = null;
         String dialogMessageLines[] = getDialogMessageLines();
         // Message lines span both columns, one grid row each.

@@ -1,6 +1,7 @@
 package com.miretra.sdk.gui.statusview.view;
 
 import com.miretra.logger.errormq.ErrorMessageQ;
+import com.miretra.logger.errormq.ErrorMessageQMessage;
 import com.miretra.logger.errormq.ErrorMessageQTopic;
 import com.miretra.logger.errormq.SeverityLevelTopics;
 
@@ -143,8 +144,8 @@ public class TopicIconMap
     }
 
     /**
-     * Severities 0 to 4 map to info, debug, warning, error and fatal, so 3 gives the error icon.
-     * Any other value falls back to info.
+     * Each ErrorMessageQMessage severity maps to the icon of its topic. Any other value falls back
+     * to info.
      */
     public static Icon getIconForSeverity(int severity)
     {
@@ -152,19 +153,19 @@ public class TopicIconMap
         switch (severity)
         {
 
-            case 0:
+            case ErrorMessageQMessage.SEVERITY_INFO:
                 topicIcon = TopicIconMap.getInstance().getIcon(SeverityLevelTopics.SEVERITY_INFO_TOPIC);
                 break;
-            case 1:
+            case ErrorMessageQMessage.SEVERITY_DEBUG:
                 topicIcon = TopicIconMap.getInstance().getIcon(SeverityLevelTopics.SEVERITY_DEBUG_TOPIC);
                 break;
-            case 2:
+            case ErrorMessageQMessage.SEVERITY_WARNING:
                 topicIcon = TopicIconMap.getInstance().getIcon(SeverityLevelTopics.SEVERITY_WARNING_TOPIC);
                 break;
-            case 3:
+            case ErrorMessageQMessage.SEVERITY_ERROR:
                 topicIcon = TopicIconMap.getInstance().getIcon(SeverityLevelTopics.SEVERITY_ERROR_TOPIC);
                 break;
-            case 4:
+            case ErrorMessageQMessage.SEVERITY_FATAL:
                 topicIcon = TopicIconMap.getInstance().getIcon(SeverityLevelTopics.SEVERITY_FATAL_TOPIC);
                 break;
             default:
