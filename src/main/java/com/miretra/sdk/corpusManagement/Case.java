@@ -683,20 +683,19 @@ public class Case {
 	public boolean isSuccessful() {	
 		
 		// assume success, search for a single case
-		boolean foundFailure = true;
+		boolean successful = true;
 		
 		//innerTrim is a method that substitutes all \n, \r, \t, etc w/ simple blanks
 		String expectedOutput = removeIDNumber(innerTrim(getExpectedOutput()).trim());
 		// Both outputs have whitespace runs collapsed to one space, are trimmed, and lose their
-		// ID="..." values, so layout and IDs never affect the result. foundFailure holds the
-		// result, and true means the outputs match.
+		// ID="..." values, so layout and IDs never affect the result.
 		String actualOutput = removeIDNumber(innerTrim(getActualOutput()).trim());
 		//if there are no wildcards
 		String[] pieceParts = (expectedOutput.split(WILDCARD, -1));
 		// split keeps trailing empty pieces. With no marker one piece remains, and the outputs
 		// must then be equal as strings.
 		if (pieceParts.length  <= 1) {
-			foundFailure = actualOutput.equals(expectedOutput);
+			successful = actualOutput.equals(expectedOutput);
 		}	
 		//if there are wildcards
 		else if (pieceParts.length > 1) {				
@@ -705,20 +704,20 @@ public class Case {
 			// previous match ended. Example: "A{..}C" splits into "A" and "C"; against "xAyyC",
 			// "A" is found at 1, the search resumes at 2 and finds "C" at 4, so it matches. Text
 			// before the first piece or after the last is not checked.
-			for (int i = 0; foundFailure && i < pieceParts.length; i++) {								
+			for (int i = 0; successful && i < pieceParts.length; i++) {								
 				String ithPart = pieceParts[i];
 				//shuffle prevIdx:newIdx to the end of the previous piece
 				//we use prevIdx to determine if newIdx is > prevIdx
 				int newIdx = actualOutput.indexOf(ithPart, prevIdx);
 				if (newIdx == -1) {
-					foundFailure = false;
+					successful = false;
 					break;
 				} 												
 				prevIdx = newIdx + ithPart.length();							
 			}	
 		}
 				
-		return foundFailure;
+		return successful;
 	}
 	
 	/**

@@ -812,7 +812,7 @@ public class CaseRepository {
 
         // parse
         TextInput ti = new TextInput(str);
-        TextToken [] tx = (TextToken[])ti.getTokens();
+        TextToken [] tx = ti.getTokens();
 
         if(tx != null){
             for(int i =0; i<tx.length; i++){

@@ -38,8 +38,7 @@ public class XmlParser {
 			// handling.
 			se.printStackTrace();
 		}
-		XmlErrorHandler hal = new XmlErrorHandler();
-		parser.setErrorHandler(hal);  	
+		parser.setErrorHandler(new XmlErrorHandler());  	
 	}
 	    
 	public void parse(String argv) throws IOException,SAXException  {
@@ -47,8 +46,8 @@ public class XmlParser {
 			parser.parse(new InputSource(new FileInputStream(argv)));
 		} catch (FileNotFoundException ffe) {
 			throw ffe;
-		} catch (IOException ike) {
-			throw ike;
+		} catch (IOException ioe) {
+			throw ioe;
 		} catch (SAXException se) {
 			throw se;
 		}
@@ -155,9 +154,9 @@ public class XmlParser {
 	 * child with no children is skipped, so <a/><a>x</a> yields "x".
 	 */
 	public static String getGrandChildNodeValueByTagName(Node node,String tagName) {
-		NodeList atributes = node.getChildNodes();
-		for(int i=0; i<atributes.getLength(); i++) {
-			Node child = atributes.item(i);
+		NodeList children = node.getChildNodes();
+		for(int i=0; i<children.getLength(); i++) {
+			Node child = children.item(i);
 			NodeList grandchildren = child.getChildNodes();
 			if (grandchildren != null) {
 				Node grandchild = grandchildren.item(0);

@@ -672,7 +672,7 @@ private void handleInput() {
 			headerLine, 
 			new GridBagConstraints(
 				1,0,5,1,0.0,0.0,
-				10,
+				GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL,
 				new Insets(0,0,0,0),0,0));
 		headerLine.setBounds(0, 0, 580, 2);
@@ -757,7 +757,7 @@ private void handleInput() {
 			countLabel, 
 			new GridBagConstraints(
 									1,5,4,1,0.0,0.0,
-									10,
+									GridBagConstraints.CENTER,
 									GridBagConstraints.BOTH,
 									new Insets(2,0,2,0),
 									2,2));

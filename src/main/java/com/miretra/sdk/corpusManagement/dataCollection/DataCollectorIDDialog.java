@@ -155,15 +155,15 @@ public class DataCollectorIDDialog extends Dialog {
         
         northTopPanel.add(userIDLabel);        
         userIDLabel.setBounds(LEFT_MARGIN,12,requiredLabelWidth,21);
-        // 2 is Label.RIGHT, which puts each label's text next to its field.
-        userIDLabel.setAlignment(2);
+        // Right alignment puts each label's text next to its field.
+        userIDLabel.setAlignment(Label.RIGHT);
         
         northTopPanel.add(adminIDLabel);
         adminIDLabel.setBounds(LEFT_MARGIN,39,requiredLabelWidth,21);
-        adminIDLabel.setAlignment(2);
+        adminIDLabel.setAlignment(Label.RIGHT);
         
            
-        int widthFromLeftMarginToField = LEFT_MARGIN + requiredLabelWidth + 12;
+        int widthFromLeftMarginToField = LEFT_MARGIN + requiredLabelWidth + MARGIN_BETWEEN_LABEL_AND_FIELD;
         // Reads the bounds set on northTopPanel above, so that setBounds must come first; with a
         // label width of 80 the fields are 254 - 104 - 11 = 139 wide.
         int fieldWidth = northTopPanel.getBounds().width - widthFromLeftMarginToField - RIGHT_MARGIN;
@@ -245,7 +245,7 @@ public class DataCollectorIDDialog extends Dialog {
         
         continueButton.addKeyListener(new KeyAdapter() {           
                     public void keyReleased(KeyEvent e) {
-                        if (e.getKeyCode() == 10) {
+                        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                             continueButton_actionPerformed(null);
                         }
                     }
@@ -262,7 +262,7 @@ public class DataCollectorIDDialog extends Dialog {
         cancelButton.setBounds(180,250,100,25);
         cancelButton.addKeyListener(new KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
-                        if (e.getKeyCode() == 10) {
+                        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                             cancelButton_actionPerformed(new ActionEvent(cancelButton,
                                 ActionEvent.ACTION_PERFORMED, cancelButton.getActionCommand()));
                         }
@@ -370,14 +370,14 @@ public class DataCollectorIDDialog extends Dialog {
           
        
         if (continueButton.isEnabled() == true) {
-            // 10 is the Enter key code. Enter submits when the form is complete; otherwise it
-            // moves focus to the administrator field.
-            if (e.getKeyCode() == 10) {
+            // Enter submits when the form is complete; otherwise it moves focus to the
+            // administrator field.
+            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                 continueButton_actionPerformed(null);    
             }      
         }
         else if (continueButton.isEnabled() == false) {
-            if (e.getKeyCode() == 10) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                 adminID.requestFocus();    
             }
         }     
@@ -386,7 +386,7 @@ public class DataCollectorIDDialog extends Dialog {
     void adminID_keyReleased(KeyEvent e) {
         validateContinueButton();
         if (continueButton.isEnabled() == true) {
-            if (e.getKeyCode() == 10) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                 continueButton_actionPerformed(null);
             }
         }
@@ -399,24 +399,24 @@ public class DataCollectorIDDialog extends Dialog {
      * continue button is disabled if any of the fields is empty
      */
     private void validateContinueButton() {
-        boolean fieldsAreEmpty = false;
+        boolean fieldsAreFilled = false;
         
         if (beginNewSession.getState() == true) {
             if (userID.getText() == null || userID.getText().trim().equals("") ||
                 adminID.getText() == null || adminID.getText().trim().equals("")) {
-                fieldsAreEmpty = false;                    
+                fieldsAreFilled = false;                    
             } else {
-                fieldsAreEmpty = true;           
+                fieldsAreFilled = true;           
             }
         } else {            
             if (userIDChoice.getSelectedItem() != null &&
                 !userIDChoice.getSelectedItem().trim().equals("")) {
-                fieldsAreEmpty = true;
+                fieldsAreFilled = true;
             } else {
-                fieldsAreEmpty = false;
+                fieldsAreFilled = false;
             }
         }    
-        continueButton.setEnabled(fieldsAreEmpty);       
+        continueButton.setEnabled(fieldsAreFilled);       
     }
     
     private class ResultFilter implements FilenameFilter {

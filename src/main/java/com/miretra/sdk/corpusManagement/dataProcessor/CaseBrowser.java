@@ -1788,7 +1788,7 @@ public class CaseBrowser extends Frame
 
 			try {
 				tc.load(filename, false);
-			} catch (Exception ptf0) {
+			} catch (Exception exp) {
 				GenericInformationalMessageDialog dialog = new GenericInformationalMessageDialog(this, caseBrowserResources.getString("CB_CM_TITLE"), caseBrowserResources.getString("CB_PARSE_ERROR"), true, caseBrowserResources.getString("CB_OK"));
 				dialog.setFocus(dialog.getFirstButton());
 				dialog.setVisible(true);

@@ -250,7 +250,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
       setTitle(corpusProcessorResources.getString("CP_MIRETRA_NETWORK_TESTER"));
       processPanel.setLayout(new GridBagLayout());
       processPanelBorder.setLayout(new GridBagLayout());
-     	processPanelBorder.add(processPanel, new GridBagConstraints(0,0, 1,1, 1.0,0.0, 11,1, new Insets(2, 2, 2, 2),0,0)); 
+     	processPanelBorder.add(processPanel, new GridBagConstraints(0,0, 1,1, 1.0,0.0, GridBagConstraints.NORTH,GridBagConstraints.BOTH, new Insets(2, 2, 2, 2),0,0)); 
       processPanel.add(selectProcessingModeLabel,new GridBagConstraints(0,0,0,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.BOTH,new Insets(6,6,0,0),0,0));
       process.setText(PROCESS_LABEL);
       processPanel.add(process,new GridBagConstraints(0,4,1,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(5,0,5,0),0,0));
@@ -1017,7 +1017,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
         catch (IOException e){
             CaseBrowser.displayGenericFileError(this, "WARNING: " + e.getMessage());
         }
-        if( this.cases.findCasesForFunctionalPoint(this.functionalPoint.getText(), 0).size() == 0 ) {
+        if( this.cases.findCasesForFunctionalPoint(this.functionalPoint.getText(), CaseRepository.ALL_FP).size() == 0 ) {
             if( this.functionalPointFilter.getSelectedIndex() >= 0 ){
                 this.functionalPointFilter.setVisible(false);
                 this.functionalPointFilter.removeListSelectionListener(this.functionalPointSelectionEventListener);
@@ -1112,7 +1112,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
         // The progress total is the number of cases of the selected functional points in that
         // mode, otherwise the size of the whole suite.
         if(this.processSelectedFunctionalPoints.isSelected()){
-             totalCases = this.cases.findCasesForFunctionalPoints(stripStatistics(this.functionalPointFilter.getSelectedValues()), 0).size();
+             totalCases = this.cases.findCasesForFunctionalPoints(stripStatistics(this.functionalPointFilter.getSelectedValues()), CaseRepository.ALL_FP).size();
         }
         else{
             totalCases = this.testSuite.size();
@@ -2027,7 +2027,7 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
          StringDiff diff = new StringDiff(inputLines, modifiedLines);
          int start1, end1, start2, end2;
          int i = 0;
-         while(diff.more() != 3) {
+         while(diff.more() != StringDiff.DONE) {
 	         // Each block of differing lines ends just before the current index. Start is the
 	         // index minus the block size, clamped to 0, and end is the index minus one. Example:
 	         // left index 7 with 3 differing lines gives lines 4 to 6.

@@ -133,14 +133,14 @@ public class GeneticPolicyLoader
     }
 
     /**
-     * Sums the first 100 entries, so the array needs at least that length. Removals make entries
-     * go down, so the result is net added tokens.
+     * Sums the first MAXIMUM_NUMBER_OF_AGENTS entries, so the array needs at least that length.
+     * Removals make entries go down, so the result is net added tokens.
      */
     private int countMutations (short[] mutated)
     {
         int result = 0;
 
-        for (int index = 0; index < 100; ++index)
+        for (int index = 0; index < MAXIMUM_NUMBER_OF_AGENTS; ++index)
             result += mutated[index];
         return result;
     }
@@ -389,7 +389,7 @@ public class GeneticPolicyLoader
 
     private void getStats (String inputString, String expected)
     {
-        TextToken[] tokens = (TextToken[])new TextInput (inputString).getTokens();
+        TextToken[] tokens = new TextInput (inputString).getTokens();
         short i;
 
         for (i = 0; i < tokens.length; ++i)
@@ -599,8 +599,7 @@ public class GeneticPolicyLoader
         int tokenCount = 0;
 
         int indexOfTokensPolicy = policyText.indexOf ("TOKENS:");
-        int determineTokenCount = indexOfTokensPolicy;
-        int currentLocation = determineTokenCount;
+        int currentLocation = indexOfTokensPolicy;
         if (indexOfTokensPolicy > -1)
         {
             ++currentLocation;
@@ -738,12 +737,10 @@ public class GeneticPolicyLoader
             return;
 
         String policyText1 = ((AASAPAgent)agent1).getPolicies();
-        String token1 = policyText1;
         String policyText2 = ((AASAPAgent)agent2).getPolicies();
-        String token2 = policyText2;
 
-        ((AASAPAgent)agent1).setPolicies (token2);
-        ((AASAPAgent)agent2).setPolicies (token1);
+        ((AASAPAgent)agent1).setPolicies (policyText2);
+        ((AASAPAgent)agent2).setPolicies (policyText1);
 
         Policies loader = new Policies();
         try

@@ -144,7 +144,7 @@ public class NTSLogDiff extends JFrame
         leftListLayout.setHgap(10);
         leftPanel.setLayout(leftBoxLayout);
         leftBrowse.setPreferredSize(new Dimension(80, 25));
-        leftBrowse.setFont(new Font("Dialog", 0, 10));
+        leftBrowse.setFont(new Font("Dialog", Font.PLAIN, 10));
         leftBrowse.addActionListener(new ActionListener()
         {
 		public void actionPerformed(ActionEvent event)
@@ -175,7 +175,7 @@ public class NTSLogDiff extends JFrame
 		     	}
              }
         );
-        rightBrowse.setFont(new Font("Dialog", 0, 10));
+        rightBrowse.setFont(new Font("Dialog", Font.PLAIN, 10));
         rightBrowse.setPreferredSize(new Dimension(80, 25));
         rightLabel.setHorizontalAlignment(SwingConstants.CENTER);
         rightLabel.setPreferredSize(new Dimension(60, 25));
@@ -211,12 +211,12 @@ public class NTSLogDiff extends JFrame
         rightCaseList.setFixedCellHeight(20);
         leftCaseScrollPane.setPreferredSize(new Dimension(60, 200));
         rightCaseScrollPane.setPreferredSize(new Dimension(60, 200));
-        rightTabLabel.setFont(new Font("Dialog", 1, 14));
+        rightTabLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         rightTabLabel.setForeground(Color.blue);
         rightTabLabel.setPreferredSize(new Dimension(100, 40));
         rightTabLabel.setText(ntsProcessorResources.getString("NTS_CURRENT_LOG"));
         rightTabLabel.setVerticalAlignment(SwingConstants.BOTTOM);
-        leftTabLabel.setFont(new Font("Dialog", 1, 14));
+        leftTabLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         leftTabLabel.setForeground(Color.blue);
         leftTabLabel.setPreferredSize(new Dimension(100, 40));
         leftTabLabel.setText(ntsProcessorResources.getString("NTS_PREVIOUS_LOG"));

@@ -548,7 +548,7 @@ public class NetworkTestSuiteGUIBase extends JFrame implements Observer
 							 ntsBrowse_actionPerformed(e);
 							}
 					   });
-		ntsBrowse.setFont(new Font("Dialog", 0, 11));
+		ntsBrowse.setFont(new Font("Dialog", Font.PLAIN, 11));
 
 		logLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		logLabel.setPreferredSize(new Dimension(60, 21));
@@ -562,7 +562,7 @@ public class NetworkTestSuiteGUIBase extends JFrame implements Observer
 									logBrowse_actionPerformed(e);
 							}
 					});
-		logBrowse.setFont(new Font("Dialog", 0, 11));
+		logBrowse.setFont(new Font("Dialog", Font.PLAIN, 11));
 		inputScrollPane.setMinimumSize(new Dimension(100, 70));
 		inputScrollPane.setPreferredSize(new Dimension(300, 90));
 		filePanel.add(prefixLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
@@ -1309,8 +1309,7 @@ void logBrowse_actionPerformed(ActionEvent e) {
 		aFileChooser.setFileFilter (new BrowseFilter(fileType));
 		int result = aFileChooser.showOpenDialog(this);
 		if (result == JFileChooser.APPROVE_OPTION) {
-				File waitPath = aFileChooser.getSelectedFile();
-				return waitPath;
+				return aFileChooser.getSelectedFile();
 		} else {
 				return null;
 		}

@@ -59,11 +59,10 @@ extends Dialog {
         add(discardButton, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(20, 0, 0, 0), 0, 0));
         discardButton.setFont(new Font(inputEditDialogResources.getString("IEDR_DIALOG"), Font.BOLD, 12));
         label1.setText(inputEditDialogResources.getString("IEDR_SAVE_DISCARD_CHANGES"));
-        // 1 is Label.CENTER.
-        label1.setAlignment(1);
+        label1.setAlignment(Label.CENTER);
         add(label1, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         label2.setText(inputEditDialogResources.getString("IEDR_THERE_ARE_UNSAVED_CHANGES"));
-        label2.setAlignment(1);
+        label2.setAlignment(Label.CENTER);
         add(label2, new GridBagConstraints(0, 0, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         cancel.setLabel(inputEditDialogResources.getString("IEDR_CANCEL"));
         // The -20 right inset lets Cancel extend past the cell's right edge.

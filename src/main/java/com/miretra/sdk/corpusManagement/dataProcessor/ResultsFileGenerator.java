@@ -111,8 +111,7 @@ public class ResultsFileGenerator {
         rootElement.addContent(generateFunctionalPointsElement());
         rootElement.addContent(generateInputSamplesElement());
 
-        Document document = new Document(rootElement);
-        return document;
+        return new Document(rootElement);
     }
 
     /**
@@ -177,7 +176,7 @@ public class ResultsFileGenerator {
         int successRate = cases.getSuccessRateofFunctionalPoint(name);
         element.setAttribute(SUCCESS_RATE_ATTRIBUTE_NAME, new Integer(successRate).toString());
 
-        Vector functionalPointInputSamples = cases.findCasesForFunctionalPoint(name, 0);
+        Vector functionalPointInputSamples = cases.findCasesForFunctionalPoint(name, CaseRepository.ALL_FP);
         // count is the number of cases returned for this functional point.
         element.setAttribute(COUNT_ATTRIBUTE_NAME, new Integer(functionalPointInputSamples.size()).toString());
 

@@ -207,7 +207,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 	 */
 	public ScenarioBuilder() {
 		setLayout(new GridBagLayout());
-		setSize(880, 600);
+		setSize(STARTING_FRAME_WIDTH, STARTING_FRAME_HEIGHT);
 		// This goes through the override below with false, so the branch that reads recentCases is
 		// skipped. That matters because recentCases is still null at this point.
 		setVisible(false);
@@ -808,7 +808,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 		} // if-else
 	}
 	private boolean importATF(String fileName) {
-		boolean showEmptyFileError = false;
+		boolean imported = false;
 		final GenericInformationalMessageDialog dialog = new GenericInformationalMessageDialog(this, caseBrowserResources.getString("CB_CONFIRM_ATF_CONVERSION"), caseBrowserResources.getString("SB_CONFIRM_SCENARIO_EXTRACTION_PROMPT"), true, caseBrowserResources.getString("CB_CONFIRM_ATF_YES_BUTTON"), caseBrowserResources.getString("CB_CONFIRM_ATF_NO_BUTTON"), caseBrowserResources.getString("CB_CONFIRM_ATF_CANCEL_BUTTON"));
 		dialog.setFocus(dialog.getFirstButton());
 		dialog.setVisible(true);
@@ -822,7 +822,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 				final GenericInformationalMessageDialog errorDialog = new GenericInformationalMessageDialog(this, caseBrowserResources.getString("CB_SB_TITLE"), caseBrowserResources.getString("CB_PARSE_ERROR"), true, caseBrowserResources.getString("CB_OK"));
 				errorDialog.setFocus(errorDialog.getFirstButton());
 				errorDialog.setVisible(true);
-				return showEmptyFileError;
+				return imported;
 			}
 			// A file with no scenarios shows an error and leaves the current data and file name as
 			// they were.
@@ -834,7 +834,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 				noScenariosFound.setButtonLabel(caseBrowserResources.getString("CB_ATF_CONVERSION_ERROR_OK"));
 				noScenariosFound.setFocus(noScenariosFound.getFirstButton());
 				noScenariosFound.setVisible(true);
-				showEmptyFileError = false;
+				imported = false;
 			} else {
 				setCurrentFilename(fileName);
 				try {
@@ -851,13 +851,13 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 				setCurrentFilename(currentFilename.substring(0, currentFilename.length() - 3) + "scn");
 				saveMenuItem_ActionPerformed(null);
 				addRecentCase(currentFilename);
-				showEmptyFileError = true;
+				imported = true;
 			} // if-else
 		} // if
 		// The result is true only when scenarios were found, the file was loaded into the working
 		// repository and the save was attempted. importATFAttempt refreshes the display only in
 		// that case.
-		return showEmptyFileError;
+		return imported;
 	} // importATF()
 	private void importATFMenuItem_ActionPerformed(ActionEvent event) {
 		FileDialog dialog = new FileDialog(this, caseBrowserResources.getString("CB_SELECT_ATF_FILE"), FileDialog.LOAD);
@@ -1067,8 +1067,8 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 	void saveAsMenuItem_ActionPerformed(ActionEvent event) {
 		saveATFFileAs(event, caseBrowserResources.getString("CB_SELECT_SCENARIO_FILE"));
 	}
-	private void saveATFFileAs(ActionEvent event, String theAction) {
-		FileDialog dialog = new FileDialog(this, theAction, FileDialog.SAVE);
+	private void saveATFFileAs(ActionEvent event, String dialogTitle) {
+		FileDialog dialog = new FileDialog(this, dialogTitle, FileDialog.SAVE);
 		boolean fileNameInvalid;
 		do {
 			dialog.setDirectory(RunParameters.getWorkingDirectory());
@@ -1346,9 +1346,7 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 		final int postRemovalCount = cases.size();
 		if (postRemovalCount != origCount) {
 			setDirty(true);
-			String theAction;
-			theAction = caseBrowserResources.getString("CB_SAVE_ATF_FILE_WITH_DUPLICATE");
-			saveATFFileAs(event, theAction);
+			saveATFFileAs(event, caseBrowserResources.getString("CB_SAVE_ATF_FILE_WITH_DUPLICATE"));
 		} // if
 		updateCaseList();
 		updateDataFields();

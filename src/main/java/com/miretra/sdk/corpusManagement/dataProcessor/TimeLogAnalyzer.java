@@ -167,21 +167,20 @@ public class TimeLogAnalyzer {
 		String line = null;
 		
 		try {
-			int indexOfColon;
+			int indexOfHeader;
 			String timeLogHeader = NetworkTestSuite.getTimeLogHeader();
 			
 			BufferedReader reader =
 				new BufferedReader(new FileReader(filename));
 			
 			while ((line = reader.readLine()) != null) {
-				// Despite its name, indexOfColon holds the position of the time log header.
-				if ((indexOfColon = line.indexOf(timeLogHeader)) != -1) {
+				if ((indexOfHeader = line.indexOf(timeLogHeader)) != -1) {
 					int endingMillisecondIndicator = line.indexOf("(ms):");
 					// The keyword is the text between the end of the header and "(ms):", trimmed.
 					// Raw data is everything after the first colon in the line, so "... (ms): 10,
 					// 20" gives "10, 20".
 					String keyword = line.substring(
-						indexOfColon + timeLogHeader.length(),
+						indexOfHeader + timeLogHeader.length(),
 						endingMillisecondIndicator
 					).trim();
 					String rawData = line.substring(
