@@ -394,8 +394,7 @@ public class AgentNetwork {
 			"Agent network not loaded/created yet.");
 		}
 
-		Agent[] result = displayManager.getNetwork().getAgents(domainName);
-		return result;
+		return displayManager.getNetwork().getAgents(domainName);
 	}
 
 	/**
@@ -411,8 +410,7 @@ public class AgentNetwork {
 		}
 
 		// This needs exactly one non-component domain, because getDomain() returns null otherwise.
-		Agent[] result = displayManager.getNetwork().getAgents(getDomain().getName());
-		return result;
+		return displayManager.getNetwork().getAgents(getDomain().getName());
 	}
 
 
@@ -728,8 +726,7 @@ public class AgentNetwork {
 			// The first element of the response is taken to be a DisplayInteraction. An empty
 			// response vector would throw here.
 			DisplayInteraction disp = (DisplayInteraction) response.elementAt(0);
-			String presentation = disp.getMessage();
-			return presentation;
+			return disp.getMessage();
 		} else {
 			throw new IllegalArgumentException(
 			"InteractionAgent not found.");
@@ -810,7 +807,7 @@ public class AgentNetwork {
 		if (ia != null && ia instanceof PresentationAgent) {
 			ProfileManager pm = ((PresentationAgent) ia).getProfileManager();
 			if (pm != null && pm instanceof ProfileManager) {
-				UserProfileInterface i = ((ProfileManager) pm).load(userName);
+				UserProfileInterface i = pm.load(userName);
 				if (i instanceof UserProfile) {
 					up = (UserProfile) i;
 				}
@@ -882,8 +879,7 @@ public class AgentNetwork {
 	Agent[] getUpchainAgents(Agent std) {	
 		// Upchain agents are the agents returned by getListenersTo for ClaimMessage. The result is
 		// an empty array when there are none.
-		Agent[] up = (Agent[]) std.getListenersTo(MSG_CLAIM).toArray(new Agent[0]);
-		return up;
+		return (Agent[]) std.getListenersTo(MSG_CLAIM).toArray(new Agent[0]);
 	}
 
 	/**
@@ -910,8 +906,7 @@ public class AgentNetwork {
 	Agent[] getDownchainAgents(Agent std) {
 		// Downchain agents are the agents returned by getListenersTo for InterpretItMessage. This
 		// is the same relation isConnected tests.
-		Agent[] down = (Agent[]) std.getListenersTo(MSG_INTERPRET).toArray(new Agent[0]);
-		return down;				
+		return (Agent[]) std.getListenersTo(MSG_INTERPRET).toArray(new Agent[0]);
 	}
 
 	/**

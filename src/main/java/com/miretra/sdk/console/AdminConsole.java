@@ -90,7 +90,6 @@ public class AdminConsole
 	
 	public void process(String command) throws Exception 
 	{
-		// token kinds passed to expect(): 1 = symbol, 2 = identifier, 4 = quoted string
 		TokenManager tm = 
 			new TemplateTokenizer(command).getTokenManager();
 		
@@ -106,7 +105,7 @@ public class AdminConsole
 		if( token.toString().equals("load") )
 		{
 			// The path must be a quoted string. removeQuotes drops its first and last characters.
-			String path = tm.expect( 4 ).toString();
+			String path = tm.expect( Token.QUOTED ).toString();
 			logInfo( "Loading..." );
 			agentNetwork.load( removeQuotes(path) );
 			logInfo( "Ready." );
@@ -121,7 +120,7 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("find") )
 		{
-			String agentName = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
 			Agent agent = agentNetwork.getAgent(agentName);
 			if( agent!=null )
 			{
@@ -134,7 +133,7 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("findVar") )
 		{
-			String varName = tm.expect( 2 ).toString();
+			String varName = tm.expect( Token.IDENTIFIER ).toString();
 			Variable var = findVariable( varName );
 			if( var != null )
 			{
@@ -145,23 +144,23 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("add") )
 		{
-			String agentName = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
 			String agentClass = "";			
 			// An optional ".<class>" follows the name. With none, agentClass stays empty and the
 			// default class is used.
 			if( tm.getCurrentToken() != null && tm.getCurrentToken().toString().equals(".") )			
 			{
-				tm.expect( 1, "." );
+				tm.expect( Token.SYMBOL, "." );
 				agentClass = parseClassName( tm );
 			}			
 
-			tm.expect( 2, "at" );
+			tm.expect( Token.IDENTIFIER, "at" );
 			// Coordinates are read as identifier tokens and converted with new Integer. A
 			// non-numeric value throws NumberFormatException, which the loop in start reports. For
 			// example, "add A .com.x.MyAgent at 10 , 20" places A at 10,20.
-			String agentX = tm.expect( 2 ).toString();
-			tm.expect( 1, "," );
-			String agentY = tm.expect( 2 ).toString();
+			String agentX = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "," );
+			String agentY = tm.expect( Token.IDENTIFIER ).toString();
 			
 			if( agentClass.length() > 0 )
 			{
@@ -175,14 +174,14 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("remove") )
 		{
-			String agentName = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
 			agentNetwork.removeAgent( agentName );
 			logInfo( "Removed " + agentName);
 		}
 		
 		else if( token.toString().equals("removeVar") )
 		{
-			String varName = tm.expect( 2 ).toString();
+			String varName = tm.expect( Token.IDENTIFIER ).toString();
 			Variable var = findVariable( varName );
 			if( var != null )
 			{
@@ -199,50 +198,50 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("connect") )
 		{
-			String fromAgentName = tm.expect( 2 ).toString();
-			tm.expect( 2, "to" );
-			String toAgentName = tm.expect( 2 ).toString();
+			String fromAgentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.IDENTIFIER, "to" );
+			String toAgentName = tm.expect( Token.IDENTIFIER ).toString();
 			
 			agentNetwork.connect( fromAgentName, toAgentName);
 			logInfo( "Connected " + fromAgentName + " to " + toAgentName );
 		}
 		else if( token.toString().equals("disconnect") )
 		{
-			String fromAgentName = tm.expect( 2 ).toString();
-			tm.expect( 2, "to" );
-			String toAgentName = tm.expect( 2 ).toString();
+			String fromAgentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.IDENTIFIER, "to" );
+			String toAgentName = tm.expect( Token.IDENTIFIER ).toString();
 			
 			agentNetwork.disconnect( fromAgentName, toAgentName);
 			logInfo( "Removed connection between " + fromAgentName + " to " + toAgentName );
 		}
 		else if( token.toString().equals("get") )
 		{
-			String agentName = tm.expect( 2 ).toString();
-			tm.expect( 1, "." );
-			String propertyName  = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "." );
+			String propertyName  = tm.expect( Token.IDENTIFIER ).toString();
 			Object propertyValue = agentNetwork.getAgentPropertyValue( agentName, propertyName );
 			logInfo( agentName + ": (" + propertyValue.getClass().getName() + ") " + propertyName + "=" + propertyValue.toString() );
 		}
 		else if( token.toString().equals("getVar") )
 		{
-			String agentName = tm.expect( 2 ).toString();
-			tm.expect( 1, "." );
-			String propertyName  = tm.expect( 2 ).toString();
-			Variable var = findVariable( agentName );
+			String varName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "." );
+			String propertyName  = tm.expect( Token.IDENTIFIER ).toString();
+			Variable var = findVariable( varName );
 			if( var == null )
 			{
-				logError( "Variable " + agentName + " not found." );
+				logError( "Variable " + varName + " not found." );
 				return;
 			}
 			Object propertyValue = ObjectIntrospector.getProperty( var.getVarObject(), propertyName );
-			logInfo( agentName + ": (" + propertyValue.getClass().getName() + ") " + propertyName + "=" + propertyValue.toString() );
+			logInfo( varName + ": (" + propertyValue.getClass().getName() + ") " + propertyName + "=" + propertyValue.toString() );
 		}
 		else if( token.toString().equals("set") )
 		{
-			String agentName = tm.expect( 2 ).toString();
-			tm.expect( 1, "." );
-			String propertyName  = tm.expect( 2 ).toString();
-			tm.expect( 1, "=" );
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "." );
+			String propertyName  = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "=" );
 			Object propertyValue = parseValue( tm );
 			Agent agent = agentNetwork.getAgent( agentName );
 			
@@ -256,10 +255,10 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("setVar") )
 		{
-			String varName = tm.expect( 2 ).toString();
-			tm.expect( 1, "." );
-			String propertyName  = tm.expect( 2 ).toString();
-			tm.expect( 1, "=" );
+			String varName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "." );
+			String propertyName  = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "=" );
 			Object propertyValue = parseValue( tm );
 			Variable var = findVariable(varName);
 			
@@ -273,52 +272,52 @@ public class AdminConsole
 		}
 		else if( token.toString().equals("displaySynonyms") )
 		{
-			String agentName = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
 			displaySynonymTable( agentName );
 		}
 		else if( token.toString().equals("updateSynonyms") )
 		{
-			String agentName = tm.expect( 2 ).toString();
-			tm.expect( 2, "with" );
-			String synonymList = removeQuotes( tm.expect( 4 ).toString() );
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.IDENTIFIER, "with" );
+			String synonymList = removeQuotes( tm.expect( Token.QUOTED ).toString() );
 			// A null package name is passed for every synonym update and removal made here.
 			agentNetwork.addSynonymList( agentName, null /*package name*/, synonymList);
 			logInfo( agentName + " synonym table updated." );
 		}
 		else if( token.toString().equals("removeSynonyms") )
 		{
-			String agentName = tm.expect( 2 ).toString();
-			tm.expect( 2, "for" );
-			String target = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.IDENTIFIER, "for" );
+			String target = tm.expect( Token.IDENTIFIER ).toString();
 			agentNetwork.removeSynonymList( agentName, null /*package name*/, target);
 			logInfo( agentName + " synonym table updated." );
 		}
 		else if( token.toString().equals("getLocation") )
 		{
-			String agentName = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
 			Point p = agentNetwork.getAgentLocation(agentName);
 			logInfo( agentName + " location is " + p.x + "," + p.y );
 		}
 		else if( token.toString().equals("setLocation") )
 		{
-			String agentName = tm.expect( 2 ).toString();
-			tm.expect( 2, "to" );
-			String newX = tm.expect( 2 ).toString();
-			tm.expect( 1, "," );
-			String newY = tm.expect( 2 ).toString();
+			String agentName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.IDENTIFIER, "to" );
+			String newX = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "," );
+			String newY = tm.expect( Token.IDENTIFIER ).toString();
 			agentNetwork.setAgentLocation( agentName, new Point(new Integer(newX).intValue(), new Integer(newY).intValue() ));
 		}
 		else if( token.toString().equals("try") )
 		{
-			String tryStr = tm.expect( 4 ).toString();
+			String tryStr = tm.expect( Token.QUOTED ).toString();
 			String reply = agentNetwork.process( removeQuotes(tryStr) );
 			logInfo(reply);
 		}
 		else if( token.toString().equals("addVar") )
 		{
 			tm.getCommentsAndWhiteSpace();
-			String varName = tm.expect( 2 ).toString();
-			tm.expect( 1, "." );
+			String varName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.SYMBOL, "." );
 			String className = parseClassName( tm );
 
 			if( className.length() > 0 )
@@ -339,8 +338,8 @@ public class AdminConsole
 		else if( token.toString().equals("updateListVar") )
 		{
 			tm.getCommentsAndWhiteSpace();
-			String varName = tm.expect( 2 ).toString();
-			tm.expect( 2, "add" );
+			String varName = tm.expect( Token.IDENTIFIER ).toString();
+			tm.expect( Token.IDENTIFIER, "add" );
 			Object value = parseValue( tm );
 			Variable var = findVariable( varName );
 			
@@ -367,7 +366,7 @@ public class AdminConsole
 					logInfo( ((Variable)variables.get(i)).getName() + " = " + ((Variable)variables.get(i)).getVarObject() );
 				}
 			}else{
-				tm.expect( 2, "agents" );
+				tm.expect( Token.IDENTIFIER, "agents" );
 				Agent[] agents = agentNetwork.getAgents();
 				logInfo( "Agent count = " + agents.length );
 				for( int i=0; i<agents.length; i++ )
@@ -398,13 +397,13 @@ public class AdminConsole
 		boolean done = false;
 		StringBuffer sb = new StringBuffer();
 		do{
-			String clsname = tm.expect( 2 ).toString();
+			String clsname = tm.expect( Token.IDENTIFIER ).toString();
 			sb.append( clsname );
 			
 			Token t = tm.getToken(tm.getTokenIndex());
 			if( t != null && t.toString().equals(".") )
 			{	// append package name
-				tm.expect( 1, "." );
+				tm.expect( Token.SYMBOL, "." );
 				sb.append(".");
 			}else{
 				done = true;
@@ -446,7 +445,7 @@ public class AdminConsole
 	
 	private String parseStringValue( TokenManager tm) throws TemplatePropertyException, TemplateParseException
 	{
-		Token value = tm.expect( 4 );
+		Token value = tm.expect( Token.QUOTED );
 		String strValue = value.toString();		
 		// Strips the outer quotes, then undoes escapes. A doubled backslash becomes one, and a
 		// backslash before a quote is dropped. For example, 'it\'s' gives it's, and 'C:\\dir'
@@ -459,17 +458,15 @@ public class AdminConsole
 
 	private Integer parseIntegerValue( TokenManager tm) throws TemplateParseException
 	{
-		Token value = tm.expect( 2 );
-		Integer intValue = null;
+		Token value = tm.expect( Token.IDENTIFIER );
 		// A non-numeric word throws NumberFormatException here, which makes parseValue try the
 		// next kind.
-		intValue = new Integer(value.toString());
-		return intValue;
+		return new Integer(value.toString());
 	}
 
 	private Boolean parseBooleanValue( TokenManager tm) throws ParseException, TemplateParseException
 	{
-		Token value = tm.expect( 2 );
+		Token value = tm.expect( Token.IDENTIFIER );
 		String strValue = value.toString();
 		Boolean boolValue = null;
 		if( strValue.equals("true") || strValue.equals("false") )
@@ -483,7 +480,7 @@ public class AdminConsole
 
 	private Object parseVariableValue( TokenManager tm) throws ParseException, TemplateParseException
 	{
-		Token value = tm.expect( 2 );
+		Token value = tm.expect( Token.IDENTIFIER );
 		String strValue = value.toString();
 		Variable var = findVariable( strValue );
 

@@ -33,9 +33,9 @@ public class CaseRepositoryPrinter
     return document;
   }
 
-  public CaseRepositoryPrinter(Frame a_frame, CaseRepository a_others,
+  public CaseRepositoryPrinter(Frame a_frame, CaseRepository a_repository,
                                String filename) {
-    repository = a_others;
+    repository = a_repository;
     document = new PrintDocument(a_frame);
     document.setPageNumbering(true);
     // A header is set only when filename is non-null and not blank.
@@ -45,12 +45,12 @@ public class CaseRepositoryPrinter
       System.out.println("width is " + document.pageSize().getWidth());
       // This is the printable width. For example, a page 600 wide with margins of 50 on each side
       // leaves 500.
-      int camontarget = width - document.getLeftMargin() -
+      int printableWidth = width - document.getLeftMargin() -
           document.getRightMargin();
       // The count is measured with the frame's font metrics for the header font, so it only
       // approximates what fits on paper.
       int maxCharacters = computeMaxCharacters(a_frame, document.getHeaderFont(),
-                                               camontarget);
+                                               printableWidth);
       System.out.println("maxCharacters = " + maxCharacters);
       document.setHeader(makeFilenameLabel(filename, maxCharacters));
     }
@@ -218,24 +218,24 @@ public class CaseRepositoryPrinter
   }
 
   /**
-   * Counts how many 'W' characters fit in camontarget. W is a wide glyph, so the count is a
+   * Counts how many 'W' characters fit in printableWidth. W is a wide glyph, so the count is a
    * cautious limit for other text.
    */
   private int computeMaxCharacters(Frame a_frame, Font headerFont,
-                                   int camontarget) {
+                                   int printableWidth) {
     StringBuffer proposed = new StringBuffer();
     char c = 'W';
     int count = 0;
     System.out.print("width of proposed characters = " +
         a_frame.getFontMetrics(headerFont).stringWidth(proposed.toString()));
-    System.out.println(" and printable space is " + camontarget);
+    System.out.println(" and printable space is " + printableWidth);
     // The loop exits with one W too many, which is why count - 1 is returned. If 40 fit and 41 do
     // not, count ends at 41 and 40 is returned.
     while ( (a_frame.getFontMetrics(headerFont).stringWidth(proposed.toString())) <=
-           camontarget) {
+           printableWidth) {
       System.out.print("width of proposed characters = " +
           a_frame.getFontMetrics(headerFont).stringWidth(proposed.toString()));
-      System.out.println(" and printable space is " + camontarget);
+      System.out.println(" and printable space is " + printableWidth);
       proposed.append(c);
       count++;
     }

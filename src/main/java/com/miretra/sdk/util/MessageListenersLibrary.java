@@ -108,12 +108,12 @@ public class MessageListenersLibrary {
     String returnValue [] = null;
 
     try {
-      rawMessageSetStrings = (String) messageListenersResourceBundle.getString(agentClassName);
+      rawMessageSetStrings = messageListenersResourceBundle.getString(agentClassName);
     } catch (MissingResourceException ex) {
       //No return values defined for this agent
       //Try to get the return values for the defaultAgentClassName
       try {
-        rawMessageSetStrings = (String) messageListenersResourceBundle.getString(defaultAgentClassName);
+        rawMessageSetStrings = messageListenersResourceBundle.getString(defaultAgentClassName);
       } catch (MissingResourceException ex2) {
         //No return values defined for this agent
         return null;

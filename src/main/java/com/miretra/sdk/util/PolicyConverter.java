@@ -70,8 +70,7 @@ public class PolicyConverter {
         File tmpFile = new File( tmp );
 
 		try {
-			File createTmp = tmpFile;
-			createTmp.createNewFile();
+			tmpFile.createNewFile();
 			adm.loadOpal( opalFileName );
 			adm.saveOpal( tmp );
 		}
@@ -154,12 +153,11 @@ public class PolicyConverter {
 					//get the agent name, class name and network
 					Element address = prop.getChild( "Address" );
 					Element addProp = address.getChild( "Properties" );
-					// agentClass holds the Name element and is passed to getAgent as the name.
-					String agentClass = addProp.getChild( "Name" ).getText();
+					String agentName = addProp.getChild( "Name" ).getText();
 					String className = addProp.getChild( "ClassName" ).getText();
 					String agentNetwork = addProp.getChild( "DomainName" ).getText();
 
-					System.out.println( "\nProcessing Agent: " + agentClass );
+					System.out.println( "\nProcessing Agent: " + agentName );
 
 					System.out.println( "Current Policies: \n" + oldPolicy );
 
@@ -168,7 +166,7 @@ public class PolicyConverter {
 						// Any exception while converting this agent is reported, so its Policies
 						// element keeps the old text; a missing agent ends the program inside
 						// getAgent instead.
-						AASAPAgent agent = (AASAPAgent) getAgent( allAgents, agentClass, className, agentNetwork );		
+						AASAPAgent agent = (AASAPAgent) getAgent( allAgents, agentName, className, agentNetwork );		
 	
 						JPolicyTree agentPolicy = new JPolicyTree( agent, oldPolicy, new AgentEditorResourceBundle( agent ) );
 
@@ -194,7 +192,7 @@ public class PolicyConverter {
 	
 					}
 					catch( Exception e ) {
-						System.err.println( "Could not convert policies for agent " + agentClass + ": " + e.toString() );
+						System.err.println( "Could not convert policies for agent " + agentName + ": " + e.toString() );
 					}
 
 				} //end of if there's a policy to convert

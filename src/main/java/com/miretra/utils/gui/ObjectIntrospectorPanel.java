@@ -715,8 +715,7 @@ public class ObjectIntrospectorPanel extends JPanel {
         if (source.length() == 0) {
             return null;
         }
-        Object current = ObjectIntrospector.getProperty(object, name);
-        Object file = current;
+        Object file = ObjectIntrospector.getProperty(object, name);
         if (file == null) {
             Class cls = (type != null && isInstantiable(type)) ? type : FileProperty.class;
             try {
