@@ -428,7 +428,6 @@ public class AgentNetwork {
 			"Agent network not loaded/created yet.");
 		}
 
-		Object result = null;
 		// A non-StandardAgent fails this cast with a ClassCastException.
 		StandardAgent agent = (StandardAgent) getAgent(agentName);
 
@@ -717,7 +716,6 @@ public class AgentNetwork {
 			"Agent network not loaded/created yet.");
 		}
 
-		String out = null;
 
 		InteractionAgent interactionAgent = getInteractionAgent();
 
@@ -832,7 +830,6 @@ public class AgentNetwork {
 			"Agent network not loaded/created yet.");
 		}
 
-		AgentNetworkOutput ano = null;
 
 		InteractionAgent interactionAgent = getInteractionAgent();
 

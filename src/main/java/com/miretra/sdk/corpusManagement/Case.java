@@ -412,7 +412,6 @@ public class Case {
      * @param newPriority the priority of this case
      */
 	public void setPriority(String newPriority) {
-		String tempString = "";
         
         // A null or non-numeric argument stores DEFAULT_PRIORITY. Surrounding whitespace is
         // dropped, so " 3 " stores 3.
@@ -1037,11 +1036,9 @@ public class Case {
         this();
 
 		String value = "";
-		String toState = "";
 		String key = "";
 		String key1 = "";
 		int idx = -1;
-		Object table = null;
 	
 		try {
 			BufferedReader in = new BufferedReader(new StringReader(sfileString));

@@ -865,9 +865,7 @@ public class CaseRepository {
     }
     //to eliminate duplicate cases from the repository
     public void eliminateDuplicates(){
-        Enumeration cs = cases.elements();
         Case c;
-        Hashtable s = new Hashtable();
 
         //retrieves only 1 case if same fp and input
         for(int i =0; i< cases.size(); i++){

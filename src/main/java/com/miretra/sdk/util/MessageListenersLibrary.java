@@ -60,7 +60,6 @@ public class MessageListenersLibrary {
    */
   public static String [] getListensToMessageSet(Agent agent, String idSuffix)
   {
-    Object agentClasses [] = null;
     String agentClassPrefix = agent.getClassName();
     String rs [] = getListensToMessageSet(agentClassPrefix + idSuffix, agentClassPrefix);
     // At most one built-in base class is tried: the first in this order that the agent is an

@@ -1337,7 +1337,6 @@ private void handleInput() {
 			nextButton.setLabel(dcsApplicationResources.getString(
 										"DCSA_NEXT"));
 
-		String descriptionString = "";
 		
 		currentCase = caseRep.getCaseByIndex(
 			((Integer) scenarioIndicesMixed.elementAt(index)).intValue());

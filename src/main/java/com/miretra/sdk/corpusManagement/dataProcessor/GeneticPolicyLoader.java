@@ -312,7 +312,6 @@ public class GeneticPolicyLoader
             File corpusFile = new File (corpusFilePath);
             FileInputStream in = new FileInputStream (corpusFile);
             Integer iBuffer;
-            int index = 0;
 
             // The final -1 from read() is stored too; toCases uses it as the end marker.
             do
@@ -1287,7 +1286,7 @@ public class GeneticPolicyLoader
                 for (short index = 4; index < args.length; ++index)
                     improvablePolicy[index - 4] = args[index];
             }
-            GeneticPolicyLoader theLoader = new GeneticPolicyLoader (args[0], args[1], args[2], genePoolSize.intValue());
+            new GeneticPolicyLoader (args[0], args[1], args[2], genePoolSize.intValue());
         }
     }
 }
