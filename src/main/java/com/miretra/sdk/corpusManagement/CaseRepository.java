@@ -302,7 +302,6 @@ public class CaseRepository {
             }
 
             // nullify the rest
-            reader.close();
            doc = null;
            reader = null;
 
