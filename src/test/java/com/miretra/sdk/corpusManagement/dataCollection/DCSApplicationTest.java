@@ -59,6 +59,10 @@ public class DCSApplicationTest {
     private static final ResourceBundle DCSA_RESOURCES =
         ResourceBundle.getBundle("com.miretra.resources.DCSApplicationResourceBundle");
 
+    /** The count label on the first of the two scenarios. */
+    private static final String FIRST_OF_TWO_SCENARIOS = DCSA_RESOURCES.getString("DCSA_SCENARIO") + " 1 "
+        + DCSA_RESOURCES.getString("DCSA_PREPOSITIONAL_SEPARATOR") + " 2";
+
     private TestDCSApplication application;
 
     private File partialResultFile;
@@ -126,8 +130,7 @@ public class DCSApplicationTest {
 
         // The collection screen shows the first scenario.
         onEventThread(() -> {
-            assertEquals(DCSA_RESOURCES.getString("DCSA_SCENARIO") + " 1 "
-                + DCSA_RESOURCES.getString("DCSA_PREPOSITIONAL_SEPARATOR") + " 2", countLabelText());
+            assertEquals(FIRST_OF_TWO_SCENARIOS, countLabelText());
             List descriptions = findComponents(application, TextArea.class);
             boolean described = false;
             for (int i = 0; i < descriptions.size(); i++) {
@@ -211,8 +214,7 @@ public class DCSApplicationTest {
         });
         waitUntil(() -> application.isShowing() && !resume.isShowing());
         onEventThread(() -> {
-            assertEquals(DCSA_RESOURCES.getString("DCSA_SCENARIO") + " 1 "
-                + DCSA_RESOURCES.getString("DCSA_PREPOSITIONAL_SEPARATOR") + " 2", countLabelText());
+            assertEquals(FIRST_OF_TWO_SCENARIOS, countLabelText());
             return null;
         });
     }
