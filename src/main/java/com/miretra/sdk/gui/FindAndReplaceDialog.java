@@ -204,7 +204,8 @@ public class FindAndReplaceDialog extends JFrame implements ActionListener {
       String doc;
 
       // Case-insensitive search lowercases both the document and the search text, so the offsets
-      // it finds are used directly on the editor's text.
+      // it finds are used directly on the editor's text. A regular expression is compiled
+      // case-insensitively instead, as lowercasing it would turn escapes such as \W into \w.
       if (matchCaseOption.isSelected()) {
          doc = editor.getText();
          findWhat = findText.getText();
@@ -215,7 +216,8 @@ public class FindAndReplaceDialog extends JFrame implements ActionListener {
       }
 
       if (regularExpressioinOption.isSelected()) {
-         Pattern p = Pattern.compile(findWhat);
+         Pattern p = Pattern.compile(findText.getText(),
+            matchCaseOption.isSelected() ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
          Matcher m = p.matcher(doc);
          // find(int) resets the matcher and searches from pos onward.
          if (m.find(pos) == true) {
@@ -318,17 +320,19 @@ public class FindAndReplaceDialog extends JFrame implements ActionListener {
       }
       // Clearing the selection to 0 makes the first find() start at the top. After each
       // replacement the caret sits after the inserted text, so replacing "a" with "aa" in "a a"
-      // yields "aa aa" and does not loop.
+      // yields "aa aa" and does not loop. An empty match would be found again at the caret, so it
+      // ends the run.
       editor.select(0,0);
       int count = 0;
-      if (startFromTopOption.isSelected()) {
-         pos = 0;
-      }
+      pos = 0;
       while (pos >= 0) {
          find();
-         if (pos >= 0) {
+         if (pos >= 0 && editor.getSelectionEnd() > pos) {
             replace();
             count++;
+         }
+         else {
+            pos = -1;
          }
       }
       status.setText("Replaced " + count + " occurences");
