@@ -285,16 +285,28 @@ public class OPALGenerator {
                 if (item != null && path.containsKey(item)) {
                     continue;
                 }
-                element.addContent(valueToXMLElement(ITEM_ELEMENT, item, null, path, depth + 1));
+                Element itemElement = valueToXMLElement(ITEM_ELEMENT, item, null, path, depth + 1);
+                if (itemElement != null) {
+                    element.addContent(itemElement);
+                }
             }
         } else if (value instanceof Map) {
             List keys = new ArrayList(((Map) value).keySet());
             sortIfComparable(keys);
             for (int i = 0; i < keys.size(); i++) {
                 Object key = keys.get(i);
+                Object entryValue = ((Map) value).get(key);
+                if (path.containsKey(key) || path.containsKey(entryValue)) {
+                    continue;
+                }
+                Element keyElement = valueToXMLElement(KEY_ELEMENT, key, null, path, depth + 1);
+                Element valueElement = valueToXMLElement(VALUE_ELEMENT, entryValue, null, path, depth + 1);
+                if (keyElement == null || valueElement == null) {
+                    continue;
+                }
                 Element entry = new Element(ENTRY_ELEMENT);
-                entry.addContent(valueToXMLElement(KEY_ELEMENT, key, null, path, depth + 1));
-                entry.addContent(valueToXMLElement(VALUE_ELEMENT, ((Map) value).get(key), null, path, depth + 1));
+                entry.addContent(keyElement);
+                entry.addContent(valueElement);
                 element.addContent(entry);
             }
         } else if (type.isArray()) {

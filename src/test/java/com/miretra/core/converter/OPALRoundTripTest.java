@@ -3,9 +3,13 @@ package com.miretra.core.converter;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import org.jdom.Element;
 import org.jdom.output.Format;
@@ -26,7 +30,8 @@ import com.miretra.templates.TemplatizedAgent;
  * Copy/paste (AgentDisplayManager) and the genetic optimiser (GeneticPolicyLoader) copy a
  * network by writing it with OPALGenerator.networkToXMLElement and reading the XML into a fresh
  * table with OPALConverter.networkFromXMLElement: the copy must be the same network, and an
- * agent whose class cannot be loaded must be written back as it was read.
+ * agent whose class cannot be loaded must be written back as it was read. Values that cannot be
+ * written (arrays, a way back to the owner) are left out without losing the rest.
  */
 public class OPALRoundTripTest {
 
@@ -61,6 +66,38 @@ public class OPALRoundTripTest {
         Element fileList = OPALConverter.openOpal(opal.getPath()).getRootElement()
                 .getChild(OPALGenerator.AGENT_LIST_ELEMENT);
         assertEquals(text(agentElement(fileList, "Radio")), text(agentElement(copyXml, "Radio")));
+    }
+
+    /** An agent with a list and a map among its properties. */
+    public static class IndexAgent extends Agent {
+        private List words = new ArrayList();
+        private Map index = new HashMap();
+
+        public List getWords() { return words; }
+        public void setWords(List newWords) { words = newWords; }
+        public Map getIndex() { return index; }
+        public void setIndex(Map newIndex) { index = newIndex; }
+
+        public Vector getPropertyNames() {
+            Vector names = super.getPropertyNames();
+            names.add("Words");
+            names.add("Index");
+            return names;
+        }
+    }
+
+    @Test
+    public void listItemsThatAreArraysAndMapEntriesThatHoldTheOwnerAreLeftOut() {
+        IndexAgent agent = new IndexAgent();
+        agent.setAddress(address("Index", IndexAgent.class.getName()));
+        agent.getWords().add("lamp");
+        agent.getWords().add(new String[] {"tv", "radio"});
+        agent.getIndex().put("lamp", "light");
+        agent.getIndex().put("self", agent);
+
+        Element properties = OPALGenerator.propertyToXMLElement(agent);
+        assertEquals(1, properties.getChild("Words").getChildren(OPALGenerator.ITEM_ELEMENT).size());
+        assertEquals(1, properties.getChild("Index").getChildren(OPALGenerator.ENTRY_ELEMENT).size());
     }
 
     private static AgentAddress address(String name, String className) {
