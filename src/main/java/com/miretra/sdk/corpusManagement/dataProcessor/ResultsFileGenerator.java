@@ -65,8 +65,9 @@ public class ResultsFileGenerator {
 
     /**
     *Save the results document to the given file
+    *@throws IOException if the file cannot be written
     */
-    public void save(String filename) {
+    public void save(String filename) throws IOException {
         Document document = generateDocument();
 
         FileOutputStream fileOutputStream = null;
@@ -74,11 +75,7 @@ public class ResultsFileGenerator {
         try {
             fileOutputStream = new FileOutputStream(filename);
             outputter = new XMLOutputter(Format.getPrettyFormat());
-            // An IOException is only printed, so the caller gets no signal that saving failed.
             outputter.output(document, fileOutputStream);
-        }
-        catch (IOException e) {
-            e.printStackTrace();
         }
         finally {
             if (fileOutputStream != null) {

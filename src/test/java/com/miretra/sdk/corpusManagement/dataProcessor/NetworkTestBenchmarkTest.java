@@ -3,6 +3,7 @@ package com.miretra.sdk.corpusManagement.dataProcessor;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import org.jdom.input.SAXBuilder;
 import org.junit.Rule;
@@ -17,7 +18,8 @@ import com.miretra.sdk.corpusManagement.CaseRepository;
  * actual output must match its expected one (including an input that nothing claims, and an
  * expected output that ends in the {..} wildcard). The sample file's XML declaration names no
  * encoding. The results
- * are then saved through ResultsFileGenerator, which the network tester prints from.
+ * are then saved through ResultsFileGenerator, which the network tester prints from; a file that
+ * cannot be written is reported to the caller.
  */
 public class NetworkTestBenchmarkTest {
 
@@ -49,6 +51,11 @@ public class NetworkTestBenchmarkTest {
             new ResultsFileGenerator(resource("home.opal"), resource("home.smp"), cases).save(results.getPath());
             long saved = Long.parseLong(new SAXBuilder().build(results).getRootElement().getAttributeValue("dateSaved"));
             assertTrue("dateSaved=" + saved, Math.abs(System.currentTimeMillis() - saved) < DAY);
+            try {
+                new ResultsFileGenerator(resource("home.opal"), resource("home.smp"), cases).save(folder.getRoot().getPath());
+                fail("saved results into a directory");
+            } catch (IOException expected) {
+            }
         } finally {
             tester.close();
         }
