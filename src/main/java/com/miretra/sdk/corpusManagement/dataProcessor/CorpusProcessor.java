@@ -1893,6 +1893,9 @@ public class CorpusProcessor extends JFrame implements Observer, ClipboardOwner 
              // in the filter, without their statistics.
              cases.setTestFilter(stripStatistics(functionalPointFilter.getSelectedValues()));
           }
+          else {
+             cases.setTestFilter(null);
+          }
           
           boolean success = loadAgentNetwork();
           if(success){
