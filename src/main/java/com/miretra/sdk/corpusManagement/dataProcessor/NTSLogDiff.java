@@ -569,8 +569,7 @@ public class NTSLogDiff extends JFrame
     			{
     				if (!oldNet.hasSameResults(newNet))
     				{
-    					// matchCases lists only keys of its first argument, so the side with more
-    					// cases goes first. Keys found only in the smaller table are not listed.
+    					// matchCases lists the keys of both tables, the side with more cases first.
     					if (oldNet.getCaseTable().size() >= newNet.getCaseTable().size())
     						matchCases(oldNet, newNet);
     					else
@@ -638,8 +637,8 @@ public class NTSLogDiff extends JFrame
     
     /**
      * Appends to both order lists in step, so index k of one names the same case as index k of the
-     * other. A case present in both with equal text is left out. A case missing from net2 gets ""
-     * there, which the result display treats as empty. The order follows Hashtable enumeration,
+     * other. A case present in both with equal text is left out. A case missing from either side gets
+     * "" there, which the result display treats as empty. The order follows Hashtable enumeration,
      * not the order in the log.
      */
     private void matchCases(NetworkInfo net1, NetworkInfo net2)
@@ -661,6 +660,16 @@ public class NTSLogDiff extends JFrame
             {
                 net1.addToOrderList(key);
                 net2.addToOrderList("");
+            }
+        }
+        e = h2.keys();
+        while (e.hasMoreElements())
+        {
+            String key = (String) e.nextElement();
+            if (!h1.containsKey(key))
+            {
+                net1.addToOrderList("");
+                net2.addToOrderList(key);
             }
         }
     }
