@@ -223,7 +223,10 @@ public class NetworkTestSuite  {
 					break;
 				}
 				
-			} catch (NetworkTestException e) {}
+			} catch (NetworkTestException e) {
+				log(e.getMessage());
+				failedFiles++;
+			}
 			totalFiles++;
 		}
 
@@ -232,8 +235,8 @@ public class NetworkTestSuite  {
 		int successPercent = 0;
 		if (totalFiles > 0) {
 			// Pass percentages are summed and then averaged with integer division, so corpora
-			// scoring 100 and 50 give 150 / 2 = 75. A corpus whose test throws still counts in the
-			// total but adds nothing to the sum.
+			// scoring 100 and 50 give 150 / 2 = 75. A corpus whose test throws is logged and counts
+			// in the total and as failed, but adds nothing to the sum.
 			successPercent = totalPassed / totalFiles;
 		}
 		log("TOTAL: " + totalFiles + ", FAILED: " + failedFiles + ", SUCCES RATE: " + successPercent + "%");
