@@ -679,7 +679,7 @@ public class CaseRepository {
 		// Search the repository for the input string
 		for (int i = cases.size() - 1; i >= 0; i--) {
 			Case c = (Case) cases.elementAt(i);
-			if (c.getInput().equals(inputString))
+			if (c.getInput().contains(inputString))
 				return c;
 		}
 		return null;
