@@ -30,11 +30,6 @@ public class SinglePageNetworkPrint implements Printable {
     
     PageFormat format;    
     
-    /**
-     * Scales the exact fit up by 10%: a 468-wide page and a 936-wide canvas give 0.5 * 1.1 = 0.55.
-     */
-    private static final double SHRINK_FACTOR_FUDGE = 1.1;
-    
     public SinglePageNetworkPrint(Image anImage, Rectangle aCanvasBounds) {
         image = anImage;
         canvasBounds = aCanvasBounds;
@@ -127,7 +122,7 @@ public class SinglePageNetworkPrint implements Printable {
         if (hshrink > vshrink) {
             shrinkfactor = vshrink;
         }
-        return shrinkfactor * SHRINK_FACTOR_FUDGE;
+        return shrinkfactor;
     }
     
     /** A method to calculate the amount to shrink the image to fit on a LANDSCAPE page
@@ -145,7 +140,7 @@ public class SinglePageNetworkPrint implements Printable {
         if (hshrink > vshrink) {
             shrinkfactor = vshrink;
         }
-        return shrinkfactor * SHRINK_FACTOR_FUDGE;
+        return shrinkfactor;
     }
     
     
