@@ -247,9 +247,14 @@ public class FindAndReplaceDialog extends JFrame implements ActionListener {
             if (l < doc.length() && isAlphaNumeric(doc.charAt(l))) {
                ok = false;
             }
-            if (ok == false) {
+            if (ok == false && pos < doc.length()) {
                // Each rejected candidate adds one level of recursion.
                find(pos + 1);
+            }
+            else if (ok == false) {
+               // A rejected empty match at the end of the text ends the search.
+               pos = -1;
+               status.setText("No matches found");
             }
             else {
                markFoundPattern(pos, l);

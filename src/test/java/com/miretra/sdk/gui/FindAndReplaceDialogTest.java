@@ -38,6 +38,9 @@ public class FindAndReplaceDialogTest {
         FindAndReplaceDialog dialog = dialogOn(area, "", "x");
         dialog.replaceAll.doClick();
         assertEquals("abc", area.getText());
+        dialog.wholeWordOption.setSelected(true);
+        dialog.replaceAll.doClick();
+        assertEquals("abc", area.getText());
 
         dialog.findText.setText("z*");
         dialog.regularExpressioinOption.setSelected(true);
