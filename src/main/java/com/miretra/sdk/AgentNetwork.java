@@ -716,7 +716,6 @@ public class AgentNetwork {
 			"Agent network not loaded/created yet.");
 		}
 
-
 		InteractionAgent interactionAgent = getInteractionAgent();
 
 		if (interactionAgent != null) {
@@ -829,7 +828,6 @@ public class AgentNetwork {
 			throw new IllegalArgumentException(
 			"Agent network not loaded/created yet.");
 		}
-
 
 		InteractionAgent interactionAgent = getInteractionAgent();
 

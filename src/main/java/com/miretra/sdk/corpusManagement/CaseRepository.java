@@ -948,23 +948,8 @@ public class CaseRepository {
                 currentLine = bufReader.readLine();
 
                 readFlag = (previousLine != null);
-            } // while looking for more data in the file.
-
-            // Need to store the last body of text as a new scenario.
-            if (!readFlag || currentLine.toUpperCase().startsWith("SCENARIO:"))
-            {
-                scenario++;
-                // Did we already start a scenario?
-                if ((scenario > 0)&&(input.length()>0))
-                {
-                    // Create a new case with the collected data.
-                    Case tempCase = new Case(input);
-                    // Add the case to the list of cases
-                    cases.addElement(tempCase);
-                }
-                // No more scenarios to read.
-                input = "";
-            }
+            } // while looking for more data in the file; its last pass, past the end of the
+              // file, stores the last body of text as a new scenario.
 	} catch (IOException e) {
             System.err.println("Error: CaseRepository file not found: "+filename+"\r\n"+e);
             throw e;

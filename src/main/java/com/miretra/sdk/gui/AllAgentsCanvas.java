@@ -372,9 +372,9 @@ public class AllAgentsCanvas extends NetworkCanvas
     // if the main bar and amount to shift weren't set, don't do anything.
     if (scroller != null)
     {
-      // Each click moves one block increment, and the rectangle is then erased and redrawn.
+      // Each click moves one block increment; the bar's adjustment listener then erases and
+      // redraws the rectangle.
       scroller.setValue(scroller.getValue() + amtToMove);
-      updateZoomRect( agentNetworkParentScroller.getViewport().getViewPosition());
     }
            
 

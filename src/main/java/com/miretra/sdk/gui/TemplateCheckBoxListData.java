@@ -49,7 +49,6 @@ public class TemplateCheckBoxListData extends CheckBoxListData {
     File templateFile = new File(template.getName());
     String parent = "";
     this.templateFileName = templateFile.getName();
-    isLibraryCopy = false;
     // A plain string-prefix test: files under the template base are shown relative to the template
     // directory and tagged as library copies, and all others relative to the working directory.
     if (templateFile.getPath().startsWith(RunParameters.getTemplateBaseDirectory())) {

@@ -2381,8 +2381,6 @@ public class CaseBrowser extends Frame
 				}
 	
 					
-				boolean abortOverwrite = false;
-				
 				File f = new File(currentFilename);
 				
 				// Only a name that gained the extension here is checked for overwrite. The name as
@@ -2404,29 +2402,25 @@ public class CaseBrowser extends Frame
 					
 					// Any answer other than the first button skips the write, restores the
 					// previous filename and returns false.
-					abortOverwrite = !dialog.firstButtonPressed();
-					if (abortOverwrite) {
+					if (!dialog.firstButtonPressed()) {
 						setCurrentFilename(previousFilename);
 						return false;
 					}
 				}				
 				
-				if (!abortOverwrite)
-				{
-					try {
-						cases.save(currentFilename);
-						setDirty(false);
-						// The name enters the recent list only after a successful write.
-						addRecentCase(currentFilename);
-					} catch (IOException ioe) {
-						displayGenericFileError(
-							this,
-							"WARNING: " + ioe.getMessage());
-		
-						updateDataFields();
-		
-						return false;
-					}
+				try {
+					cases.save(currentFilename);
+					setDirty(false);
+					// The name enters the recent list only after a successful write.
+					addRecentCase(currentFilename);
+				} catch (IOException ioe) {
+					displayGenericFileError(
+						this,
+						"WARNING: " + ioe.getMessage());
+	
+					updateDataFields();
+	
+					return false;
 				}
 
 			return true;
@@ -2490,28 +2484,28 @@ public class CaseBrowser extends Frame
 				// caller to use. With a null repository, as passed from
 				// duplicatesMenuItem_ActionPerformed, this method only picks a name. Any answer
 				// other than Yes for an existing file returns null.
-				boolean overwriteDeclined = f.exists()
-					&& JOptionPane.showConfirmDialog(
+				if ( f.exists() )
+				{
+					if ( JOptionPane.showConfirmDialog(
 					    caller,
 					    caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_MESSAGE_1")
 					    + fileName +
 					    caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_MESSAGE_2"),
 					    caseBrowserResources.getString("CB_SB_CONFIRM_SAVE_DIALOG_TITLE"),
-					    JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION;
-				if ( overwriteDeclined )
-					return null;
-				if ( f.exists()
-					&& caseRepository != null )
-				{
-					try {
-						caseRepository.save( fileName, true );
-					} catch (IOException ioe) {
-						displayGenericFileError(
-							caller,
-							caseBrowserResources.getString("CB_FILE_NOT_FOUND") +
-							"\n" + ioe.getMessage());
+					    JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION )
+						return null;
+					if ( caseRepository != null )
+					{
+						try {
+							caseRepository.save( fileName, true );
+						} catch (IOException ioe) {
+							displayGenericFileError(
+								caller,
+								caseBrowserResources.getString("CB_FILE_NOT_FOUND") +
+								"\n" + ioe.getMessage());
 		
-						return null;						
+							return null;						
+						}
 					}
 				}
 			}
@@ -2866,6 +2860,8 @@ public class CaseBrowser extends Frame
 	 * check the content of the input area for changes
 	 */
 	private void inputEdit_FocusLost(java.awt.event.FocusEvent event) {
+		if (currentCase == null)
+			return;
 		// This local dirty shadows the field. The method can only mark the browser dirty, never
 		// clean.
 		boolean dirty = false;
@@ -2877,8 +2873,6 @@ public class CaseBrowser extends Frame
 		// synchCurrentCase. A different line count or any differing line marks the state dirty.
 		// Only parsed lines count, so blank lines or spaces around a line do not register as a
 		// change.
-		if (currentCase == null)
-			return;
 		Vector origInput = currentCase.getInput();
 
 		if (origInput.size() != changedInput.size()) {

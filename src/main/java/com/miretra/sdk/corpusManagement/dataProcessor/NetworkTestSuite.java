@@ -186,6 +186,7 @@ public class NetworkTestSuite  {
 					// below, so this corpus is not included in the total.
 					break;
 				}
+				totalFiles++;
 				
 				// minimise network loading if using the same network
 				
@@ -219,7 +220,6 @@ public class NetworkTestSuite  {
 				}			
 				
 				if (!fireCorpusProcessed(i, networkFileName, corpusFileName, networkTest)) {
-					totalFiles++;
 					break;
 				}
 				
@@ -227,7 +227,6 @@ public class NetworkTestSuite  {
 				log(e.getMessage());
 				failedFiles++;
 			}
-			totalFiles++;
 		}
 
 		// write the summary
