@@ -135,14 +135,8 @@ public class ComponentAgentCreationDialog extends JDialog
         {
             getSubDirectoryField().setEditable(false);
             
-            if (usingReference)
-            {
-                subDirectory = RunParameters.getRelativePath(RunParameters.getWorkingDirectory(), orginalLocation.getParent());
-            }
-            else
-            {
-                subDirectory = RunParameters.getRelativePath(RunParameters.getComponentDirectory(), orginalLocation.getParent());   
-            }
+            String baseDirectory = usingReference ? RunParameters.getWorkingDirectory() : RunParameters.getComponentDirectory();
+            subDirectory = RunParameters.getRelativePath(baseDirectory, orginalLocation.getParent());
             
             // A null relative path rejects the file. A trailing separator is added to the parent
             // so the message shows it as a directory.
@@ -156,7 +150,7 @@ public class ComponentAgentCreationDialog extends JDialog
                 }
                 
                 throw new IllegalArgumentException(componentResources.getString("CC_REL_PATH_ERROR") + 
-                                                   (usingReference ? RunParameters.getWorkingDirectory() : RunParameters.getComponentDirectory()) + "\n" + directory);
+                                                   baseDirectory + "\n" + directory);
             }
         }
         

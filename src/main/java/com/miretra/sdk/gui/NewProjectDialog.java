@@ -544,7 +544,7 @@ public class NewProjectDialog extends JDialog {
     String relativePathToParent = null;
     if (isExtendedComponent) {
       // get the relative path from where we are saving to the opal parent
-      relativePathToParent = RunParameters.getRelativePath(RunParameters.getComponentDirectory(), parentFile.getAbsoluteFile().getParent());
+      relativePathToParent = RunParameters.getRelativePath(RunParameters.getComponentDirectory(), parentDirName);
     }
     else {
       relativePathToParent = RunParameters.getRelativePath(projectDirName, parentDirName);

@@ -99,26 +99,15 @@ public class ComponentNetworkAgentPanel extends ObjectIntrospectorPanel
 		AgentAddress address = getUniqueAgentAddress(selectedFile.getName());
 		compAgent.setAddress(address);
 		compAgent.setOpalFileName(selectedFile.getName());
-		String relativePath = null;
-		if (isComponentLibrary)
-		{
-			compAgent.setIsComponentLibraryCopy(Boolean.TRUE);
-			relativePath =
-				RunParameters.getRelativePath(RunParameters.getComponentDirectory(), selectedFile.getParent());
-		}
-		else
-		{
-			compAgent.setIsComponentLibraryCopy(Boolean.FALSE);
-			relativePath =
-				RunParameters.getRelativePath(RunParameters.getWorkingDirectory(), selectedFile.getParent());
-		}
+		String baseDirectory = isComponentLibrary ? RunParameters.getComponentDirectory() : RunParameters.getWorkingDirectory();
+		compAgent.setIsComponentLibraryCopy(isComponentLibrary);
+		String relativePath = RunParameters.getRelativePath(baseDirectory, selectedFile.getParent());
 		// A null path means the file's directory is not below the chosen base. No agent is
 		// returned, so no row is added.
 		if (relativePath == null)
 		{
 			String err = resourceBundle.getString("componentManager.relativePathError") +
-				(isComponentLibrary ? RunParameters.getComponentDirectory() : RunParameters.getWorkingDirectory()) +
-				"\n" + selectedFile.getParent();
+				baseDirectory + "\n" + selectedFile.getParent();
 			JOptionPane.showMessageDialog(this, err, resourceBundle.getString("componentManager.title"), JOptionPane.WARNING_MESSAGE);
 			return null;
 		}

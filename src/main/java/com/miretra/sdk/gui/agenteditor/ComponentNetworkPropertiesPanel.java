@@ -127,18 +127,15 @@ public class ComponentNetworkPropertiesPanel extends ObjectIntrospectorPanel {
 		if (RunParameters.getSubDirStem(file, new File(RunParameters.getComponentDirectory())) != 
 			null) isCLCopy = true;
 				
-		String subDir = null;
-		if (isCLCopy) subDir = RunParameters.getRelativePath(RunParameters.getComponentDirectory(), 
-			file.getParent());
-		else subDir = RunParameters.getRelativePath(RunParameters.getWorkingDirectory(), 
-			file.getParent());
+		String baseDirectory = isCLCopy ? RunParameters.getComponentDirectory() : RunParameters.getWorkingDirectory();
+		String subDir = RunParameters.getRelativePath(baseDirectory, file.getParent());
 			
 		// in this case, we want a subdir!
 		if (subDir == null) {
 			JOptionPane.showMessageDialog(
 				this, 
 				resourceBundle.getString("componentAgentProperties.relativePathError") +  
-					(isCLCopy ? RunParameters.getComponentDirectory() : RunParameters.getWorkingDirectory()) + "\n" + file.getParent(), 
+					baseDirectory + "\n" + file.getParent(), 
 				resourceBundle.getString("componentAgentProperties.title"), 
 				JOptionPane.WARNING_MESSAGE);
 			return;
