@@ -162,8 +162,6 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
 
         String ntsFileName = (String) recentNTSs.elementAt(itemIndex);
         ntsFilename.setText(ntsFileName);
-        // Disabling Save marks the freshly loaded suite as unchanged.
-        saveMenuItem.setEnabled(false);
         loadAndDisplayNtsFile(ntsFileName, getLogFileName(), prefixTextField.getText());
         recentNTSs.add(ntsFileName);
         recentNtsMenu.setEnabled(true);
@@ -473,7 +471,6 @@ public class NetworkTestSuiteGUI extends NetworkTestSuiteGUIBase implements Obse
             File f = new File(ntsFileName);
 
             if (f.exists()) {
-                saveMenuItem.setEnabled(false);
                 loadAndDisplayNtsFile(ntsFileName, getLogFileName(), prefixTextField.getText());
                 recentNTSs.add(ntsFileName);
                 recentNtsMenu.setEnabled(true);

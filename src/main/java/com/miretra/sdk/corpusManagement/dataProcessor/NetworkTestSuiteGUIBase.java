@@ -673,7 +673,6 @@ public class NetworkTestSuiteGUIBase extends JFrame implements Observer
 		// are set on the suite before the thread is created.
 		if(ntsProcessor == null)
 		{
-			processSetButton.setText(cpResources.getString("CP_STOP"));
             try
             {
             	networkTestSuite.setLog(getLogFileName());
@@ -681,9 +680,9 @@ public class NetworkTestSuiteGUIBase extends JFrame implements Observer
             catch(IOException ex)
             {
                 openErrorDialog(ex.getMessage());
-                processSetButton.setText(cpResources.getString("CP_PROCESS_CASES"));
                 return;
             }
+			processSetButton.setText(cpResources.getString("CP_STOP"));
 			networkTestSuite.setPathPrefix(prefixTextField.getText());
 			networkTestSuite.logHeader(ntsFilename.getText());
 			ntsProcessor = new NtsProcessorThread(this);
@@ -731,7 +730,6 @@ void ntsBrowse_actionPerformed(ActionEvent e) {
 		else {
 				File ntsPath = chooseFile("nts", ntsResources.getString("NTS_SELECT_NTS_FILE"));
 				if (ntsPath != null) {
-						saveMenuItem.setEnabled(false);
 						String fileName = ntsPath.getPath();
 						setNTSFileName(fileName);
 						loadAndDisplayNtsFile(fileName, getLogFileName(),prefixTextField.getText());
@@ -753,6 +751,8 @@ void ntsBrowse_actionPerformed(ActionEvent e) {
 	 * @param prefix file path prefix
 	 */
 		public void loadAndDisplayNtsFile(String ntsFileToLoad, String log, String prefix) {
+		// Disabling Save marks the freshly loaded suite as unchanged.
+		saveMenuItem.setEnabled(false);
 		// If the suite cannot be built, the previous networkTestSuite and the table stay as they
 		// were.
 		try {
@@ -969,7 +969,6 @@ void logBrowse_actionPerformed(ActionEvent e) {
 			saveAsButton_actionPerformed(null);
 		else {
 				String filename = (String) recentNTSs.elementAt(index);
-				saveMenuItem.setEnabled(false);
 				setNTSFileName(filename);
 				loadAndDisplayNtsFile(filename, getLogFileName(),prefixTextField.getText());
 
@@ -1231,7 +1230,6 @@ void logBrowse_actionPerformed(ActionEvent e) {
 				// Loads only a non-empty name ending in ".nts" that exists on disk; anything else
 				// is ignored without a message.
 				if(!filename.equals("") && filename.endsWith(".nts") && (new File(filename)).exists()) {
-						saveMenuItem.setEnabled(false);
 						loadAndDisplayNtsFile(filename, getLogFileName(), prefixTextField.getText());
 						recentNTSs.add(filename);
 						recentNtsMenu.setEnabled(true);
