@@ -272,11 +272,9 @@ public class Case {
                         // Only these four fields are wrapped in CDATA; the rest are appended
                         // through toString with XML escaping.
                         if (fieldName.equals(DESCRIPTION_FIELD_NAME) || fieldName.equals(FUNCTIONALPOINT_FIELD_NAME) || fieldName.equals(SCENARIO_FIELD_NAME) || fieldName.equals(PROMPT_FIELD_NAME)) 
-                            xmlString.append("<![CDATA[" + fields.get(fieldName));
+                            xmlString.append("<![CDATA[" + fields.get(fieldName) + "]]>");
                         else
                             xmlString.append(XMLUtility.xmlEscape("" + fields.get(fieldName)));
-                        if (fieldName.equals(DESCRIPTION_FIELD_NAME) || fieldName.equals(FUNCTIONALPOINT_FIELD_NAME) || fieldName.equals(SCENARIO_FIELD_NAME) || fieldName.equals(PROMPT_FIELD_NAME)) 
-                            xmlString.append("]]>");
                     }
 			    } else {
 					// An empty input vector gives an empty section. The first entry is written inline

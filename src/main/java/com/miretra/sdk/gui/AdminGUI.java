@@ -2229,8 +2229,9 @@ public class AdminGUI extends JFrame implements Observer {
      * Toggling tracing is treated as a change to the network and enables Save.
      */
     private void tracingMenuItem_itemStateChanged(ItemEvent e) {
-        if (agentDisplayManager.isTracingOn() == (e.getStateChange() == ItemEvent.SELECTED)) return;
-        agentDisplayManager.setTracing(e.getStateChange() == ItemEvent.SELECTED);
+        boolean selected = e.getStateChange() == ItemEvent.SELECTED;
+        if (agentDisplayManager.isTracingOn() == selected) return;
+        agentDisplayManager.setTracing(selected);
         agentDisplayManager.setDirty(true);
         saveOpalMenuItem.setEnabled(isDirty());
     }

@@ -1120,27 +1120,13 @@ public class AgentDisplayManager extends Observable implements ListModel {
      */
     private void saveOpalFile(String filename, Document doc) {
         // Save the file
-        FileOutputStream fos = null;
-        XMLOutputter xmlOutputter;
-
         // Write failures are logged, not thrown, so callers such as saveOpal still clear the dirty
         // flag.
-        try {
-            fos = new FileOutputStream(filename);
-
-            xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
+            XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
             xmlOutputter.output(doc, fos);
-
-            fos.close();
         } catch (IOException ex1) {
             log.error("Unable to save opal file " + filename + ": " + ex1.getMessage());
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ex2) {
-                }
-            }
         }
     }
 
@@ -2272,11 +2258,12 @@ public class AgentDisplayManager extends Observable implements ListModel {
                 Vector listeners = agent.getListenersTo(message);
                 for (int j = 0; j < listeners.size(); j++) {
                     Agent downChain = (Agent) listeners.elementAt(j);
-                    if (getAgentDisplay(downChain) == null) {
+                    AgentDisplay downChainDisplay = getAgentDisplay(downChain);
+                    if (downChainDisplay == null) {
                         continue;
                     }
-                    hideConnection(agentDisplay, getAgentDisplay(downChain));
-                    collapseAgentDisplay(getAgentDisplay(downChain));
+                    hideConnection(agentDisplay, downChainDisplay);
+                    collapseAgentDisplay(downChainDisplay);
                 }
             }
         }
@@ -2292,15 +2279,16 @@ public class AgentDisplayManager extends Observable implements ListModel {
                 Vector listeners = agent.getListenersTo(message);
                 for (int j = 0; j < listeners.size(); j++) {
                     Agent downChain = (Agent) listeners.elementAt(j);
-                    if (getAgentDisplay(downChain) == null) {
+                    AgentDisplay downChainDisplay = getAgentDisplay(downChain);
+                    if (downChainDisplay == null) {
                         continue;
                     }
-                    if (agentDisplay.isVisible() && getAgentDisplay(downChain).isVisible()) {
-                        showConnection(agentDisplay, getAgentDisplay(downChain));
+                    if (agentDisplay.isVisible() && downChainDisplay.isVisible()) {
+                        showConnection(agentDisplay, downChainDisplay);
                     } else {
-                        hideConnection(agentDisplay, getAgentDisplay(downChain));
+                        hideConnection(agentDisplay, downChainDisplay);
                     }
-                    expandAgentDisplay(getAgentDisplay(downChain));
+                    expandAgentDisplay(downChainDisplay);
                 }
             }
         }

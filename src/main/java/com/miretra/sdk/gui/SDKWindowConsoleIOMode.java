@@ -124,7 +124,7 @@ public class SDKWindowConsoleIOMode extends WindowConsoleIOMode {
 								// Keeps the text after the input URL prefix. For example, a prefix
 								// "nl:" and the description "nl:show%20mail" give "show%20mail",
 								// which decodes to "show mail".
-								String sentenceAsArgument = e.getDescription().substring(e.getDescription().indexOf(naturalLanguageInputURL)+naturalLanguageInputURL.length());
+								String sentenceAsArgument = e.getDescription().substring(naturalLanguageInputURL.length());
 								try {
 									// If the encoding is unsupported, the undecoded text is still
 									// submitted.

@@ -223,20 +223,14 @@ public class AgentPrinter
         newProperty += (" " + property.charAt(i));
       }
       else if (Character.isDigit(property.charAt(i))) {
+        // A run of digits gets a space before it, and a space after it when a non-digit follows.
         if (!Character.isDigit(property.charAt(i - 1))) {
-          // A run of digits gets a space before it, and a space after it when a non-digit follows.
-          newProperty += (" " + property.charAt(i));
-          if ( (i < (length - 1)) &&
-              (!Character.isDigit(property.charAt(i + 1)))) {
-            newProperty += " ";
-          }
+          newProperty += " ";
         }
-        else if ( (i < (length - 1)) &&
-                 (!Character.isDigit(property.charAt(i + 1)))) {
-          newProperty += (property.charAt(i) + " ");
-        }
-        else {
-          newProperty += property.charAt(i);
+        newProperty += property.charAt(i);
+        if ( (i < (length - 1)) &&
+            (!Character.isDigit(property.charAt(i + 1)))) {
+          newProperty += " ";
         }
       }
       else if (Character.isDigit(property.charAt(i - 1))) {

@@ -1377,11 +1377,11 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 	} // complexityField_ActionPerformed()
 	private void scenarioField_KeyTyped(KeyEvent event) {}
 	private void inputEdit_FocusLost(FocusEvent event) {
+		if (currentCase == null)
+			return;
 		boolean dataChanged = false;
 		Vector newInput = new Vector();
 		parseStringIntoVector(inputArea.getText(), newInput);
-		if (currentCase == null)
-			return;
 		Vector oldInput = currentCase.getInput();
 		// The case is marked dirty only when the parsed text differs from the stored input. A size
 		// difference settles it at once. Otherwise the entries are compared pairwise from the end,
@@ -1864,13 +1864,11 @@ public class ScenarioBuilder extends Frame implements Observer, ClipboardOwner {
 			TextComponent tc = (TextComponent)textComponents.elementAt(i);
 			String text = tc.getSelectedText();
 			if (text.length() > 0) {
-				if (changeText) {
+				if (changeText && tc.isEditable()) {
 					final String currentText = tc.getText();
 					final int selectionStart = tc.getSelectionStart();
 					final int selectionEnd = tc.getSelectionEnd();
-					if (tc.isEditable()) {
-						tc.setText(currentText.substring(0, selectionStart) + currentText.substring(selectionEnd));
-					}
+					tc.setText(currentText.substring(0, selectionStart) + currentText.substring(selectionEnd));
 				} // if-else
 				return (new String(text));
 			}
