@@ -505,8 +505,8 @@ public class FilePropertyEditor extends JFrame implements FilePropertyEditorInte
     /**
      * When the text has unsaved changes, asks whether to save them.
      *
-     * @return true when the caller may go on (nothing to save, No, or saved); false for Cancel or
-     *         a failed save
+     * @return true when the caller may go on (nothing to save, No, or saved); false for Cancel, a
+     *         closed prompt or a failed save
      */
     public boolean saveCurrentFile() {
         if (!needsToBeSaved) {

@@ -294,7 +294,8 @@ public class JPolicyTree
 
   	  //only the condition, attribute, priority, action and ambiguity children are written out
       Enumeration childNodes = policyNode.children();
-      // Needs at least five children, each a PolicyTreeNode; with fewer, nextElement throws.
+      // Needs at least five children, each a PolicyTreeNode: condition, attributes and priority
+      // first, action and ambiguity last.
       String condition = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
       String attrs = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
       String priority = ((PolicyTreeNode) childNodes.nextElement()).toSyntax();
